@@ -13,7 +13,9 @@ import net.minecraft.world.entity.ai.village.poi.PoiType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorType;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -52,5 +54,6 @@ public final class LoqendiaContent {
         PARTICLES.register(bus);
         PROCESSORS.register(bus);
         LoqendiaRules.register();
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOW, false, LoqendiaPortalBlock::light);
     }
 }

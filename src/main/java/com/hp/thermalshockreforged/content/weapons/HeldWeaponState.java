@@ -139,7 +139,7 @@ public final class HeldWeaponState {
     public static void tick(EntityTickEvent.Post event) {
         if (!(event.getEntity() instanceof LivingEntity user) || user.level().isClientSide) return;
         CompoundTag data = user.getPersistentData();
-        if (!data.contains(REMAINING) && !data.contains(SPEAR_REMAINING)) {
+        if (!data.contains(REMAINING) && !data.contains(SPEAR_REMAINING) && !data.contains(REACH_REMAINING) && !data.contains(ZOOM_REMAINING)) {
             if (user instanceof Player) clearLegacyModifier(user);
             return;
         }

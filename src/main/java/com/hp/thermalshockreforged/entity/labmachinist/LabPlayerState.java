@@ -1,7 +1,7 @@
 package com.hp.thermalshockreforged.entity.labmachinist;
 
 import com.hp.thermalshockreforged.ThermalShockReforged;
-import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.content.utility.UtilityContent;
 import com.hp.thermalshockreforged.content.recipe.NpcTradeRecipe;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public final class LabPlayerState {
             return false;
         }
         sound(player, LabContent.id("npcbuy"), pos, 1F, 1F);
-        if (recipe.cost(MaterialContent.items().get(SPICES.getFirst()).get()) > 0) {
+        if (recipe.cost(UtilityContent.ADAMANTINE_SPICE.get()) > 0) {
             sound(player, ResourceLocation.withDefaultNamespace("block.dispenser.fail"), pos, .5F, 5F);
         }
         if (recipe.levels() > 0) {

@@ -1,0 +1,8 @@
+package com.hp.thermalshockreforged.content.decor.geo;
+
+/** Pathiolite outcrop ore decoration. */
+public final class PathioliteOutcropBlock extends GeoDecorBlock {
+    public PathioliteOutcropBlock() {
+        super(GeoDecorKind.PATHIOLITE_OUTCROP);
+    }
+}

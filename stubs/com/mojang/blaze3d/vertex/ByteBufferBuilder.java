@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's com.mojang.blaze3d.vertex.ByteBufferBuilder: only the members this mod calls.
+package com.mojang.blaze3d.vertex;
+
+/** Native memory for vertex data; holds nothing here. */
+public class ByteBufferBuilder implements AutoCloseable {
+    private final int capacity;
+
+    public ByteBufferBuilder(int capacity) {
+        this.capacity = capacity;
+    }
+
+    public int capacity() {
+        return capacity;
+    }
+
+    @Override
+    public void close() {
+    }
+}

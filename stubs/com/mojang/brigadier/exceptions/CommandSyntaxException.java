@@ -1,0 +1,42 @@
+// Stand-in for Brigadier's com.mojang.brigadier.exceptions.CommandSyntaxException: a command failed to parse or run.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.Message;
+
+public class CommandSyntaxException extends Exception {
+    public static final int CONTEXT_AMOUNT = 10;
+    private final CommandExceptionType type;
+    private final Message message;
+    private final String input;
+    private final int cursor;
+
+    public CommandSyntaxException(CommandExceptionType type, Message message) { this(type, message, null, -1); }
+
+    public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
+        super(message.getString(), null, false, false);
+        this.type = type;
+        this.message = message;
+        this.input = input;
+        this.cursor = cursor;
+    }
+
+    @Override public String getMessage() {
+        String context = getContext();
+        return context == null ? message.getString() : message.getString() + " at position " + cursor + ": " + context;
+    }
+
+    public String getContext() {
+        if (input == null || cursor < 0) return null;
+        int c = Math.min(input.length(), cursor);
+        StringBuilder out = new StringBuilder();
+        if (c > CONTEXT_AMOUNT) out.append("...");
+        out.append(input, Math.max(0, c - CONTEXT_AMOUNT), c).append("<--[HERE]");
+        return out.toString();
+    }
+
+    public CommandExceptionType getType() { return type; }
+
+    public String getInput() { return input; }
+
+    public int getCursor() { return cursor; }
+}

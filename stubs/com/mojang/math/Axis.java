@@ -1,0 +1,17 @@
+// Stand-in for Mojang's com.mojang.math.Axis: rotations about the unit axes as JOML quaternions.
+package com.mojang.math;
+
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
+
+@FunctionalInterface
+public interface Axis {
+    Axis YP = angle -> new Quaternionf().rotationY(angle);
+    Axis ZP = angle -> new Quaternionf().rotationZ(angle);
+
+    static Axis of(Vector3f axis) { return angle -> new Quaternionf().rotationAxis(angle, axis); }
+
+    Quaternionf rotation(float radians);
+
+    default Quaternionf rotationDegrees(float degrees) { return rotation(degrees * (float) (Math.PI / 180.0)); }
+}

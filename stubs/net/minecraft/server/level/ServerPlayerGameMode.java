@@ -1,0 +1,68 @@
+// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayerGameMode: only the members this mod calls.
+package net.minecraft.server.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
+
+public class ServerPlayerGameMode {
+    protected final ServerPlayer player;
+    private GameType gameModeForPlayer = GameType.SURVIVAL;
+
+    public ServerPlayerGameMode(ServerPlayer player) {
+        this.player = player;
+    }
+
+    public boolean changeGameModeForPlayer(GameType gameMode) {
+        if (gameMode == this.gameModeForPlayer) return false;
+        this.gameModeForPlayer = gameMode;
+        this.player.getAbilities().instabuild = gameMode.isCreative();
+        this.player.getAbilities().mayfly = gameMode.isCreative() || gameMode == GameType.SPECTATOR;
+        this.player.getAbilities().invulnerable = gameMode.isCreative() || gameMode == GameType.SPECTATOR;
+        this.player.getAbilities().mayBuild = !gameMode.isBlockPlacingRestricted();
+        return true;
+    }
+
+    /**
+     * The player breaks the block at pos: BlockEvent.BreakEvent first (cancelling keeps the block), then the block's
+     * playerWillDestroy and onDestroyedByPlayer hooks, and its drops when the tool can harvest it (not in creative).
+     */
+    public boolean destroyBlock(BlockPos pos) {
+        ServerLevel level = this.player.serverLevel();
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir() || NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, this.player)).isCanceled()) {
+            return false;
+        }
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        Block block = state.getBlock();
+        FluidState fluid = level.getFluidState(pos);
+        if (isCreative()) {
+            return block.onDestroyedByPlayer(state, level, pos, this.player, false, fluid);
+        }
+        ItemStack tool = this.player.getMainHandItem().copy();
+        boolean canHarvest = state.canHarvestBlock(level, pos, this.player);
+        boolean removed = block.onDestroyedByPlayer(state, level, pos, this.player, canHarvest, fluid);
+        if (removed && canHarvest) {
+            block.playerDestroy(level, this.player, pos, state, blockEntity, tool);
+        }
+        return removed;
+    }
+
+    public GameType getGameModeForPlayer() {
+        return this.gameModeForPlayer;
+    }
+
+    public boolean isCreative() {
+        return this.gameModeForPlayer.isCreative();
+    }
+
+    public boolean isSurvival() {
+        return this.gameModeForPlayer.isSurvival();
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's net.minecraft.server.level.TicketType: only the members this mod calls.
+package net.minecraft.server.level;
+
+import java.util.Comparator;
+
+public class TicketType<T> {
+    private final String name;
+    private final long timeout;
+
+    private TicketType(String name, Comparator<T> comparator, long timeout) {
+        this.name = name;
+        this.timeout = timeout;
+    }
+
+    public static <T> TicketType<T> create(String name, Comparator<T> comparator) {
+        return new TicketType<>(name, comparator, 0L);
+    }
+
+    public static <T> TicketType<T> create(String name, Comparator<T> comparator, int lifespan) {
+        return new TicketType<>(name, comparator, lifespan);
+    }
+
+    public long timeout() {
+        return timeout;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.MoverType: only the members this mod calls.
+package net.minecraft.world.entity;
+
+public enum MoverType {
+    SELF, PLAYER, PISTON, SHULKER_BOX, SHULKER
+}

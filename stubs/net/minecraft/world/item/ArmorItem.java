@@ -1,0 +1,104 @@
+// Stand-in for Minecraft's net.minecraft.world.item.ArmorItem: only the members this mod calls.
+package net.minecraft.world.item;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.EquipmentSlotGroup;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
+
+public class ArmorItem extends Item {
+    protected final Type type;
+    protected final Holder<ArmorMaterial> material;
+    private ItemAttributeModifiers defaultModifiers;
+
+    public ArmorItem(Holder<ArmorMaterial> material, Type type, Properties properties) {
+        super(properties);
+        this.material = material;
+        this.type = type;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public Holder<ArmorMaterial> getMaterial() {
+        return material;
+    }
+
+    public int getDefense() {
+        return material.value().getDefense(type);
+    }
+
+    public float getToughness() {
+        return material.value().toughness();
+    }
+
+    @Override
+    public int getEnchantmentValue() {
+        return material.value().enchantmentValue();
+    }
+
+    @Override
+    public boolean isValidRepairItem(ItemStack stack, ItemStack repairCandidate) {
+        return material.value().repairIngredient().get().test(repairCandidate) || super.isValidRepairItem(stack, repairCandidate);
+    }
+
+    public EquipmentSlot getEquipmentSlot() {
+        return type.getSlot();
+    }
+
+    @Override
+    public EquipmentSlot getEquipmentSlot(ItemStack stack) {
+        return type.getSlot();
+    }
+
+    /** Armor, toughness and knockback resistance for the slot, built on first use (the material may register later). */
+    @Override
+    public ItemAttributeModifiers getDefaultAttributeModifiers() {
+        if (defaultModifiers == null) {
+            ArmorMaterial value = material.value();
+            EquipmentSlotGroup group = EquipmentSlotGroup.bySlot(type.getSlot());
+            ResourceLocation id = ResourceLocation.withDefaultNamespace("armor." + type.getName());
+            ItemAttributeModifiers.Builder builder = ItemAttributeModifiers.builder()
+                    .add(Attributes.ARMOR, new AttributeModifier(id, value.getDefense(type), AttributeModifier.Operation.ADD_VALUE), group)
+                    .add(Attributes.ARMOR_TOUGHNESS, new AttributeModifier(id, value.toughness(), AttributeModifier.Operation.ADD_VALUE), group);
+            if (value.knockbackResistance() > 0.0F)
+                builder.add(Attributes.KNOCKBACK_RESISTANCE, new AttributeModifier(id, value.knockbackResistance(), AttributeModifier.Operation.ADD_VALUE), group);
+            defaultModifiers = builder.build();
+        }
+        return defaultModifiers;
+    }
+
+    public enum Type {
+        HELMET(EquipmentSlot.HEAD, 11, "helmet"),
+        CHESTPLATE(EquipmentSlot.CHEST, 16, "chestplate"),
+        LEGGINGS(EquipmentSlot.LEGS, 15, "leggings"),
+        BOOTS(EquipmentSlot.FEET, 13, "boots"),
+        BODY(EquipmentSlot.BODY, 16, "body");
+
+        private final EquipmentSlot slot;
+        private final int unitDurability;
+        private final String name;
+
+        Type(EquipmentSlot slot, int unitDurability, String name) {
+            this.slot = slot;
+            this.unitDurability = unitDurability;
+            this.name = name;
+        }
+
+        public int getDurability(int durabilityFactor) {
+            return unitDurability * durabilityFactor;
+        }
+
+        public EquipmentSlot getSlot() {
+            return slot;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

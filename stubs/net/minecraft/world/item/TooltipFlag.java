@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's net.minecraft.world.item.TooltipFlag: only the members this mod calls.
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+    TooltipFlag NORMAL = new Default(false, false);
+    TooltipFlag ADVANCED = new Default(true, false);
+
+    boolean isAdvanced();
+
+    boolean isCreative();
+
+    record Default(boolean advanced, boolean creative) implements TooltipFlag {
+        public static final Default NORMAL = new Default(false, false);
+        public static final Default ADVANCED = new Default(true, false);
+
+        @Override
+        public boolean isAdvanced() {
+            return advanced;
+        }
+
+        @Override
+        public boolean isCreative() {
+            return creative;
+        }
+
+        public Default asCreative() {
+            return new Default(advanced, true);
+        }
+    }
+}

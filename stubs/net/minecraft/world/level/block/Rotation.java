@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.Rotation: only the members this mod calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.Direction;
+
+public enum Rotation {
+    NONE,
+    CLOCKWISE_90,
+    CLOCKWISE_180,
+    COUNTERCLOCKWISE_90;
+
+    public static Rotation getRandom(net.minecraft.util.RandomSource random) {
+        Rotation[] values = values();
+        return values[random.nextInt(values.length)];
+    }
+
+    public Direction rotate(Direction direction) {
+        if (direction.getAxis() == Direction.Axis.Y) {
+            return direction;
+        }
+        return switch (this) {
+            case CLOCKWISE_90 -> direction.getClockWise();
+            case CLOCKWISE_180 -> direction.getOpposite();
+            case COUNTERCLOCKWISE_90 -> direction.getCounterClockWise();
+            default -> direction;
+        };
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.WallBlock: its state properties and constructor.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.*;
+
+public class WallBlock extends Block implements SimpleWaterloggedBlock {
+    public static final BooleanProperty UP = BlockStateProperties.UP;
+    public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
+    public WallBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(UP, WATERLOGGED);
+    }
+}

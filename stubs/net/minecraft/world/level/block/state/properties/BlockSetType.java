@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.state.properties.BlockSetType: only the members this mod calls.
+package net.minecraft.world.level.block.state.properties;
+
+public record BlockSetType(String name, boolean canOpenByHand) {
+    public static final BlockSetType IRON = new BlockSetType("iron", false);
+    public static final BlockSetType STONE = new BlockSetType("stone", true);
+    public static final BlockSetType OAK = new BlockSetType("oak", true);
+}

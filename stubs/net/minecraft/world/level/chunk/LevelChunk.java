@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's net.minecraft.world.level.chunk.LevelChunk: a chunk column that belongs to a level.
+package net.minecraft.world.level.chunk;
+
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+
+public class LevelChunk extends ChunkAccess {
+    private final Level level;
+
+    public LevelChunk(Level level, ChunkPos pos) {
+        super(pos, level.getMinBuildHeight(), level.getHeight());
+        this.level = level;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.common.SoundAction: a named fluid sound slot.
+package net.neoforged.neoforge.common;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class SoundAction {
+    private static final Map<String, SoundAction> ACTIONS = new ConcurrentHashMap<>();
+    private final String name;
+
+    private SoundAction(String name) { this.name = name; }
+
+    public static SoundAction get(String name) { return ACTIONS.computeIfAbsent(name, SoundAction::new); }
+
+    public String name() { return name; }
+
+    @Override public String toString() { return "SoundAction[" + name + "]"; }
+}

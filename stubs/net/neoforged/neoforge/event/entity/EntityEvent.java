@@ -1,0 +1,17 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.event.entity.EntityEvent: only the members this mod calls.
+package net.neoforged.neoforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.neoforged.bus.api.Event;
+
+public abstract class EntityEvent extends Event {
+    private final Entity entity;
+
+    public EntityEvent(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity getEntity() {
+        return this.entity;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for GeckoLib's software.bernie.geckolib.animatable.instance.SingletonAnimatableInstanceCache: only the members this mod calls.
+package software.bernie.geckolib.animatable.instance;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import software.bernie.geckolib.animatable.GeoAnimatable;
+import software.bernie.geckolib.animation.AnimatableManager;
+
+/** One manager per instance id, for animatables shared by many instances (items). */
+public class SingletonAnimatableInstanceCache extends AnimatableInstanceCache {
+    protected final Map<Long, AnimatableManager<?>> managers = new HashMap<>();
+
+    public SingletonAnimatableInstanceCache(GeoAnimatable animatable) {
+        super(animatable);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends GeoAnimatable> AnimatableManager<T> getManagerForId(long uniqueId) {
+        return (AnimatableManager<T>) managers.computeIfAbsent(uniqueId, id -> new AnimatableManager<>(animatable));
+    }
+}
