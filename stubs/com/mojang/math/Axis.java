@@ -6,6 +6,7 @@ import org.joml.Vector3f;
 
 @FunctionalInterface
 public interface Axis {
+    Axis XP = angle -> new Quaternionf().rotationX(angle);
     Axis YP = angle -> new Quaternionf().rotationY(angle);
     Axis ZP = angle -> new Quaternionf().rotationZ(angle);
 

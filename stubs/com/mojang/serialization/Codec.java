@@ -59,10 +59,6 @@ public interface Codec<A> {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
     }
 
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), from);
-    }
-
     default Codec<A> validate(Function<A, DataResult<A>> checker) {
         return flatXmap(checker, checker);
     }
@@ -74,29 +70,12 @@ public interface Codec<A> {
                 : DataResult.error(() -> "List has " + list.size() + " elements, expected " + minSize + " to " + maxSize));
     }
 
-    default Codec<List<A>> sizeLimitedListOf(int maxSize) {
-        return listOf().validate(list -> list.size() <= maxSize ? DataResult.success(list)
-                : DataResult.error(() -> "List is too long: " + list.size() + ", expected at most " + maxSize));
-    }
-
     default MapCodec<A> fieldOf(String name) { return MapCodec.field(name, this); }
 
     default MapCodec<Optional<A>> optionalFieldOf(String name) { return MapCodec.optionalField(name, this); }
 
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return optionalFieldOf(name).xmap(o -> o.orElse(defaultValue), a -> a.equals(defaultValue) ? Optional.empty() : Optional.of(a));
-    }
-
-    default Codec<A> orElse(A fallback) {
-        Codec<A> self = this;
-        return of(new Encoding<>() {
-            @Override public <T> DataResult<T> encode(A input, DynamicOps<T> ops) { return self.encodeStart(ops, input); }
-        }, new Decoding<>() {
-            @Override public <T> DataResult<A> decode(DynamicOps<T> ops, T input) {
-                DataResult<A> result = self.parse(ops, input);
-                return result.isSuccess() ? result : DataResult.success(fallback);
-            }
-        });
     }
 
     default <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
@@ -122,8 +101,6 @@ public interface Codec<A> {
             }
         }.codec();
     }
-
-    static <A> Codec<A> unit(A value) { return unit(() -> value); }
 
     static <A> Codec<A> unit(Supplier<A> value) { return MapCodec.unit(value).codec(); }
 
@@ -161,8 +138,6 @@ public interface Codec<A> {
     static Codec<Integer> intRange(int min, int max) { return INT.validate(checkRange(min, max)); }
 
     static Codec<Float> floatRange(float min, float max) { return FLOAT.validate(checkRange(min, max)); }
-
-    static Codec<Double> doubleRange(double min, double max) { return DOUBLE.validate(checkRange(min, max)); }
 
     private static <A> PrimitiveCodec<A> numeric(Function<Number, A> fromNumber) {
         return new PrimitiveCodec<>() {

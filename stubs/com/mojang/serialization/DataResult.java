@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -25,31 +24,12 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
     default boolean isError() { return this instanceof Error; }
 
-    default DataResult<R> ifSuccess(Consumer<? super R> consumer) {
-        result().ifPresent(consumer);
-        return this;
-    }
-
-    default DataResult<R> ifError(Consumer<? super Error<R>> consumer) {
-        error().ifPresent(consumer);
-        return this;
-    }
-
-    default Optional<R> resultOrPartial(Consumer<String> onError) {
-        error().ifPresent(e -> onError.accept(e.message()));
-        return this instanceof Error<R> e ? e.partialValue() : result();
-    }
-
-    default Optional<R> resultOrPartial() { return resultOrPartial(message -> { }); }
-
     default <E extends Throwable> R getOrThrow(Function<String, E> exceptionSupplier) throws E {
         if (this instanceof Error<R> e) throw exceptionSupplier.apply(e.message());
         return result().orElseThrow();
     }
 
     default R getOrThrow() { return getOrThrow(IllegalStateException::new); }
-
-    default R resultOrThrow() { return getOrThrow(); }
 
     default DataResult<R> mapError(Function<String, String> function) {
         return this instanceof Error<R> e ? new Error<>(() -> function.apply(e.message()), e.partialValue()) : this;

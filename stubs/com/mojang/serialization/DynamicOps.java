@@ -29,11 +29,5 @@ public interface DynamicOps<T> {
     /** Reads a map value as string keys to values. */
     DataResult<Map<String, T>> getMapValues(T input);
 
-    default T createInt(int value) { return createNumeric(value); }
-
-    default T createLong(long value) { return createNumeric(value); }
-
     default T createFloat(float value) { return createNumeric(value); }
-
-    default T createDouble(double value) { return createNumeric(value); }
 }

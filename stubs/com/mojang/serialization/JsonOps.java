@@ -13,11 +13,10 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 public class JsonOps implements DynamicOps<JsonElement> {
-    public static final JsonOps INSTANCE = new JsonOps(false);
-    public static final JsonOps COMPRESSED = new JsonOps(true);
-    private final boolean compressed;
+    public static final JsonOps INSTANCE = new JsonOps();
 
-    protected JsonOps(boolean compressed) { this.compressed = compressed; }
+    protected JsonOps() {
+    }
 
     @Override public JsonElement empty() { return JsonNull.INSTANCE; }
 

@@ -34,10 +34,6 @@ public class CommandSourceStack {
                 : new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity);
     }
 
-    public CommandSourceStack withPosition(Vec3 position) {
-        return new CommandSourceStack(source, position, level, permissionLevel, textName, displayName, server, entity);
-    }
-
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 
     public Vec3 getPosition() { return worldPosition; }

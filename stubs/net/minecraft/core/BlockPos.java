@@ -55,8 +55,6 @@ public class BlockPos extends Vec3i {
 
     public Vec3 getCenter() { return Vec3.atCenterOf(this); }
 
-    public Vec3 getBottomCenter() { return Vec3.atBottomCenterOf(this); }
-
     @Override public BlockPos offset(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
 
     @Override public BlockPos offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }

@@ -3,8 +3,6 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import java.util.Set;
-import java.util.function.Predicate;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -12,23 +10,15 @@ import net.minecraft.tags.TagKey;
 public interface Holder<T> {
     T value();
 
-    boolean isBound();
-
     boolean is(ResourceLocation id);
 
     boolean is(ResourceKey<T> key);
-
-    boolean is(Predicate<ResourceKey<T>> predicate);
 
     boolean is(TagKey<T> tag);
 
     boolean is(Holder<T> other);
 
-    Stream<TagKey<T>> tags();
-
     Optional<ResourceKey<T>> unwrapKey();
-
-    Kind kind();
 
     default ResourceKey<T> getKey() { return unwrapKey().orElse(null); }
 
@@ -36,26 +26,16 @@ public interface Holder<T> {
 
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
-    enum Kind { REFERENCE, DIRECT }
-
     record Direct<T>(T value) implements Holder<T> {
-        @Override public boolean isBound() { return true; }
-
         @Override public boolean is(ResourceLocation id) { return false; }
 
         @Override public boolean is(ResourceKey<T> key) { return false; }
-
-        @Override public boolean is(Predicate<ResourceKey<T>> predicate) { return false; }
 
         @Override public boolean is(TagKey<T> tag) { return false; }
 
         @Override public boolean is(Holder<T> other) { return value == other.value(); }
 
-        @Override public Stream<TagKey<T>> tags() { return Stream.of(); }
-
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
-
-        @Override public Kind kind() { return Kind.DIRECT; }
     }
 
     class Reference<T> implements Holder<T> {
@@ -82,23 +62,15 @@ public interface Holder<T> {
             return value;
         }
 
-        @Override public boolean isBound() { return key != null && value != null; }
-
         @Override public boolean is(ResourceLocation id) { return key != null && key.location().equals(id); }
 
         @Override public boolean is(ResourceKey<T> key) { return this.key == key; }
-
-        @Override public boolean is(Predicate<ResourceKey<T>> predicate) { return key != null && predicate.test(key); }
 
         @Override public boolean is(TagKey<T> tag) { return tags.contains(tag); }
 
         @Override public boolean is(Holder<T> other) { return other == this || (key != null && other.is(key)); }
 
-        @Override public Stream<TagKey<T>> tags() { return tags.stream(); }
-
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.ofNullable(key); }
-
-        @Override public Kind kind() { return Kind.REFERENCE; }
 
         void bindKey(ResourceKey<T> key) {
             if (this.key != null && this.key != key) throw new IllegalStateException("Can't change holder key: " + this.key + " -> " + key);

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.stream.Stream;
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
 
 public interface HolderSet<T> extends Iterable<Holder<T>> {
     Stream<Holder<T>> stream();
@@ -17,10 +16,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
     Holder<T> get(int index);
 
     boolean contains(Holder<T> holder);
-
-    default Optional<Holder<T>> getRandomElement(RandomSource random) {
-        return size() == 0 ? Optional.empty() : Optional.of(get(random.nextInt(size())));
-    }
 
     default Optional<TagKey<T>> unwrapKey() { return Optional.empty(); }
 

@@ -27,10 +27,6 @@ public class MappedRegistry<T> implements Registry<T> {
     private final HolderLookup.RegistryLookup<T> lookup = new HolderLookup.RegistryLookup<>() {
         @Override public ResourceKey<? extends Registry<? extends T>> key() { return key; }
 
-        @Override public Stream<Holder.Reference<T>> listElements() { return holders(); }
-
-        @Override public Stream<HolderSet.Named<T>> listTags() { return tags.values().stream(); }
-
         @Override public Optional<Holder.Reference<T>> get(ResourceKey<T> elementKey) { return getHolder(elementKey); }
 
         @Override public Optional<HolderSet.Named<T>> get(TagKey<T> tag) { return getTag(tag); }
@@ -107,10 +103,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return byLocation.values().stream().map(h -> Map.entry(h.key(), h.value())).collect(Collectors.toUnmodifiableSet());
     }
 
-    @Override public Set<ResourceKey<T>> registryKeySet() {
-        return byLocation.values().stream().map(Holder.Reference::key).collect(Collectors.toUnmodifiableSet());
-    }
-
     @Override public Stream<T> stream() { return List.copyOf(byId).stream(); }
 
     @Override public Iterator<T> iterator() { return List.copyOf(byId).iterator(); }
@@ -128,14 +120,12 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) { return Optional.ofNullable(tags.get(tag)); }
 
-    @Override public synchronized HolderSet.Named<T> getOrCreateTag(TagKey<T> tag) { return tags.computeIfAbsent(tag, HolderSet.Named::new); }
+    private HolderSet.Named<T> getOrCreateTag(TagKey<T> tag) { return tags.computeIfAbsent(tag, HolderSet.Named::new); }
 
     @Override public Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
         HolderSet.Named<T> set = tags.get(tag);
         return set == null ? List.of() : set;
     }
-
-    @Override public Stream<TagKey<T>> getTagNames() { return tags.keySet().stream(); }
 
     @Override public HolderLookup.RegistryLookup<T> asLookup() { return lookup; }
 

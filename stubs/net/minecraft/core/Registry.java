@@ -35,8 +35,6 @@ public interface Registry<T> extends Iterable<T> {
 
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
 
-    Set<ResourceKey<T>> registryKeySet();
-
     Stream<T> stream();
 
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
@@ -51,11 +49,7 @@ public interface Registry<T> extends Iterable<T> {
 
     Optional<HolderSet.Named<T>> getTag(TagKey<T> tag);
 
-    HolderSet.Named<T> getOrCreateTag(TagKey<T> tag);
-
     Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag);
-
-    Stream<TagKey<T>> getTagNames();
 
     HolderLookup.RegistryLookup<T> asLookup();
 

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 
 public interface RegistryAccess extends HolderLookup.Provider {
@@ -11,11 +10,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
     default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
     }
-
-    Stream<Registry<?>> registries();
-
-    @Override
-    default Stream<ResourceKey<? extends Registry<?>>> listRegistries() { return registries().map(Registry::key); }
 
     @Override
     default <T> Optional<HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> registryKey) {
@@ -32,8 +26,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
             @Override public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
                 return Optional.ofNullable((Registry<E>) root.get(key.location()));
             }
-
-            @Override public Stream<Registry<?>> registries() { return root.stream().map(r -> (Registry<?>) r); }
         };
     }
 }

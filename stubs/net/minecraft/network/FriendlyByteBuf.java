@@ -11,29 +11,9 @@ public class FriendlyByteBuf {
     private int readerIndex;
     private int writerIndex;
 
-    public FriendlyByteBuf() { this(new byte[64], 0); }
-
-    /** Reads the given bytes (a copy of them). */
-    public FriendlyByteBuf(byte[] content) { this(content.clone(), content.length); }
-
-    private FriendlyByteBuf(byte[] bytes, int writerIndex) {
-        this.bytes = bytes;
-        this.writerIndex = writerIndex;
-    }
-
-    /** Shares the bytes and indices of another buffer. */
-    protected FriendlyByteBuf(FriendlyByteBuf source) {
-        this(Arrays.copyOfRange(source.bytes, source.readerIndex, source.writerIndex), source.writerIndex - source.readerIndex);
-    }
+    public FriendlyByteBuf() { this.bytes = new byte[64]; }
 
     public int readableBytes() { return writerIndex - readerIndex; }
-
-    public int readerIndex() { return readerIndex; }
-
-    public int writerIndex() { return writerIndex; }
-
-    /** The bytes written and not yet read. */
-    public byte[] array() { return Arrays.copyOfRange(bytes, readerIndex, writerIndex); }
 
     private void ensure(int extra) {
         if (writerIndex + extra > bytes.length) bytes = Arrays.copyOf(bytes, Math.max(bytes.length * 2, writerIndex + extra));

@@ -8,10 +8,5 @@ public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
 
     public RegistryFriendlyByteBuf(RegistryAccess registryAccess) { this.registryAccess = registryAccess; }
 
-    public RegistryFriendlyByteBuf(FriendlyByteBuf source, RegistryAccess registryAccess) {
-        super(source);
-        this.registryAccess = registryAccess;
-    }
-
     public RegistryAccess registryAccess() { return registryAccess; }
 }

@@ -18,7 +18,4 @@ public class DifficultyInstance {
         return this.effectiveDifficulty;
     }
 
-    public float getSpecialMultiplier() {
-        return this.effectiveDifficulty < 2.0F ? 0.0F : this.effectiveDifficulty > 4.0F ? 1.0F : (this.effectiveDifficulty - 2.0F) / 2.0F;
-    }
 }

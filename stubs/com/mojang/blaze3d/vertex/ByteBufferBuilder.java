@@ -3,14 +3,7 @@ package com.mojang.blaze3d.vertex;
 
 /** Native memory for vertex data; holds nothing here. */
 public class ByteBufferBuilder implements AutoCloseable {
-    private final int capacity;
-
     public ByteBufferBuilder(int capacity) {
-        this.capacity = capacity;
-    }
-
-    public int capacity() {
-        return capacity;
     }
 
     @Override

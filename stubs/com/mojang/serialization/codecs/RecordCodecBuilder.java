@@ -48,14 +48,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
         }, codec::decodeFields);
     }
 
-    public static <O, F> RecordCodecBuilder<O, F> point(F value) {
-        return new RecordCodecBuilder<>(new Part<>() {
-            @Override public <T> DataResult<Map<String, T>> encode(O object, DynamicOps<T> ops, Map<String, T> out) { return DataResult.success(out); }
-        }, new Reader<>() {
-            @Override public <T> DataResult<F> decode(DynamicOps<T> ops, Map<String, T> input) { return DataResult.success(value); }
-        });
-    }
-
     public static <O> Codec<O> create(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) { return mapCodec(builder).codec(); }
 
     public static <O> MapCodec<O> mapCodec(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
@@ -74,8 +66,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
     public static final class Instance<O> implements Applicative<RecordCodecBuilder.Mu<O>, Instance.Mu<O>> {
         public static final class Mu<O> implements Applicative.Mu {
         }
-
-        public <A> App<RecordCodecBuilder.Mu<O>, A> point(A value) { return RecordCodecBuilder.point(value); }
 
         @Override
         public <R> App<RecordCodecBuilder.Mu<O>, R> combine(List<? extends App<RecordCodecBuilder.Mu<O>, ?>> values, Function<Object[], R> function) {

@@ -77,6 +77,9 @@ public class GuiGraphics {
     public void renderItem(ItemStack stack, int x, int y) {
     }
 
+    public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
+    }
+
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
     }
 

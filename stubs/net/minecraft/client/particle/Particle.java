@@ -117,6 +117,10 @@ public abstract class Particle {
         return bb;
     }
 
+    public AABB getRenderBoundingBox(float partialTicks) {
+        return bb;
+    }
+
     public int getLightColor(float partialTick) {
         return LevelRenderer.getLightColor(level, BlockPos.containing(x, y, z));
     }

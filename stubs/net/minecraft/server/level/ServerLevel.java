@@ -1,9 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerLevel: a server dimension that ticks scheduled ticks, block entities and entities.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.PriorityQueue;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
@@ -41,6 +42,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final DimensionDataStorage dataStorage;
     private final ServerChunkCache chunkSource;
     private final PriorityQueue<ScheduledTick> scheduledTicks = new PriorityQueue<>();
+    private final Set<List<Object>> pendingTicks = new HashSet<>();
     private long tickSubCount;
     private PoiManager poiManager;
 
@@ -175,14 +177,19 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     // --- ticks ---
 
+    /** A tick already waiting for the same block (or fluid) at the same place is not scheduled twice. */
     @Override
     public void scheduleTick(BlockPos pos, Block block, int delay) {
-        scheduledTicks.add(new ScheduledTick(pos.immutable(), block, null, getGameTime() + delay, tickSubCount++));
+        if (pendingTicks.add(List.of(pos.immutable(), block))) {
+            scheduledTicks.add(new ScheduledTick(pos.immutable(), block, null, getGameTime() + delay, tickSubCount++));
+        }
     }
 
     @Override
     public void scheduleTick(BlockPos pos, Fluid fluid, int delay) {
-        scheduledTicks.add(new ScheduledTick(pos.immutable(), null, fluid, getGameTime() + delay, tickSubCount++));
+        if (pendingTicks.add(List.of(pos.immutable(), fluid))) {
+            scheduledTicks.add(new ScheduledTick(pos.immutable(), null, fluid, getGameTime() + delay, tickSubCount++));
+        }
     }
 
     /** One server tick: time, scheduled block and fluid ticks, random ticks, block entity tickers, then entities. */
@@ -196,6 +203,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         long now = getGameTime();
         while (!scheduledTicks.isEmpty() && scheduledTicks.peek().triggerTick() <= now) {
             ScheduledTick tick = scheduledTicks.poll();
+            pendingTicks.remove(List.of(tick.pos(), tick.block() != null ? tick.block() : tick.fluid()));
             if (tick.block() != null) {
                 BlockState state = getBlockState(tick.pos());
                 if (state.is(tick.block())) {

@@ -2,7 +2,13 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -52,6 +58,30 @@ public class ServerPlayerGameMode {
             block.playerDestroy(level, this.player, pos, state, blockEntity, tool);
         }
         return removed;
+    }
+
+    /**
+     * The player uses the stack on a block: the block's useItemOn, then (when it passes to the default and the hand is
+     * the main hand) the block's useWithoutItem, then the item's useOn. Spectators do nothing.
+     */
+    public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hitResult) {
+        if (this.gameModeForPlayer == GameType.SPECTATOR) {
+            return InteractionResult.PASS;
+        }
+        BlockState state = level.getBlockState(hitResult.getBlockPos());
+        if (!player.isSecondaryUseActive() || stack.isEmpty()) {
+            ItemInteractionResult itemResult = state.useItemOn(stack, level, player, hand, hitResult);
+            if (itemResult.consumesAction()) {
+                return itemResult.result();
+            }
+            if (itemResult == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
+                InteractionResult blockResult = state.useWithoutItem(level, player, hitResult);
+                if (blockResult.consumesAction()) {
+                    return blockResult;
+                }
+            }
+        }
+        return stack.isEmpty() ? InteractionResult.PASS : stack.useOn(new UseOnContext(player, hand, hitResult));
     }
 
     public GameType getGameModeForPlayer() {

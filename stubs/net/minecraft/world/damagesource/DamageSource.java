@@ -7,7 +7,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
 public class DamageSource {
@@ -39,10 +38,6 @@ public class DamageSource {
         this(type, null, null, null);
     }
 
-    public boolean isDirect() {
-        return this.causingEntity == this.directEntity;
-    }
-
     @Nullable
     public Entity getDirectEntity() {
         return this.directEntity;
@@ -53,22 +48,12 @@ public class DamageSource {
         return this.causingEntity;
     }
 
-    @Nullable
-    public Vec3 getSourcePosition() {
-        if (this.damageSourcePosition != null) return this.damageSourcePosition;
-        return this.directEntity != null ? this.directEntity.position() : null;
-    }
-
     public String getMsgId() {
         return this.type().msgId();
     }
 
     public float getFoodExhaustion() {
         return this.type().exhaustion();
-    }
-
-    public boolean isCreativePlayer() {
-        return this.causingEntity instanceof Player player && player.getAbilities().instabuild;
     }
 
     public boolean is(TagKey<DamageType> tag) {

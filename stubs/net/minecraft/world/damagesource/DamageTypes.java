@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.damagesource.DamageTypes: only the members this mod calls.
 package net.minecraft.world.damagesource;
 
-import net.minecraft.core.Holder;
+import net.minecraft.data.worldgen.BootstrapContext;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -34,8 +34,8 @@ public interface DamageTypes {
     ResourceKey<DamageType> EXPLOSION = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace("explosion"));
     ResourceKey<DamageType> PLAYER_EXPLOSION = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace("player_explosion"));
 
-    // Registers the vanilla damage types (the game reads them from its built-in data pack).
-    static void bootstrap(Registrar context) {
+    // Registers the vanilla damage types (the game reads them from its built-in data pack), e.g. DamageTypes.bootstrap(registry::register).
+    static void bootstrap(BootstrapContext<DamageType> context) {
         context.register(GENERIC, new DamageType("generic", 0F));
         context.register(IN_FIRE, new DamageType("inFire", 0.1F));
         context.register(LIGHTNING_BOLT, new DamageType("lightningBolt", 0.1F));
@@ -62,10 +62,5 @@ public interface DamageTypes {
         context.register(THROWN, new DamageType("thrown", 0.1F));
         context.register(EXPLOSION, new DamageType("explosion", 0.1F));
         context.register(PLAYER_EXPLOSION, new DamageType("explosion.player", 0.1F));
-    }
-
-    @FunctionalInterface
-    interface Registrar {
-        Holder<DamageType> register(ResourceKey<DamageType> key, DamageType type);
     }
 }

@@ -119,10 +119,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         return this.duration == INFINITE_DURATION;
     }
 
-    public boolean endsWithin(int ticks) {
-        return !this.isInfiniteDuration() && this.duration <= ticks;
-    }
-
     public boolean is(Holder<MobEffect> effect) {
         return this.effect.is(effect);
     }

@@ -29,10 +29,6 @@ public abstract class AgeableMob extends PathfinderMob {
         return this.age < 0;
     }
 
-    public void setBaby(boolean baby) {
-        this.setAge(baby ? -24000 : 0);
-    }
-
     @Override
     public void aiStep() {
         super.aiStep();

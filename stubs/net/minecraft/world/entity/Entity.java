@@ -130,20 +130,12 @@ public abstract class Entity implements SyncedDataHolder {
         return this.id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public UUID getUUID() {
         return this.uuid;
     }
 
     public void setUUID(UUID uuid) {
         this.uuid = uuid;
-    }
-
-    public String getStringUUID() {
-        return this.uuid.toString();
     }
 
     public Level level() {
@@ -264,18 +256,6 @@ public abstract class Entity implements SyncedDataHolder {
         return this.getZ((2.0D * this.random.nextDouble() - 1.0D) * scale);
     }
 
-    public int getBlockX() {
-        return this.blockPosition.getX();
-    }
-
-    public int getBlockY() {
-        return this.blockPosition.getY();
-    }
-
-    public int getBlockZ() {
-        return this.blockPosition.getZ();
-    }
-
     public double getEyeY() {
         return this.position.y + this.eyeHeight;
     }
@@ -367,10 +347,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setDeltaMovement(double x, double y, double z) {
         this.setDeltaMovement(new Vec3(x, y, z));
-    }
-
-    public void addDeltaMovement(Vec3 motion) {
-        this.setDeltaMovement(this.deltaMovement.add(motion));
     }
 
     public void push(double x, double y, double z) {
@@ -477,10 +453,6 @@ public abstract class Entity implements SyncedDataHolder {
         return net.minecraft.core.Direction.fromYRot(this.getYRot());
     }
 
-    public float getVisualRotationYInDegrees() {
-        return this.getYRot();
-    }
-
     public final Vec3 calculateViewVector(float xRot, float yRot) {
         float f = xRot * (float) (Math.PI / 180.0);
         float g = -yRot * (float) (Math.PI / 180.0);
@@ -571,10 +543,6 @@ public abstract class Entity implements SyncedDataHolder {
         this.bb = bb;
     }
 
-    public AABB getBoundingBoxForCulling() {
-        return this.bb;
-    }
-
     public float getBbWidth() {
         return this.dimensions.width();
     }
@@ -643,6 +611,8 @@ public abstract class Entity implements SyncedDataHolder {
         if (target != this.level) {
             this.ejectPassengers();
             this.stopRiding();
+            NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(this, this.level));
+            this.onRemovedFromLevel();
             this.setLevel(target);
             target.addFreshEntity(this);
         }
@@ -662,10 +632,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setPortalCooldown() {
         this.portalCooldown = 300;
-    }
-
-    public int getPortalCooldown() {
-        return this.portalCooldown;
     }
 
     public void checkDespawn() {
@@ -738,8 +704,10 @@ public abstract class Entity implements SyncedDataHolder {
 
     // --- damage, fire, freezing ---
 
+    // Plain entities only note that they were hit; living ones override this.
     public boolean hurt(DamageSource source, float amount) {
-        return !this.isInvulnerableTo(source);
+        if (!this.isInvulnerableTo(source)) this.hurtMarked = true;
+        return false;
     }
 
     public boolean isInvulnerableTo(DamageSource source) {
@@ -815,10 +783,6 @@ public abstract class Entity implements SyncedDataHolder {
         return 140;
     }
 
-    public float getPercentFrozen() {
-        return (float) Math.min(this.ticksFrozen, this.getTicksRequiredToFreeze()) / this.getTicksRequiredToFreeze();
-    }
-
     public boolean isFreezing() {
         return this.ticksFrozen > 0;
     }
@@ -829,11 +793,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public boolean canFreeze() {
         return true;
-    }
-
-    public void thunderHit(ServerLevel level, Entity lightning) {
-        this.igniteForSeconds(8.0F);
-        this.hurt(this.damageSources().lightningBolt(), 5.0F);
     }
 
     public void resetFallDistance() {
@@ -918,14 +877,6 @@ public abstract class Entity implements SyncedDataHolder {
         this.shiftKeyDown = shiftKeyDown;
     }
 
-    public boolean isSteppingCarefully() {
-        return this.isShiftKeyDown();
-    }
-
-    public boolean isCrouching() {
-        return this.pose == Pose.CROUCHING;
-    }
-
     public boolean isSprinting() {
         return this.sprinting;
     }
@@ -934,20 +885,8 @@ public abstract class Entity implements SyncedDataHolder {
         this.sprinting = sprinting;
     }
 
-    public boolean isSwimming() {
-        return this.pose == Pose.SWIMMING;
-    }
-
-    public boolean hasGlowingTag() {
-        return this.glowingTag;
-    }
-
     public void setGlowingTag(boolean glowing) {
         this.glowingTag = glowing;
-    }
-
-    public boolean isCurrentlyGlowing() {
-        return this.glowingTag;
     }
 
     public boolean isSpectator() {
@@ -1010,20 +949,12 @@ public abstract class Entity implements SyncedDataHolder {
         return this.isAlive() && this.isPickable();
     }
 
-    public boolean isColliding(BlockPos pos, BlockState state) {
-        return this.bb.intersects(new AABB(pos));
-    }
-
     public boolean canChangeDimensions(Level from, Level to) {
         return this.isAlive();
     }
 
     public boolean isInWater() {
         return this.level != null && this.level.getFluidState(this.blockPosition).is(net.minecraft.tags.FluidTags.WATER);
-    }
-
-    public boolean isInWaterOrRain() {
-        return this.isInWater();
     }
 
     public boolean isInWaterOrBubble() {
@@ -1060,10 +991,6 @@ public abstract class Entity implements SyncedDataHolder {
     @Nullable
     public Entity getFirstPassenger() {
         return this.passengers.isEmpty() ? null : this.passengers.get(0);
-    }
-
-    public boolean hasPassenger(Entity entity) {
-        return this.passengers.contains(entity);
     }
 
     @Nullable
@@ -1125,10 +1052,6 @@ public abstract class Entity implements SyncedDataHolder {
         }
     }
 
-    public void removeVehicle() {
-        this.stopRiding();
-    }
-
     public void ejectPassengers() {
         for (Entity passenger : List.copyOf(this.passengers)) passenger.stopRiding();
     }
@@ -1138,10 +1061,6 @@ public abstract class Entity implements SyncedDataHolder {
     @Nullable
     public Component getCustomName() {
         return this.customName;
-    }
-
-    public boolean hasCustomName() {
-        return this.customName != null;
     }
 
     public void setCustomName(@Nullable Component name) {
@@ -1212,11 +1131,6 @@ public abstract class Entity implements SyncedDataHolder {
         item.setDefaultPickUpDelay();
         this.level.addFreshEntity(item);
         return item;
-    }
-
-    @Nullable
-    public ItemStack getPickResult() {
-        return null;
     }
 
     public void startSeenByPlayer(ServerPlayer player) {

@@ -110,10 +110,6 @@ public class EntityType<T extends Entity> {
         return this.serialize;
     }
 
-    public boolean canSummon() {
-        return this.summon;
-    }
-
     public boolean fireImmune() {
         return this.fireImmune;
     }

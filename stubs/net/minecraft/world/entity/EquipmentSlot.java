@@ -30,10 +30,6 @@ public enum EquipmentSlot {
         return this.index;
     }
 
-    public int getFilterFlag() {
-        return this.filterFlag;
-    }
-
     public String getName() {
         return this.name;
     }

@@ -66,6 +66,7 @@ public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new HashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     protected Stack<DamageContainer> damageContainers = new Stack<>();
     private boolean effectsDirty = true;
 
@@ -145,10 +146,6 @@ public abstract class LivingEntity extends Entity {
 
     public double getAttributeValue(Holder<Attribute> attribute) {
         return this.attributes.getValue(attribute);
-    }
-
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        return this.attributes.getBaseValue(attribute);
     }
 
     public float getHealth() {
@@ -436,11 +433,6 @@ public abstract class LivingEntity extends Entity {
         this.lastHurtByMobTimestamp = this.tickCount;
     }
 
-    public void setLastHurtByPlayer(@Nullable Player player) {
-        this.lastHurtByPlayer = player;
-        this.lastHurtByPlayerTime = this.tickCount;
-    }
-
     @Nullable
     public LivingEntity getLastHurtMob() {
         return this.lastHurtMob;
@@ -532,10 +524,6 @@ public abstract class LivingEntity extends Entity {
         return this.activeEffects.values();
     }
 
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        return this.activeEffects;
-    }
-
     public boolean hasEffect(Holder<MobEffect> effect) {
         return this.activeEffects.containsKey(effect);
     }
@@ -568,13 +556,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean canBeAffected(MobEffectInstance instance) {
         return true;
-    }
-
-    public void forceAddEffect(MobEffectInstance instance, @Nullable Entity source) {
-        if (!this.canBeAffected(instance)) return;
-        MobEffectInstance old = this.activeEffects.put(instance.getEffect(), instance);
-        if (old == null) this.onEffectAdded(instance, source);
-        else this.onEffectUpdated(instance, true, source);
     }
 
     @Nullable
@@ -659,10 +640,6 @@ public abstract class LivingEntity extends Entity {
                 this.getItemBySlot(EquipmentSlot.CHEST), this.getItemBySlot(EquipmentSlot.HEAD));
     }
 
-    public Iterable<ItemStack> getHandSlots() {
-        return List.of(this.getMainHandItem(), this.getOffhandItem());
-    }
-
     public ItemStack getMainHandItem() {
         return this.getItemBySlot(EquipmentSlot.MAINHAND);
     }
@@ -677,10 +654,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         this.setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
-    public boolean isHolding(Item item) {
-        return this.getMainHandItem().is(item) || this.getOffhandItem().is(item);
     }
 
     public static EquipmentSlot getSlotForHand(InteractionHand hand) {
@@ -714,6 +687,34 @@ public abstract class LivingEntity extends Entity {
         this.level().broadcastEntityEvent(this, (byte) 47);
     }
 
+    // Swaps the attribute modifiers of items that changed slot contents since the last tick (armor, weapon damage...).
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack previous = this.lastEquipment.getOrDefault(slot, ItemStack.EMPTY);
+            ItemStack current = this.getItemBySlot(slot);
+            if (ItemStack.matches(previous, current)) continue;
+            this.forEachModifier(previous, slot, (attribute, modifier) -> {
+                AttributeInstance instance = this.attributes.getInstance(attribute);
+                if (instance != null) instance.removeModifier(modifier.id());
+            });
+            this.forEachModifier(current, slot, (attribute, modifier) -> {
+                AttributeInstance instance = this.attributes.getInstance(attribute);
+                if (instance != null) instance.addOrUpdateTransientModifier(modifier);
+            });
+            this.lastEquipment.put(slot, current.copy());
+        }
+        if (this.getHealth() > this.getMaxHealth()) this.setHealth(this.getMaxHealth());
+    }
+
+    private void forEachModifier(ItemStack stack, EquipmentSlot slot,
+            java.util.function.BiConsumer<Holder<Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> action) {
+        if (stack.isEmpty()) return;
+        for (net.minecraft.world.item.component.ItemAttributeModifiers.Entry entry : stack.getOrDefault(
+                net.minecraft.core.component.DataComponents.ATTRIBUTE_MODIFIERS, net.minecraft.world.item.component.ItemAttributeModifiers.EMPTY).modifiers()) {
+            if (entry.slot().test(slot)) action.accept(entry.attribute(), entry.modifier());
+        }
+    }
+
     // --- using items ---
 
     public boolean isUsingItem() {
@@ -722,10 +723,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getUseItem() {
         return this.useItem;
-    }
-
-    public int getUseItemRemainingTicks() {
-        return this.useItemRemaining;
     }
 
     public int getTicksUsingItem() {
@@ -875,6 +872,7 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         this.updatingUsingItem();
+        if (!this.level().isClientSide) this.detectEquipmentUpdates();
         if (!this.isRemoved()) this.aiStep();
         if (this.isDeadOrDying()) return;
         if (this.getDeltaMovement().horizontalDistanceSqr() > 2.5E-7D && this.zza != 0.0F) this.yBodyRot = this.getYRot();
@@ -1038,10 +1036,6 @@ public abstract class LivingEntity extends Entity {
         return this.noActionTime;
     }
 
-    public boolean isSensitiveToWater() {
-        return false;
-    }
-
     public boolean isBaby() {
         return false;
     }
@@ -1052,10 +1046,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isSleeping() {
         return this.sleepingPos != null;
-    }
-
-    public java.util.Optional<BlockPos> getSleepingPos() {
-        return java.util.Optional.ofNullable(this.sleepingPos);
     }
 
     public void startSleeping(BlockPos pos) {
@@ -1069,14 +1059,6 @@ public abstract class LivingEntity extends Entity {
     public void stopSleeping() {
         this.sleepingPos = null;
         this.setPose(Pose.STANDING);
-    }
-
-    public boolean isFallFlying() {
-        return this.getPose() == Pose.FALL_FLYING;
-    }
-
-    public boolean isAffectedByPotions() {
-        return !this.isDeadOrDying();
     }
 
     @Override

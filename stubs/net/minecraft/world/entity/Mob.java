@@ -120,10 +120,6 @@ public abstract class Mob extends LivingEntity {
         this.aggressive = aggressive;
     }
 
-    public boolean isNoAi() {
-        return this.noAi;
-    }
-
     public void setNoAi(boolean noAi) {
         this.noAi = noAi;
     }
@@ -139,18 +135,6 @@ public abstract class Mob extends LivingEntity {
     public void restrictTo(BlockPos pos, int distance) {
         this.restrictCenter = pos;
         this.restrictRadius = distance;
-    }
-
-    public BlockPos getRestrictCenter() {
-        return this.restrictCenter;
-    }
-
-    public float getRestrictRadius() {
-        return this.restrictRadius;
-    }
-
-    public boolean hasRestriction() {
-        return this.restrictRadius != -1.0F;
     }
 
     @Override

@@ -2,43 +2,19 @@
 package net.minecraft.world.entity;
 
 public enum MobCategory {
-    MONSTER("monster", 70, false, false, 128),
-    CREATURE("creature", 10, true, true, 128),
-    AMBIENT("ambient", 15, true, false, 128),
-    AXOLOTLS("axolotls", 5, true, false, 128),
-    UNDERGROUND_WATER_CREATURE("underground_water_creature", 5, true, false, 128),
-    WATER_CREATURE("water_creature", 5, true, false, 128),
-    WATER_AMBIENT("water_ambient", 20, true, false, 64),
-    MISC("misc", -1, true, true, 128);
+    MONSTER(128),
+    CREATURE(128),
+    AMBIENT(128),
+    AXOLOTLS(128),
+    UNDERGROUND_WATER_CREATURE(128),
+    WATER_CREATURE(128),
+    WATER_AMBIENT(64),
+    MISC(128);
 
-    private final String name;
-    private final int max;
-    private final boolean isFriendly;
-    private final boolean isPersistent;
     private final int despawnDistance;
 
-    MobCategory(String name, int max, boolean isFriendly, boolean isPersistent, int despawnDistance) {
-        this.name = name;
-        this.max = max;
-        this.isFriendly = isFriendly;
-        this.isPersistent = isPersistent;
+    MobCategory(int despawnDistance) {
         this.despawnDistance = despawnDistance;
-    }
-
-    public String getName() {
-        return this.name;
-    }
-
-    public int getMaxInstancesPerChunk() {
-        return this.max;
-    }
-
-    public boolean isFriendly() {
-        return this.isFriendly;
-    }
-
-    public boolean isPersistent() {
-        return this.isPersistent;
     }
 
     public int getDespawnDistance() {

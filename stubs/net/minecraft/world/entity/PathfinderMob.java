@@ -18,8 +18,4 @@ public abstract class PathfinderMob extends Mob {
         return 0.0F;
     }
 
-    public boolean isPathFinding() {
-        return !this.getNavigation().isDone();
-    }
-
 }

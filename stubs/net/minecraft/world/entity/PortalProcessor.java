@@ -43,20 +43,8 @@ public class PortalProcessor {
         return this.portalTime <= 0;
     }
 
-    public BlockPos getEntryPosition() {
-        return this.entryPosition;
-    }
-
     public void updateEntryPosition(BlockPos pos) {
         this.entryPosition = pos;
-    }
-
-    public int getPortalTime() {
-        return this.portalTime;
-    }
-
-    public boolean isInsidePortalThisTick() {
-        return this.insidePortalThisTick;
     }
 
     public void setAsInsidePortalThisTick(boolean inside) {

@@ -23,11 +23,6 @@ public class SpawnPlacements {
         return getPlacementType(type).isSpawnPositionOk(level, pos, type);
     }
 
-    public static Heightmap.Types getHeightmapType(EntityType<?> type) {
-        Data data = DATA_BY_TYPE.get(type);
-        return data == null ? Heightmap.Types.MOTION_BLOCKING_NO_LEAVES : data.heightMap();
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level, MobSpawnType reason, BlockPos pos, RandomSource random) {
         Data data = DATA_BY_TYPE.get(type);

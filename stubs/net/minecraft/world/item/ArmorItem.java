@@ -28,22 +28,9 @@ public class ArmorItem extends Item {
         return material;
     }
 
-    public int getDefense() {
-        return material.value().getDefense(type);
-    }
-
-    public float getToughness() {
-        return material.value().toughness();
-    }
-
     @Override
     public int getEnchantmentValue() {
         return material.value().enchantmentValue();
-    }
-
-    @Override
-    public boolean isValidRepairItem(ItemStack stack, ItemStack repairCandidate) {
-        return material.value().repairIngredient().get().test(repairCandidate) || super.isValidRepairItem(stack, repairCandidate);
     }
 
     public EquipmentSlot getEquipmentSlot() {
@@ -53,23 +40,6 @@ public class ArmorItem extends Item {
     @Override
     public EquipmentSlot getEquipmentSlot(ItemStack stack) {
         return type.getSlot();
-    }
-
-    /** Armor, toughness and knockback resistance for the slot, built on first use (the material may register later). */
-    @Override
-    public ItemAttributeModifiers getDefaultAttributeModifiers() {
-        if (defaultModifiers == null) {
-            ArmorMaterial value = material.value();
-            EquipmentSlotGroup group = EquipmentSlotGroup.bySlot(type.getSlot());
-            ResourceLocation id = ResourceLocation.withDefaultNamespace("armor." + type.getName());
-            ItemAttributeModifiers.Builder builder = ItemAttributeModifiers.builder()
-                    .add(Attributes.ARMOR, new AttributeModifier(id, value.getDefense(type), AttributeModifier.Operation.ADD_VALUE), group)
-                    .add(Attributes.ARMOR_TOUGHNESS, new AttributeModifier(id, value.toughness(), AttributeModifier.Operation.ADD_VALUE), group);
-            if (value.knockbackResistance() > 0.0F)
-                builder.add(Attributes.KNOCKBACK_RESISTANCE, new AttributeModifier(id, value.knockbackResistance(), AttributeModifier.Operation.ADD_VALUE), group);
-            defaultModifiers = builder.build();
-        }
-        return defaultModifiers;
     }
 
     public enum Type {

@@ -19,10 +19,6 @@ public record ArmorMaterial(
         float toughness,
         float knockbackResistance) {
 
-    public int getDefense(ArmorItem.Type type) {
-        return defense.getOrDefault(type, 0);
-    }
-
     public record Layer(ResourceLocation assetName, String suffix, boolean dyeable) {
         public Layer(ResourceLocation assetName) {
             this(assetName, "", false);

@@ -8,8 +8,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.ItemLike;
 
@@ -17,8 +15,6 @@ public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private final List<ResourceLocation> tabsBefore;
-    private final List<ResourceLocation> tabsAfter;
     private ItemStack iconItemStack;
     private Collection<ItemStack> displayItems = List.of();
 
@@ -26,8 +22,6 @@ public class CreativeModeTab {
         this.displayName = builder.displayName;
         this.iconGenerator = builder.iconGenerator;
         this.displayItemsGenerator = builder.displayItemsGenerator;
-        this.tabsBefore = List.copyOf(builder.tabsBefore);
-        this.tabsAfter = List.copyOf(builder.tabsAfter);
     }
 
     public static Builder builder() {
@@ -41,14 +35,6 @@ public class CreativeModeTab {
     public ItemStack getIconItem() {
         if (iconItemStack == null) iconItemStack = iconGenerator.get();
         return iconItemStack;
-    }
-
-    public List<ResourceLocation> tabsBefore() {
-        return tabsBefore;
-    }
-
-    public List<ResourceLocation> tabsAfter() {
-        return tabsAfter;
     }
 
     /** Runs the display-items generator and keeps what it put in. */
@@ -75,8 +61,6 @@ public class CreativeModeTab {
         private Component displayName = Component.empty();
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {};
-        private final List<ResourceLocation> tabsBefore = new ArrayList<>();
-        private final List<ResourceLocation> tabsAfter = new ArrayList<>();
 
         public Builder title(Component title) {
             this.displayName = title;
@@ -90,23 +74,6 @@ public class CreativeModeTab {
 
         public Builder displayItems(DisplayItemsGenerator generator) {
             this.displayItemsGenerator = generator;
-            return this;
-        }
-
-        @SafeVarargs
-        public final Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) {
-            for (ResourceKey<CreativeModeTab> tab : tabs) tabsBefore.add(tab.location());
-            return this;
-        }
-
-        public Builder withTabsBefore(ResourceLocation... tabs) {
-            tabsBefore.addAll(List.of(tabs));
-            return this;
-        }
-
-        @SafeVarargs
-        public final Builder withTabsAfter(ResourceKey<CreativeModeTab> ... tabs) {
-            for (ResourceKey<CreativeModeTab> tab : tabs) tabsAfter.add(tab.location());
             return this;
         }
 

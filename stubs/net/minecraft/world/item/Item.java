@@ -66,34 +66,12 @@ public class Item implements ItemLike {
         return this;
     }
 
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getDefaultComponent(DataComponentType<T> type) {
-        return (T) components.get(type);
-    }
-
-    public ItemAttributeModifiers getDefaultAttributeModifiers() {
-        ItemAttributeModifiers modifiers = getDefaultComponent(DataComponents.ATTRIBUTE_MODIFIERS);
-        return modifiers != null ? modifiers : ItemAttributeModifiers.EMPTY;
-    }
-
     public int getMaxStackSize() {
-        return maxStackSize;
-    }
-
-    public int getDefaultMaxStackSize() {
         return maxStackSize;
     }
 
     public int getMaxDamage() {
         return maxDamage;
-    }
-
-    public boolean canBeDepleted() {
-        return maxDamage > 0;
     }
 
     public Rarity getRarity() {
@@ -146,10 +124,6 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
-        return InteractionResult.PASS;
-    }
-
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
         FoodProperties food = stack.get(DataComponents.FOOD);
         return food != null ? entity.eat(level, stack, food) : stack;
@@ -173,33 +147,15 @@ public class Item implements ItemLike {
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slotId, boolean isSelected) {
     }
 
-    public void onCraftedBy(ItemStack stack, Level level, Player player) {
-    }
-
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
-    }
-
-    public boolean isFoil(ItemStack stack) {
-        return false;
-    }
-
-    public boolean isEnchantable(ItemStack stack) {
-        return getMaxStackSize() == 1 && canBeDepleted();
     }
 
     public int getEnchantmentValue() {
         return 0;
     }
 
-    public boolean isValidRepairItem(ItemStack stack, ItemStack repairCandidate) {
-        return false;
-    }
-
     public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
         return false;
-    }
-
-    public void postHurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
     }
 
     public boolean mineBlock(ItemStack stack, Level level, BlockState state, BlockPos pos, LivingEntity miningEntity) {
@@ -220,23 +176,6 @@ public class Item implements ItemLike {
         return tool != null && tool.isCorrectForDrops(state);
     }
 
-    public boolean canAttackBlock(BlockState state, Level level, BlockPos pos, Player player) {
-        return true;
-    }
-
-    public boolean isBarVisible(ItemStack stack) {
-        return stack.isDamaged();
-    }
-
-    public int getBarWidth(ItemStack stack) {
-        return Math.round(13.0F - stack.getDamageValue() * 13.0F / stack.getMaxDamage());
-    }
-
-    public int getBarColor(ItemStack stack) {
-        float f = Math.max(0.0F, (stack.getMaxDamage() - (float) stack.getDamageValue()) / stack.getMaxDamage());
-        return java.awt.Color.HSBtoRGB(f / 3.0F, 1.0F, 1.0F) & 0xFFFFFF;
-    }
-
     // NeoForge IItemExtension hooks
 
     public boolean onEntitySwing(ItemStack stack, LivingEntity entity, InteractionHand hand) {
@@ -245,30 +184,6 @@ public class Item implements ItemLike {
 
     public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) {
         return !oldStack.equals(newStack);
-    }
-
-    public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) {
-        return false;
-    }
-
-    public boolean onDroppedByPlayer(ItemStack item, Player player) {
-        return true;
-    }
-
-    public boolean isRepairable(ItemStack stack) {
-        return canBeDepleted();
-    }
-
-    public int getMaxDamage(ItemStack stack) {
-        return stack.getMaxDamage();
-    }
-
-    public boolean isBookEnchantable(ItemStack stack, ItemStack book) {
-        return true;
-    }
-
-    public boolean canBeHurtBy(ItemStack stack, net.minecraft.world.damagesource.DamageSource source) {
-        return !fireResistant || !source.is(net.minecraft.tags.DamageTypeTags.IS_FIRE);
     }
 
     public net.minecraft.world.entity.EquipmentSlot getEquipmentSlot(ItemStack stack) {

@@ -31,10 +31,6 @@ public class ItemCooldowns {
         this.cooldowns.put(item, new CooldownInstance(this.tickCount, this.tickCount + ticks));
     }
 
-    public void removeCooldown(Item item) {
-        this.cooldowns.remove(item);
-    }
-
     record CooldownInstance(int startTime, int endTime) {
     }
 }

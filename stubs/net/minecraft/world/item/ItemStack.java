@@ -48,7 +48,6 @@ public final class ItemStack {
             Codec.intRange(1, 99).optionalFieldOf("count", 1).forGetter(ItemStack::getCount)
     ).apply(i, ItemStack::new));
     public static final Codec<ItemStack> STRICT_CODEC = CODEC;
-    public static final Codec<ItemStack> SINGLE_ITEM_CODEC = ITEM_NON_AIR_CODEC.xmap(ItemStack::new, ItemStack::getItemHolder);
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = StreamCodec.composite(
             ByteBufCodecs.holderRegistry(Registries.ITEM), ItemStack::getItemHolder,
             ByteBufCodecs.VAR_INT, ItemStack::getCount,
@@ -98,7 +97,7 @@ public final class ItemStack {
     }
 
     public Holder<Item> getItemHolder() {
-        return BuiltInRegistries.ITEM.wrapAsHolder(getItem());
+        return getItem().builtInRegistryHolder();
     }
 
     public int getCount() {
@@ -259,23 +258,8 @@ public final class ItemStack {
         return Component.literal("[").append(getHoverName()).append("]");
     }
 
-    public Rarity getRarity() {
-        return getItem().getRarity();
-    }
-
     public String getDescriptionId() {
         return getItem().getDescriptionId(this);
-    }
-
-    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(getHoverName());
-        getItem().appendHoverText(this, context, lines, flag);
-        return lines;
-    }
-
-    public boolean hasFoil() {
-        return getItem().isFoil(this);
     }
 
     // Use, delegated to the item
@@ -356,10 +340,6 @@ public final class ItemStack {
         if (data != null) parts.put("minecraft:custom_data", data.copyTag());
         if (!parts.isEmpty()) tag.put("components", parts);
         return tag;
-    }
-
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries, new CompoundTag());
     }
 
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {

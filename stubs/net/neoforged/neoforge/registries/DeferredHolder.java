@@ -2,9 +2,7 @@
 package net.neoforged.neoforge.registries;
 
 import java.util.Optional;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
-import java.util.stream.Stream;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -49,25 +47,17 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     @Override public ResourceKey<R> getKey() { return key; }
 
-    @Override public boolean isBound() { return bind(false) != null && holder.isBound(); }
-
     @Override public boolean is(ResourceLocation id) { return id.equals(key.location()); }
 
     @Override public boolean is(ResourceKey<R> resourceKey) { return resourceKey == key; }
-
-    @Override public boolean is(Predicate<ResourceKey<R>> predicate) { return predicate.test(key); }
 
     @Override public boolean is(TagKey<R> tag) { return bind(false) != null && holder.is(tag); }
 
     @Override public boolean is(Holder<R> other) { return other.is(key); }
 
-    @Override public Stream<TagKey<R>> tags() { return bind(false) != null ? holder.tags() : Stream.empty(); }
-
     @Override public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }
 
-    @Override public Kind kind() { return Kind.REFERENCE; }
-
-    @Override public boolean equals(Object o) { return this == o || (o instanceof Holder<?> h && h.kind() == Kind.REFERENCE && h.unwrapKey().equals(unwrapKey())); }
+    @Override public boolean equals(Object o) { return this == o || (o instanceof Holder<?> h && h.unwrapKey().equals(unwrapKey())); }
 
     @Override public int hashCode() { return key.hashCode(); }
 

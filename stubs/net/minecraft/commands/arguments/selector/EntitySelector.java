@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.commands.arguments.selector.EntitySelector: a parsed @p/@a/@r/@s player selector.
+// Stand-in for Minecraft's net.minecraft.commands.arguments.selector.EntitySelector: a parsed @p/@a/@r/@s player selector (@p and @r skip dead players).
 package net.minecraft.commands.arguments.selector;
 
 import com.mojang.brigadier.LiteralMessage;
@@ -17,23 +17,18 @@ public class EntitySelector {
     enum Kind { NEAREST, ALL, RANDOM, SELF }
 
     private final Kind kind;
-    private final boolean usesSelector;
 
-    EntitySelector(Kind kind, boolean usesSelector) {
-        this.kind = kind;
-        this.usesSelector = usesSelector;
-    }
+    EntitySelector(Kind kind) { this.kind = kind; }
 
-    public boolean usesSelector() { return usesSelector; }
-
-    /** The players the selector picks, seen from the source (nearest first for @p). */
+    /** The players the selector picks, seen from the source; selectors need permission level 2. */
     public List<ServerPlayer> findPlayers(CommandSourceStack source) throws CommandSyntaxException {
-        if (usesSelector && !source.hasPermission(2)) throw NOT_ALLOWED.create();
+        if (!source.hasPermission(2)) throw NOT_ALLOWED.create();
         if (kind == Kind.SELF) {
             return source.getEntity() instanceof ServerPlayer self ? List.of(self) : List.of();
         }
         List<ServerPlayer> players = new ArrayList<>(source.getServer() != null
                 ? source.getServer().getPlayerList().getPlayers() : source.getLevel().players());
+        if (kind != Kind.ALL) players.removeIf(p -> !p.isAlive());
         return switch (kind) {
             case ALL -> players;
             case RANDOM -> players.isEmpty() ? List.of() : List.of(players.get(source.getLevel().getRandom().nextInt(players.size())));

@@ -32,6 +32,6 @@ public class EntitySelectorParser {
                 throw UNKNOWN_SELECTOR.createWithContext(reader);
             }
         };
-        return new EntitySelector(kind, true);
+        return new EntitySelector(kind);
     }
 }

@@ -6,8 +6,6 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.EntityDataAccessor;
-import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -122,28 +120,12 @@ public class ItemEntity extends Entity {
         this.pickupDelay = 10;
     }
 
-    public void setNoPickUpDelay() {
-        this.pickupDelay = 0;
-    }
-
-    public void setNeverPickUp() {
-        this.pickupDelay = INFINITE_PICKUP_DELAY;
-    }
-
     public void setPickUpDelay(int delay) {
         this.pickupDelay = delay;
     }
 
-    public boolean hasPickUpDelay() {
-        return this.pickupDelay > 0;
-    }
-
     public void setUnlimitedLifetime() {
         this.age = INFINITE_LIFETIME;
-    }
-
-    public void setExtendedLifetime() {
-        this.age = -6000;
     }
 
     @Override

@@ -10,22 +10,9 @@ public class Abilities {
     public boolean instabuild;
     public boolean mayBuild = true;
     private float flyingSpeed = 0.05F;
-    private float walkingSpeed = 0.1F;
 
     public float getFlyingSpeed() {
         return this.flyingSpeed;
-    }
-
-    public void setFlyingSpeed(float speed) {
-        this.flyingSpeed = speed;
-    }
-
-    public float getWalkingSpeed() {
-        return this.walkingSpeed;
-    }
-
-    public void setWalkingSpeed(float speed) {
-        this.walkingSpeed = speed;
     }
 
     public void addSaveData(CompoundTag tag) {
@@ -36,7 +23,6 @@ public class Abilities {
         abilities.putBoolean("instabuild", this.instabuild);
         abilities.putBoolean("mayBuild", this.mayBuild);
         abilities.putFloat("flySpeed", this.flyingSpeed);
-        abilities.putFloat("walkSpeed", this.walkingSpeed);
         tag.put("abilities", abilities);
     }
 
@@ -47,10 +33,7 @@ public class Abilities {
         this.flying = abilities.getBoolean("flying");
         this.mayfly = abilities.getBoolean("mayfly");
         this.instabuild = abilities.getBoolean("instabuild");
-        if (abilities.contains("flySpeed", 99)) {
-            this.flyingSpeed = abilities.getFloat("flySpeed");
-            this.walkingSpeed = abilities.getFloat("walkSpeed");
-        }
+        if (abilities.contains("flySpeed", 99)) this.flyingSpeed = abilities.getFloat("flySpeed");
         if (abilities.contains("mayBuild", 1)) this.mayBuild = abilities.getBoolean("mayBuild");
     }
 }

@@ -32,10 +32,6 @@ public class Inventory implements Container {
         return isHotbarSlot(this.selected) ? this.items.get(this.selected) : ItemStack.EMPTY;
     }
 
-    public static int getSelectionSize() {
-        return 9;
-    }
-
     public static boolean isHotbarSlot(int slot) {
         return slot >= 0 && slot < 9;
     }
@@ -187,10 +183,6 @@ public class Inventory implements Container {
         int taken = left < 0 || countOnly ? stack.getCount() : Math.min(left, stack.getCount());
         if (!countOnly) stack.shrink(taken);
         return taken;
-    }
-
-    public ItemStack getArmor(int slot) {
-        return this.armor.get(slot);
     }
 
     public void tick() {

@@ -111,10 +111,6 @@ public abstract class Player extends LivingEntity {
         return Component.literal(this.gameProfile.getName());
     }
 
-    public String getScoreboardName() {
-        return this.gameProfile.getName();
-    }
-
     public int getScore() {
         return this.entityData.get(DATA_SCORE_ID);
     }
@@ -474,6 +470,7 @@ public abstract class Player extends LivingEntity {
             this.closeContainer();
             this.containerMenu = this.inventoryMenu;
         }
+        if (!this.level().isClientSide && this.containerMenu != null) this.containerMenu.broadcastChanges();
         if (!this.level().isClientSide) this.foodData.tick(this);
         this.inventory.tick();
         this.cooldowns.tick();

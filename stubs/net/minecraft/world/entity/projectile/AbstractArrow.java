@@ -25,7 +25,6 @@ public abstract class AbstractArrow extends Projectile {
     private static final EntityDataAccessor<Byte> ID_FLAGS = SynchedEntityData.defineId(AbstractArrow.class, EntityDataSerializers.BYTE);
     private static final EntityDataAccessor<Byte> PIERCE_LEVEL = SynchedEntityData.defineId(AbstractArrow.class, EntityDataSerializers.BYTE);
     private static final int FLAG_CRIT = 1;
-    private static final int FLAG_NOPHYSICS = 2;
 
     protected boolean inGround;
     protected int inGroundTime;
@@ -34,7 +33,6 @@ public abstract class AbstractArrow extends Projectile {
     private int life;
     private double baseDamage = 2.0D;
     private ItemStack pickupItemStack = this.getDefaultPickupItem();
-    @Nullable private ItemStack firedFromWeapon;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
         super(type, level);
@@ -45,7 +43,6 @@ public abstract class AbstractArrow extends Projectile {
         this(type, level);
         this.pickupItemStack = pickupItem.copy();
         this.setPos(x, y, z);
-        this.firedFromWeapon = firedFromWeapon == null ? null : firedFromWeapon.copy();
     }
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, LivingEntity owner, Level level, ItemStack pickupItem,
@@ -186,17 +183,8 @@ public abstract class AbstractArrow extends Projectile {
 
     protected abstract ItemStack getDefaultPickupItem();
 
-    public ItemStack getPickupItemStackOrigin() {
-        return this.pickupItemStack;
-    }
-
     protected void setPickupItemStack(ItemStack stack) {
         this.pickupItemStack = stack.isEmpty() ? this.getDefaultPickupItem() : stack;
-    }
-
-    @Nullable
-    public ItemStack getWeaponItem() {
-        return this.firedFromWeapon;
     }
 
     protected float getWaterInertia() {
@@ -224,13 +212,8 @@ public abstract class AbstractArrow extends Projectile {
         return (this.entityData.get(ID_FLAGS) & FLAG_CRIT) != 0;
     }
 
-    public void setNoPhysics(boolean noPhysics) {
-        this.noPhysics = noPhysics;
-        this.setFlag(FLAG_NOPHYSICS, noPhysics);
-    }
-
     public boolean isNoPhysics() {
-        return !this.level().isClientSide ? this.noPhysics : (this.entityData.get(ID_FLAGS) & FLAG_NOPHYSICS) != 0;
+        return this.noPhysics;
     }
 
     private void setPierceLevel(byte level) {

@@ -43,10 +43,6 @@ public abstract class Projectile extends Entity {
         return null;
     }
 
-    public boolean ownedBy(Entity entity) {
-        return entity.getUUID().equals(this.ownerUUID);
-    }
-
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         if (this.ownerUUID != null) tag.putUUID("Owner", this.ownerUUID);

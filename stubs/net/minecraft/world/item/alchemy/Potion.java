@@ -22,12 +22,6 @@ public class Potion {
         return effects;
     }
 
-    public boolean hasInstantEffects() {
-        for (MobEffectInstance effect : effects)
-            if (effect.getEffect().value().isInstantenous()) return true;
-        return false;
-    }
-
     public String name() {
         return name;
     }

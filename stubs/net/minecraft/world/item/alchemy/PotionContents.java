@@ -28,18 +28,4 @@ public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> 
         return this.potion.isPresent() && this.potion.get().is(potion) ;
     }
 
-    public PotionContents withPotion(Holder<Potion> potion) {
-        return new PotionContents(Optional.of(potion), customColor, customEffects);
-    }
-
-    public Iterable<MobEffectInstance> getAllEffects() {
-        List<MobEffectInstance> all = new ArrayList<>();
-        potion.ifPresent(holder -> all.addAll(holder.value().getEffects()));
-        all.addAll(customEffects);
-        return all;
-    }
-
-    public boolean hasEffects() {
-        return getAllEffects().iterator().hasNext();
-    }
 }

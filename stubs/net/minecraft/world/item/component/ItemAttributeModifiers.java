@@ -18,25 +18,6 @@ public record ItemAttributeModifiers(List<Entry> modifiers, boolean showInToolti
         return new Builder();
     }
 
-    public void forEach(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
-        for (Entry entry : modifiers)
-            if (entry.slot().test(slot)) action.accept(entry.attribute(), entry.modifier());
-    }
-
-    public double compute(double base, EquipmentSlot slot) {
-        double value = base;
-        for (Entry entry : modifiers) {
-            if (!entry.slot().test(slot)) continue;
-            double amount = entry.modifier().amount();
-            value += switch (entry.modifier().operation()) {
-                case ADD_VALUE -> amount;
-                case ADD_MULTIPLIED_BASE -> amount * base;
-                case ADD_MULTIPLIED_TOTAL -> amount * value;
-            };
-        }
-        return value;
-    }
-
     public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
     }
 

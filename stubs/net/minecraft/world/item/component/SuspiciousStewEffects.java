@@ -11,8 +11,5 @@ public record SuspiciousStewEffects(List<Entry> effects) {
     public static final SuspiciousStewEffects EMPTY = new SuspiciousStewEffects(List.of());
 
     public record Entry(Holder<MobEffect> effect, int duration) {
-        public MobEffectInstance createEffectInstance() {
-            return new MobEffectInstance(effect, duration);
-        }
     }
 }

@@ -42,14 +42,6 @@ public interface Recipe<T extends RecipeInput> {
         return true;
     }
 
-    default String getGroup() {
-        return "";
-    }
-
-    default ItemStack getToastSymbol() {
-        return ItemStack.EMPTY;
-    }
-
     RecipeSerializer<?> getSerializer();
 
     RecipeType<?> getType();

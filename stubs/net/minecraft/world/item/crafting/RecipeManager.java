@@ -76,34 +76,12 @@ public class RecipeManager {
         return getAllRecipesFor(type).stream().filter(holder -> holder.value().matches(input, level)).findFirst();
     }
 
-    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getRecipesFor(RecipeType<T> type, I input, Level level) {
-        return getAllRecipesFor(type).stream()
-                .filter(holder -> holder.value().matches(input, level))
-                .sorted(Comparator.comparing(holder -> holder.value().getResultItem(level.registryAccess()).getDescriptionId()))
-                .toList();
-    }
-
-    public <I extends RecipeInput, T extends Recipe<I>> NonNullList<ItemStack> getRemainingItemsFor(RecipeType<T> type, I input, Level level) {
-        Optional<RecipeHolder<T>> recipe = getRecipeFor(type, input, level);
-        if (recipe.isPresent()) return recipe.get().value().getRemainingItems(input);
-        NonNullList<ItemStack> items = NonNullList.withSize(input.size(), ItemStack.EMPTY);
-        for (int i = 0; i < items.size(); i++) items.set(i, input.getItem(i));
-        return items;
-    }
-
     public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
         return Optional.ofNullable(byName.get(id));
-    }
-
-    public Collection<RecipeHolder<?>> getOrderedRecipes() {
-        return byName.values();
     }
 
     public Collection<RecipeHolder<?>> getRecipes() {
         return byName.values();
     }
 
-    public Stream<ResourceLocation> getRecipeIds() {
-        return byName.keySet().stream();
-    }
 }

@@ -11,8 +11,4 @@ public class FMLClientSetupEvent extends Event implements IModBusEvent {
         work.run();
         return CompletableFuture.completedFuture(null);
     }
-
-    public <T> CompletableFuture<T> enqueueWork(java.util.function.Supplier<T> work) {
-        return CompletableFuture.completedFuture(work.get());
-    }
 }

@@ -1,17 +1,13 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.common.damagesource.DamageContainer: only the members this mod calls.
 package net.neoforged.neoforge.common.damagesource;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 import net.minecraft.world.damagesource.DamageSource;
 
 public class DamageContainer {
-    private final Map<Reduction, Float> reductions = new EnumMap<>(Reduction.class);
     private final DamageSource source;
     private final float originalDamage;
     private float newDamage;
-    private int invulnerabilityTicksAfterAttack = 20;
+    private final int invulnerabilityTicksAfterAttack = 20;
 
     public DamageContainer(DamageSource source, float originalDamage) {
         this.source = source;
@@ -35,18 +31,9 @@ public class DamageContainer {
         return this.newDamage;
     }
 
-    // Records how much a stage took off and lowers the damage that goes on by that much.
+    // A stage (armor, effects, absorption) took this much off: the damage that goes on is lowered by it.
     public void setReduction(Reduction type, float reduction) {
-        this.reductions.put(type, reduction);
         this.newDamage = Math.max(0.0F, this.newDamage - reduction);
-    }
-
-    public float getReduction(Reduction type) {
-        return this.reductions.getOrDefault(type, 0.0F);
-    }
-
-    public void setPostAttackInvulnerabilityTicks(int ticks) {
-        this.invulnerabilityTicksAfterAttack = ticks;
     }
 
     public int getPostAttackInvulnerabilityTicks() {

@@ -8,18 +8,12 @@ import net.neoforged.bus.api.Event;
 /** Posted on the game bus while the brewing rules are built; listeners add their recipes to the builder. */
 public class RegisterBrewingRecipesEvent extends Event {
     private final PotionBrewing.Builder builder;
-    private final RegistryAccess registryAccess;
 
     public RegisterBrewingRecipesEvent(PotionBrewing.Builder builder, RegistryAccess registryAccess) {
         this.builder = builder;
-        this.registryAccess = registryAccess;
     }
 
     public PotionBrewing.Builder getBuilder() {
         return builder;
-    }
-
-    public RegistryAccess getRegistryAccess() {
-        return registryAccess;
     }
 }

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.network.registration;
 
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 import net.minecraft.core.RegistryAccess;
@@ -13,7 +12,6 @@ import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public final class NetworkRegistry {
@@ -41,7 +39,10 @@ public final class NetworkRegistry {
     /** The host tells which registries payload codecs see. */
     public static void setRegistryAccess(Supplier<RegistryAccess> access) { registryAccess = access; }
 
-    /** Encodes the payload, decodes it again and hands it to the handler registered for its type and direction. */
+    /**
+     * Encodes the payload, decodes it again and hands it to the handler registered for its type and direction; a clientbound
+     * payload names its receiving player, a serverbound one comes from the local player.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> void deliver(T payload, PacketFlow flow, Player player) {
         Registration<T> registration = (Registration<T>) REGISTRATIONS.get(flow).get(payload.type().id());
@@ -49,20 +50,7 @@ public final class NetworkRegistry {
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(registryAccess.get());
         registration.codec().encode(buffer, payload);
         T received = registration.codec().decode(buffer);
-        Player receiver = flow == PacketFlow.SERVERBOUND ? (player != null ? player : localPlayer.get()) : player;
-        registration.handler().handle(received, new IPayloadContext() {
-            @Override public Player player() { return receiver; }
-
-            @Override public PacketFlow flow() { return flow; }
-
-            @Override public void reply(CustomPacketPayload reply) { deliver(reply, flow.getOpposite(), receiver); }
-
-            @Override public CompletableFuture<Void> enqueueWork(Runnable task) {
-                task.run();
-                return CompletableFuture.completedFuture(null);
-            }
-
-            @Override public <R> CompletableFuture<R> enqueueWork(Supplier<R> task) { return CompletableFuture.completedFuture(task.get()); }
-        });
+        Player receiver = flow == PacketFlow.SERVERBOUND ? localPlayer.get() : player;
+        registration.handler().handle(received, () -> receiver);
     }
 }

@@ -288,7 +288,7 @@ public final class ClientEvents {
     }
     @SubscribeEvent
     public static void screens(RegisterMenuScreensEvent event) {
-        event.register(CentrifugeContent.MENU.get(), (menu, inventory, title) -> new CentrifugeScreen(menu, inventory, title));
+        event.register(CentrifugeContent.MENU.get(), CentrifugeScreen::new);
         WhisperScreen.register(event);
         LautClient.screens(event);
         PortraitClient.screens(event);
@@ -304,9 +304,9 @@ public final class ClientEvents {
         BenzorScreen.register(event);
         DialogueScreen.register(event);
         RemainingGuiScreen.register(event);
-        event.register(NativeDecorContent.DESK_PHOTO_SCREEN.get(), (menu, inventory, title) -> new DeskPhotoScreen(menu, inventory, title));
-        event.register(AtlasContent.MENU.get(), (menu, inventory, title) -> new AtlasScreen(menu, inventory, title));
-        event.register(NativeDecorContent.FABRICATOR_MENU.get(), (menu, inventory, title) -> new FabricatorScreen(menu, inventory, title));
+        event.register(NativeDecorContent.DESK_PHOTO_SCREEN.get(), DeskPhotoScreen::new);
+        event.register(AtlasContent.MENU.get(), AtlasScreen::new);
+        event.register(NativeDecorContent.FABRICATOR_MENU.get(), FabricatorScreen::new);
         LegacyFabricatorScreen.register(event);
     }
     @SubscribeEvent

@@ -75,6 +75,8 @@ public record OreChoicePayload(int tier1, int tier2) implements CustomPacketPayl
 
     public static void register(IEventBus bus) {
         bus.addListener(OreChoicePayload::registerPayload);
-        NeoForge.EVENT_BUS.addListener(OreChoicePayload::send);
+        NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerLoggedInEvent event) -> send(event));
+        NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerRespawnEvent event) -> send(event));
+        NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerChangedDimensionEvent event) -> send(event));
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.attributes.AttributeInstance: only the members this mod calls.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -75,11 +73,6 @@ public class AttributeInstance {
         this.permanentModifiers.put(modifier.id(), modifier);
     }
 
-    public void addOrReplacePermanentModifier(AttributeModifier modifier) {
-        this.removeModifier(modifier.id());
-        this.addPermanentModifier(modifier);
-    }
-
     public boolean removeModifier(ResourceLocation id) {
         AttributeModifier removed = this.modifiers.remove(id);
         if (removed == null) return false;
@@ -90,14 +83,6 @@ public class AttributeInstance {
 
     public void removeModifier(AttributeModifier modifier) {
         this.removeModifier(modifier.id());
-    }
-
-    public void removeModifiers() {
-        for (ResourceLocation id : List.copyOf(this.modifiers.keySet())) this.removeModifier(id);
-    }
-
-    public Collection<AttributeModifier> getPermanentModifiers() {
-        return this.permanentModifiers.values();
     }
 
     protected void setDirty() {

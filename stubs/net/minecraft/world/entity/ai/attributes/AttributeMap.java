@@ -31,8 +31,4 @@ public class AttributeMap {
         return instance != null ? instance.getValue() : this.supplier.getValue(attribute);
     }
 
-    public double getBaseValue(Holder<Attribute> attribute) {
-        AttributeInstance instance = this.attributes.get(attribute);
-        return instance != null ? instance.getBaseValue() : this.supplier.getBaseValue(attribute);
-    }
 }

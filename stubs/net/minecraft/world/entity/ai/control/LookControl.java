@@ -62,10 +62,6 @@ public class LookControl implements Control {
         }
     }
 
-    public boolean isLookingAtTarget() {
-        return this.lookAtCooldown > 0;
-    }
-
     public double getWantedX() {
         return this.wantedX;
     }

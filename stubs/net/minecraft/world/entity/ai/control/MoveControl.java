@@ -11,20 +11,10 @@ public class MoveControl implements Control {
     protected double wantedY;
     protected double wantedZ;
     protected double speedModifier;
-    protected float strafeForwards;
-    protected float strafeRight;
     protected Operation operation = Operation.WAIT;
 
     public MoveControl(Mob mob) {
         this.mob = mob;
-    }
-
-    public boolean hasWanted() {
-        return this.operation == Operation.MOVE_TO;
-    }
-
-    public double getSpeedModifier() {
-        return this.speedModifier;
     }
 
     public void setWantedPosition(double x, double y, double z, double speed) {
@@ -35,22 +25,9 @@ public class MoveControl implements Control {
         if (this.operation != Operation.JUMPING) this.operation = Operation.MOVE_TO;
     }
 
-    public void strafe(float forwards, float right) {
-        this.operation = Operation.STRAFE;
-        this.strafeForwards = forwards;
-        this.strafeRight = right;
-        this.speedModifier = 0.25D;
-    }
-
     // Turns toward the wanted position and walks at the mob's movement speed; jumps up steps taller than its step height.
     public void tick() {
-        if (this.operation == Operation.STRAFE) {
-            float speed = (float) (this.speedModifier * this.mob.getAttributeValue(Attributes.MOVEMENT_SPEED));
-            this.mob.setSpeed(speed);
-            this.mob.setZza(this.strafeForwards);
-            this.mob.setXxa(this.strafeRight);
-            this.operation = Operation.WAIT;
-        } else if (this.operation == Operation.MOVE_TO) {
+        if (this.operation == Operation.MOVE_TO) {
             this.operation = Operation.WAIT;
             double dx = this.wantedX - this.mob.getX();
             double dz = this.wantedZ - this.mob.getZ();

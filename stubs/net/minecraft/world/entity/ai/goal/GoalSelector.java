@@ -19,10 +19,6 @@ public class GoalSelector {
         this.availableGoals.add(new WrappedGoal(priority, goal));
     }
 
-    public void removeGoal(Goal goal) {
-        this.removeAllGoals(g -> g == goal);
-    }
-
     public void removeAllGoals(Predicate<Goal> filter) {
         for (WrappedGoal wrapped : List.copyOf(this.availableGoals)) {
             if (filter.test(wrapped.getGoal())) {
@@ -68,10 +64,6 @@ public class GoalSelector {
         for (WrappedGoal goal : sorted) if (goal.isRunning()) goal.tick();
     }
 
-    public Set<WrappedGoal> getAvailableGoals() {
-        return this.availableGoals;
-    }
-
     public void disableControlFlag(Goal.Flag flag) {
         this.disabledFlags.add(flag);
     }
@@ -80,8 +72,4 @@ public class GoalSelector {
         this.disabledFlags.remove(flag);
     }
 
-    public void setControlFlag(Goal.Flag flag, boolean enabled) {
-        if (enabled) this.enableControlFlag(flag);
-        else this.disableControlFlag(flag);
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.entity.ai.navigation;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
@@ -45,18 +44,9 @@ public abstract class PathNavigation {
         return this.target == null;
     }
 
-    public boolean isInProgress() {
-        return this.target != null;
-    }
-
     public void stop() {
         this.target = null;
         this.targetEntity = null;
-    }
-
-    @Nullable
-    public BlockPos getTargetPos() {
-        return this.target == null ? null : BlockPos.containing(this.target);
     }
 
     // Arrived once within the mob's width (horizontally) of the target; otherwise keeps steering at it.

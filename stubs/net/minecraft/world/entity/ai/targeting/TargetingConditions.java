@@ -23,10 +23,6 @@ public class TargetingConditions {
         return new TargetingConditions(true);
     }
 
-    public static TargetingConditions forNonCombat() {
-        return new TargetingConditions(false);
-    }
-
     public TargetingConditions range(double range) {
         this.range = range;
         return this;

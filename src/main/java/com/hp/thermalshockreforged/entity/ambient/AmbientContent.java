@@ -45,7 +45,7 @@ public final class AmbientContent {
                     .build("thermal_shock_reforged:sootling"));
 
     public static final DeferredHolder<EntityType<?>, EntityType<PixieBottleEntity>> PIXIE_BOTTLE =
-            TYPES.register("pixie_bottle", () -> EntityType.Builder.of(PixieBottleEntity::new, MobCategory.MISC)
+            TYPES.register("pixie_bottle", () -> EntityType.Builder.<PixieBottleEntity>of(PixieBottleEntity::new, MobCategory.MISC)
                     .sized(0.5F, 0.5F).clientTrackingRange(64).updateInterval(1)
                     .build("thermal_shock_reforged:pixie_bottle"));
 

@@ -85,7 +85,7 @@ public final class FaunaEntities {
             PARTICLES.register("white_orb", () -> new SimpleParticleType(false));
     public static final DeferredHolder<EntityType<?>, EntityType<GoreFlayerOrbEntity>> GORE_FLAYER_ORB =
             TYPES.register("gore_flayer_orb",
-                    () -> EntityType.Builder.of(GoreFlayerOrbEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<GoreFlayerOrbEntity>of(GoreFlayerOrbEntity::new, MobCategory.MISC)
                             .sized(0.5f, 0.5f).clientTrackingRange(64).updateInterval(1)
                             .build("thermal_shock_reforged:gore_flayer_orb"));
     public static final DeferredItem<RawTorpedoItem> RAW_TORPEDO =

@@ -30,7 +30,7 @@ public final class GlastrekkerContent {
     public static final DeferredBlock<GlastrekkerEggBlock> EGG = BLOCKS.register("glastrekker_egg", GlastrekkerEggBlock::new);
 
     private static DeferredHolder<EntityType<?>, EntityType<GlastrekkerEntity>> entity(String id, boolean armored) {
-        return TYPES.register(id, () -> EntityType.Builder.of((type, level) -> new GlastrekkerEntity(type, level, armored), armored ? MobCategory.MONSTER : MobCategory.WATER_CREATURE)
+        return TYPES.register(id, () -> EntityType.Builder.<GlastrekkerEntity>of((type, level) -> new GlastrekkerEntity(type, level, armored), armored ? MobCategory.MONSTER : MobCategory.WATER_CREATURE)
                 .sized(2.0F, 6.2F)
                 .setShouldReceiveVelocityUpdates(true)
                 .clientTrackingRange(64)

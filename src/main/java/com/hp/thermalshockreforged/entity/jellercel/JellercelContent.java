@@ -27,7 +27,7 @@ public final class JellercelContent {
 
     static {
         for (JellercelKind kind : JellercelKind.values()) {
-            var type = TYPES.register(kind.id, () -> EntityType.Builder.of((entityType, level) -> new JellercelEntity(entityType, level, kind),
+            var type = TYPES.register(kind.id, () -> EntityType.Builder.<JellercelEntity>of((entityType, level) -> new JellercelEntity(entityType, level, kind),
                                     MobCategory.WATER_AMBIENT).sized(kind.width, kind.height).setShouldReceiveVelocityUpdates(true)
                     .clientTrackingRange(64).updateInterval(3).build("thermal_shock_reforged:" + kind.id));
             VALUES.put(kind, type);

@@ -26,7 +26,7 @@ public final class OrbContent {
           .sized(0.6F, 1.8F).clientTrackingRange(64).updateInterval(3).fireImmune()
           .build("thermal_shock_reforged:mover_orb"));
   public static final DeferredHolder<EntityType<?>, EntityType<WhistlerNoteEntity>> WHISTLER_NOTE =
-      TYPES.register("whistler_note", () -> EntityType.Builder.of(WhistlerNoteEntity::new, MobCategory.MISC)
+      TYPES.register("whistler_note", () -> EntityType.Builder.<WhistlerNoteEntity>of(WhistlerNoteEntity::new, MobCategory.MISC)
           .sized(0.5F, 0.5F).clientTrackingRange(64).updateInterval(1).build("thermal_shock_reforged:whistler_note"));
 
   private OrbContent() {

@@ -48,7 +48,7 @@ public final class TitanContent {
     private static DeferredHolder<EntityType<?>, EntityType<SkeletalTitanEntity>> titan(
             SkeletalTitanEntity.Kind kind) {
         DeferredHolder<EntityType<?>, EntityType<SkeletalTitanEntity>> type = TYPES.register(kind.id(),
-                () -> EntityType.Builder.of((entityType, level) -> new SkeletalTitanEntity(entityType, level, kind), MobCategory.MONSTER)
+                () -> EntityType.Builder.<SkeletalTitanEntity>of((entityType, level) -> new SkeletalTitanEntity(entityType, level, kind), MobCategory.MONSTER)
                         .sized(1.0F, 2.5F)
                         .setShouldReceiveVelocityUpdates(true)
                         .clientTrackingRange(64)

@@ -27,14 +27,6 @@ public class PoiManager {
         return BuiltInRegistries.POINT_OF_INTEREST_TYPE.holders().filter(h -> h.value().is(state)).<Holder<PoiType>>map(h -> h).findFirst();
     }
 
-    public void add(BlockPos pos, Holder<PoiType> type) {
-        this.records.put(pos.immutable(), new PoiRecord(pos, type));
-    }
-
-    public void remove(BlockPos pos) {
-        this.records.remove(pos);
-    }
-
     public void ensureLoadedAndValid(LevelReader reader, BlockPos center, int radius) {
         this.records.values().removeIf(r -> !r.getPoiType().value().is(reader.getBlockState(r.getPos())));
         int minY = this.level.getMinBuildHeight();
@@ -73,10 +65,6 @@ public class PoiManager {
 
         Occupancy(Predicate<? super PoiRecord> test) {
             this.test = test;
-        }
-
-        public Predicate<? super PoiRecord> getTest() {
-            return this.test;
         }
 
         boolean test(PoiRecord record) {

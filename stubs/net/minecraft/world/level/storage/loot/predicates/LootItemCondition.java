@@ -3,13 +3,10 @@ package net.minecraft.world.level.storage.loot.predicates;
 
 import com.mojang.serialization.Codec;
 import java.util.function.Predicate;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.storage.loot.LootContext;
 
 public interface LootItemCondition extends Predicate<LootContext> {
-    /** {"condition": registered type id, ...the type's own fields}. */
-    Codec<LootItemCondition> DIRECT_CODEC = BuiltInRegistries.LOOT_CONDITION_TYPE.byNameCodec()
-            .dispatch("condition", LootItemCondition::getType, LootItemConditionType::codec);
+    Codec<LootItemCondition> DIRECT_CODEC = LootItemConditions.TYPED_CODEC;
 
     LootItemConditionType getType();
 

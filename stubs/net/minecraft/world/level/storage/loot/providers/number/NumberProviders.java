@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.level.storage.loot.providers.number.NumberProviders: a plain number or {"type": uniform, "min", "max"}.
+// Stand-in for Minecraft's net.minecraft.world.level.storage.loot.providers.number.NumberProviders: a plain number, {"type": constant, "value"} or {"type"?: uniform, "min", "max"}.
 package net.minecraft.world.level.storage.loot.providers.number;
 
 import com.mojang.serialization.Codec;
@@ -38,7 +38,7 @@ public class NumberProviders {
                 if (name.equals("minecraft:constant") || name.equals("constant")) {
                     return decode(ops, map.get("value"));
                 }
-                if (name.equals("minecraft:uniform") || name.equals("uniform")) {
+                if (name.isEmpty() || name.equals("minecraft:uniform") || name.equals("uniform")) {
                     return decode(ops, map.get("min")).flatMap(min -> decode(ops, map.get("max"))
                             .map(max -> (NumberProvider) new UniformGenerator(min, max)));
                 }
