@@ -26,6 +26,14 @@ public class BlockItem extends Item {
         return place(new BlockPlaceContext(context));
     }
 
+    /** The block's own tooltip lines follow the item's. */
+    @Override
+    public void appendHoverText(ItemStack stack, TooltipContext context, java.util.List<net.minecraft.network.chat.Component> tooltipComponents,
+                                TooltipFlag tooltipFlag) {
+        super.appendHoverText(stack, context, tooltipComponents, tooltipFlag);
+        this.block.appendHoverText(stack, context, tooltipComponents, tooltipFlag);
+    }
+
     public InteractionResult place(BlockPlaceContext context) {
         if (!context.canPlace()) return InteractionResult.FAIL;
         BlockPlaceContext placeContext = updatePlacementContext(context);
