@@ -163,6 +163,22 @@ public class ServerLevel extends Level implements WorldGenLevel {
         addFreshEntity(entity);
     }
 
+    // --- sounds: sent to every other player in hearing range (16 blocks, more when louder) ---
+    // (their seeds come from a random of their own, as in the game, so playing a sound leaves the level's random alone)
+    private final net.minecraft.util.RandomSource threadSafeRandom = net.minecraft.util.RandomSource.create();
+
+    @Override
+    public void playSound(net.minecraft.world.entity.player.Player except, double x, double y, double z,
+                          Holder<net.minecraft.sounds.SoundEvent> sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        double range = volume > 1.0F ? 16.0D * volume : 16.0D;
+        for (ServerPlayer player : players()) {
+            if (player != except && player.distanceToSqr(x, y, z) < range * range) {
+                player.connection.send(new net.minecraft.network.protocol.game.ClientboundSoundPacket(sound, source, x, y, z, volume, pitch,
+                        threadSafeRandom.nextLong()));
+            }
+        }
+    }
+
     // --- particles: sent to clients in the game, nothing to do here ---
 
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,

@@ -390,10 +390,11 @@ public abstract class Entity implements SyncedDataHolder {
         this.verticalCollision = motion.y < 0 && solidBelow;
         if (this.verticalCollision) {
             this.setPos(this.getX(), below.getY() + 1.0D, this.getZ());
-            this.setDeltaMovement(this.deltaMovement.x, 0.0D, this.deltaMovement.z);
         }
         this.setOnGround(solidBelow && motion.y <= 0);
         this.checkFallDamage(motion.y, this.onGround, state, below);
+        // the block landed on decides what becomes of the downward speed (the default stops it)
+        if (this.verticalCollision) state.getBlock().updateEntityAfterFallOn(this.level, this);
         this.checkInsideBlocks();
     }
 

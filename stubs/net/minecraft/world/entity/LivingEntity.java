@@ -785,6 +785,8 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void swing(InteractionHand hand, boolean updateSelf) {
+        ItemStack held = this.getItemInHand(hand);
+        if (!held.isEmpty() && held.getItem().onEntitySwing(held, this, hand)) return;
         if (!this.swinging || this.swingTime >= this.getCurrentSwingDuration() / 2 || this.swingTime < 0) {
             this.swingTime = -1;
             this.swinging = true;
@@ -1018,8 +1020,12 @@ public abstract class LivingEntity extends Entity {
         return this.isAlive() && !this.isSpectator() && !this.onClimbable();
     }
 
+    /** Climbing: the block at the feet says whether it is a ladder for this entity. */
     public boolean onClimbable() {
-        return false;
+        if (this.isSpectator()) return false;
+        BlockPos pos = this.blockPosition();
+        net.minecraft.world.level.block.state.BlockState state = this.level().getBlockState(pos);
+        return state.getBlock().isLadder(state, this.level(), pos, this);
     }
 
     @Override

@@ -574,18 +574,22 @@ public abstract class Level implements LevelAccessor {
     }
 
     // --- sounds, particles, level events and explosions: the server only records nothing here ---
+    // (sounds all end in the Holder form, which a server level sends to the players in hearing range)
 
     @Override
     public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        this.playSound(player, pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D, sound, source, volume, pitch);
     }
 
     public void playSound(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        if (sound != null) this.playSound(player, x, y, z, Holder.direct(sound), source, volume, pitch);
     }
 
     public void playSound(Player player, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
     }
 
     public void playSound(Player player, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        this.playSound(player, entity.getX(), entity.getY(), entity.getZ(), sound, source, volume, pitch);
     }
 
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {

@@ -45,6 +45,9 @@ import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.tags.FluidTags;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.storage.PrimaryLevelData;
@@ -194,6 +197,11 @@ public final class StandInHost {
         MappedRegistry<Registry<?>> registries = new MappedRegistry<>(ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("root")));
         BuiltInRegistries.REGISTRY.entrySet().forEach(e -> register(registries, e.getKey().location(), e.getValue()));
         register(registries, Registries.DAMAGE_TYPE.location(), damageTypes);
+        // the data-pack worldgen structures: none are shipped, so the registry is there but empty
+        register(registries, Registries.STRUCTURE.location(), new MappedRegistry<>(Registries.STRUCTURE));
+        // the game's own data-pack fluid tag the world reads (data/minecraft/tags/fluid/water.json)
+        ((MappedRegistry<Fluid>) BuiltInRegistries.FLUID).bindTags(Map.of(FluidTags.WATER,
+                List.of(Fluids.WATER.builtInRegistryHolder(), Fluids.FLOWING_WATER.builtInRegistryHolder())));
         server = new MinecraftServer(RegistryAccess.fromRegistryOfRegistries(registries));
         PrimaryLevelData data = new PrimaryLevelData(new GameRules(), Difficulty.NORMAL, false);
         // the overworld: its constructor adds it to the server and posts LevelEvent.Load, before the first tick

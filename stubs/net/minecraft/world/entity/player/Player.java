@@ -181,7 +181,7 @@ public abstract class Player extends LivingEntity {
     public OptionalInt openMenu(@Nullable MenuProvider provider, java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraDataWriter) {
         OptionalInt id = this.openMenu(provider);
         if (id.isPresent()) {
-            net.minecraft.network.RegistryFriendlyByteBuf data = new net.minecraft.network.RegistryFriendlyByteBuf(this.level().registryAccess());
+            net.minecraft.network.RegistryFriendlyByteBuf data = new net.minecraft.network.RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.buffer(), this.level().registryAccess());
             extraDataWriter.accept(data);
             AbstractContainerMenu client = this.containerMenu.getType().create(id.getAsInt(), this.getInventory(), data);
             this.clientMenu = client;
@@ -420,7 +420,7 @@ public abstract class Player extends LivingEntity {
 
     // --- attacking and interacting ---
 
-    // A melee hit: fires AttackEntityEvent, then hurts the target with the attack damage attribute.
+    // A melee hit: fires AttackEntityEvent, then hurts the target with the attack damage attribute; a hit living target meets the held item's hurtEnemy.
     public void attack(Entity target) {
         if (NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.AttackEntityEvent(this, target)).isCanceled()) return;
         if (!target.isAttackable() || target.skipAttackInteraction(this)) return;
@@ -430,6 +430,8 @@ public abstract class Player extends LivingEntity {
             if (target instanceof LivingEntity living) {
                 float yaw = this.getYRot() * (float) (Math.PI / 180.0);
                 living.knockback(0.4F, Mth.sin(yaw), -Mth.cos(yaw));
+                ItemStack weapon = this.getMainHandItem();
+                if (!weapon.isEmpty()) weapon.getItem().hurtEnemy(weapon, living, this);
             }
             this.setLastHurtMob(target);
             this.causeFoodExhaustion(0.1F);

@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.network.registration.NetworkRegistry: the registered payloads; it delivers a sent payload to its handler in the same process (which plays server and client).
 package net.neoforged.neoforge.network.registration;
 
+import io.netty.buffer.Unpooled;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
@@ -47,7 +48,7 @@ public final class NetworkRegistry {
     public static <T extends CustomPacketPayload> void deliver(T payload, PacketFlow flow, Player player) {
         Registration<T> registration = (Registration<T>) REGISTRATIONS.get(flow).get(payload.type().id());
         if (registration == null) throw new IllegalStateException("Payload " + payload.type().id() + " is not registered for " + flow);
-        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(registryAccess.get());
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), registryAccess.get());
         registration.codec().encode(buffer, payload);
         T received = registration.codec().decode(buffer);
         Player receiver = flow == PacketFlow.SERVERBOUND ? localPlayer.get() : player;

@@ -48,6 +48,7 @@ public final class WorldProgressData extends SavedData {
     private static void levelLoaded(LevelEvent.Load event) {
         if (event.getLevel() instanceof ServerLevel level && level.dimension().equals(Level.OVERWORLD)) {
             LOADED.put(level.getServer(), get(level));
+            get(level).initializeOreChoices(level);
         }
     }
 

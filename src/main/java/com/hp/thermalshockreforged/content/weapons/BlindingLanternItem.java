@@ -1,6 +1,8 @@
 package com.hp.thermalshockreforged.content.weapons;
 
 import com.hp.thermalshockreforged.content.status.StatusContent;
+import com.hp.thermalshockreforged.entity.flashring.BlindingLanternFlashRingContent;
+import com.hp.thermalshockreforged.entity.flashring.BlindingLanternFlashRingEntity;
 
 import java.util.Comparator;
 import java.util.List;
@@ -49,6 +51,7 @@ public final class BlindingLanternItem extends Item implements GeoItem {
         triggerAnim(attacker, GeoItem.getOrAssignId(stack, level), "procedure", "1");
         Vec3 center = attacker.position();
         level.sendParticles(ParticleTypes.FLASH, center.x, center.y, center.z, 45, 5.0, 5.0, 5.0, 0.3);
+        BlindingLanternFlashRingEntity ring = BlindingLanternFlashRingContent.FLASH_RING.get().create(level); if (ring != null) { ring.setPos(center); level.addFreshEntity(ring); }
         level.playSound(null, attacker.blockPosition(), BuiltInRegistries.SOUND_EVENT.get(SOUND), SoundSource.NEUTRAL, 1.0F, 1.0F);
         List<Entity> targets = level.getEntitiesOfClass(Entity.class, new AABB(center, center).inflate(6.0), entity -> entity != attacker && (!(entity instanceof TamableAnimal pet) || !pet.isTame())).stream().sorted(Comparator.comparingDouble(entity -> entity.distanceToSqr(center))).toList();
         for (Entity target : targets) { target.hurt(level.damageSources().generic(), 3.0F); if (target instanceof LivingEntity living) living.addEffect(new MobEffectInstance(StatusContent.STUNNED, 60, 1, false, false)); }
