@@ -25,8 +25,10 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.Commands;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -46,6 +48,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.tags.FluidTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.Level;
@@ -188,20 +191,22 @@ public final class StandInHost {
         for (String file : files) {
             Matcher d = DAMAGE_TYPE_FILE.matcher(file);
             if (!d.matches()) continue;
-            try (InputStream in = StandInHost.class.getClassLoader().getResourceAsStream(file)) {
-                JsonObject json = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-                damageTypes.register(ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath(d.group(1), d.group(2))),
-                        new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
-            }
+            JsonObject json = read(file);
+            damageTypes.register(ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath(d.group(1), d.group(2))),
+                    new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
         }
         MappedRegistry<Registry<?>> registries = new MappedRegistry<>(ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("root")));
         BuiltInRegistries.REGISTRY.entrySet().forEach(e -> register(registries, e.getKey().location(), e.getValue()));
         register(registries, Registries.DAMAGE_TYPE.location(), damageTypes);
         // the data-pack worldgen structures: none are shipped, so the registry is there but empty
         register(registries, Registries.STRUCTURE.location(), new MappedRegistry<>(Registries.STRUCTURE));
-        // the game's own data-pack fluid tag the world reads (data/minecraft/tags/fluid/water.json)
-        ((MappedRegistry<Fluid>) BuiltInRegistries.FLUID).bindTags(Map.of(FluidTags.WATER,
-                List.of(Fluids.WATER.builtInRegistryHolder(), Fluids.FLOWING_WATER.builtInRegistryHolder())));
+        // the data pack's tags: the game's own fluid tag the world reads (data/minecraft/tags/fluid/water.json), then the mod's
+        Map<TagKey<Fluid>, List<Holder<Fluid>>> fluidTags = new HashMap<>();
+        fluidTags.put(FluidTags.WATER, new ArrayList<>(List.of(Fluids.WATER.builtInRegistryHolder(), Fluids.FLOWING_WATER.builtInRegistryHolder())));
+        bindTags(BuiltInRegistries.FLUID, fluidTags, files);
+        for (Registry<?> registry : registries) {
+            if (registry != BuiltInRegistries.FLUID) bindTags(registry, new HashMap<>(), files);
+        }
         server = new MinecraftServer(RegistryAccess.fromRegistryOfRegistries(registries));
         PrimaryLevelData data = new PrimaryLevelData(new GameRules(), Difficulty.NORMAL, false);
         // the overworld: its constructor adds it to the server and posts LevelEvent.Load, before the first tick
@@ -211,6 +216,29 @@ public final class StandInHost {
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         for (int i = 0; i < ticks; i++) server.tickServer(() -> true);
+    }
+
+    /** Adds the tags of data/<ns>/tags/<registry>/<path>.json to the given ones and binds them all, as loading the data pack does. */
+    private static <T> void bindTags(Registry<T> registry, Map<TagKey<T>, List<Holder<T>>> tags, List<String> files) throws IOException {
+        String dir = "/tags/" + registry.key().location().getPath() + "/";
+        for (String file : files) {
+            int at = file.indexOf(dir);
+            if (!file.startsWith("data/") || !file.endsWith(".json") || at < 0 || file.indexOf('/', 5) != at) continue;
+            TagKey<T> tag = TagKey.create(registry.key(), ResourceLocation.fromNamespaceAndPath(file.substring(5, at),
+                    file.substring(at + dir.length(), file.length() - 5)));
+            List<Holder<T>> holders = tags.computeIfAbsent(tag, t -> new ArrayList<>());
+            for (JsonElement value : read(file).getAsJsonArray("values")) {
+                String id = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+                if (!id.startsWith("#")) registry.getHolder(ResourceLocation.parse(id)).ifPresent(holders::add);
+            }
+        }
+        if (!tags.isEmpty() && registry instanceof MappedRegistry<T> mapped) mapped.bindTags(tags);
+    }
+
+    private static JsonObject read(String file) throws IOException {
+        try (InputStream in = StandInHost.class.getClassLoader().getResourceAsStream(file)) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     private static void register(MappedRegistry<Registry<?>> registries, ResourceLocation id, Registry<?> registry) {

@@ -1,0 +1,136 @@
+package com.hp.thermalshockreforged.client;
+
+import static com.hp.thermalshockreforged.client.ClientRig.id;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.thermalshockreforged.ModHost;
+import com.hp.thermalshockreforged.entity.GalvaniteEntity;
+import com.hp.thermalshockreforged.entity.ModEntities;
+import java.util.List;
+import net.minecraft.client.renderer.DimensionSpecialEffects;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.Vec3;
+import com.hp.thermalshockreforged.world.LoqendiaContent;
+import com.hp.thermalshockreforged.world.OreChoicePayload;
+import java.util.ArrayList;
+import net.minecraft.ChatFormatting;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.storage.PrimaryLevelData;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.object.GeoBone;
+
+/** The client package's own jobs: R01 base mob renderers, W04 dimension skies (ClientEvents), W01 ore tooltips. */
+class ClientEventsTest {
+    @BeforeAll
+    static void start() {
+        ModHost.get();
+    }
+
+    @Test
+    void galvaniteTurnsItsHeadByTheLookAnglesAndDrawsItsGlow() {
+        GalvaniteEntity galvanite = ClientRig.entity(ModEntities.GALVANITE.get());
+        galvanite.setTexture("galvanite");
+        galvanite.setXRot(30);
+        galvanite.xRotO = 30;
+        EntityRenderer<GalvaniteEntity> renderer = ClientRig.renderer(ModEntities.GALVANITE.get());
+        GeoBone head = ClientRig.bone(id("geo/galvanite.geo.json"), "head");
+        List<RenderType> drawn = ClientRig.render(renderer, galvanite);
+        // GeckoLib hands the model data the negated pitch; the renderer turns the head by it
+        assertEquals(-30 * Mth.DEG_TO_RAD, head.getRotX(), 1e-5);
+        assertEquals(id("textures/entities/galvanite.png"), renderer.getTextureLocation(galvanite));
+        assertTrue(drawn.contains(RenderType.entityTranslucent(id("textures/entities/galvanite.png"))), drawn.toString());
+        assertTrue(drawn.contains(RenderType.eyes(id("textures/entities/galvaniteglow.png"))), drawn.toString());
+    }
+
+    @Test
+    void eachBaseMobIsTexturedByItsOwnTextureName() {
+        for (EntityType<?> type : List.of(ModEntities.PONDLER.get(), ModEntities.PROBOSKER.get(), ModEntities.SCARLET_RAY.get(),
+                ModEntities.CRYSTAL_KOI.get(), ModEntities.FORECAST.get())) {
+            assertTexture(type);
+        }
+    }
+
+    @Test
+    void aqeronHasNoFogTintOrCloudsWhileLoqendiaTintsItsFogAndHasClouds() {
+        DimensionSpecialEffects aqeron = ModHost.get().dimensionEffects.getEffects().get(id("aqeron"));
+        DimensionSpecialEffects loqendia = ModHost.get().dimensionEffects.getEffects().get(id("loqendia"));
+        assertEquals(Vec3.ZERO, aqeron.getBrightnessDependentFogColor(new Vec3(1, 1, 1), 1));
+        assertTrue(Float.isNaN(aqeron.getCloudHeight()));
+        assertEquals(150F, loqendia.getCloudHeight());
+        Vec3 dusk = loqendia.getBrightnessDependentFogColor(new Vec3(1, 1, 1), 0);
+        assertEquals(0.06, dusk.x, 1e-9);
+        assertEquals(0.09, dusk.z, 1e-9);
+        assertFalse(loqendia.isFoggyAt(0, 0));
+    }
+
+    /** The tooltip lines the mod adds under the item name while the client is in that level. */
+    private static List<Component> tooltip(ClientLevel level, String item) {
+        ClientLevel previous = Minecraft.getInstance().level;
+        Minecraft.getInstance().level = level;
+        try {
+            List<Component> lines = new ArrayList<>(List.of(Component.literal("name")));
+            NeoForge.EVENT_BUS.post(new ItemTooltipEvent(new ItemStack(BuiltInRegistries.ITEM.get(id(item))), ClientRig.player(), lines,
+                    TooltipFlag.NORMAL, Item.TooltipContext.EMPTY));
+            return lines.subList(1, lines.size());
+        } finally {
+            Minecraft.getInstance().level = previous;
+        }
+    }
+
+    @Test
+    void oreTooltipsTellWhetherTheOreChoiceGeneratedItInLoqendia() {
+        ServerPlayer server = ClientRig.serverPlayer(9000, 80, 9100);
+        ClientLevel overworld = ClientRig.clientLevel();
+        ClientLevel loqendia = new ClientLevel(new PrimaryLevelData(new GameRules(), Difficulty.NORMAL, false), LoqendiaContent.DIMENSION,
+                server.registryAccess(), overworld.dimensionType(), Holder.direct(new Biome(0.5F)), overworld.getRecipeManager());
+        Component absent = Component.translatable("tooltip.thermal_shock_reforged.ore_choice.absent").withStyle(ChatFormatting.RED);
+        Component pending = Component.translatable("tooltip.thermal_shock_reforged.ore_choice.pending").withStyle(ChatFormatting.GRAY);
+        Component generated = Component.translatable("tooltip.thermal_shock_reforged.ore_choice.generated").withStyle(ChatFormatting.GREEN);
+        Component rubyDepths = Component.translatable("tooltip.thermal_shock_reforged.ore_info.peak", 70, 0, 140).withStyle(ChatFormatting.GRAY);
+        List<Component> ruby = tooltip(overworld, "ruby_ore");
+        assertEquals(List.of(absent, rubyDepths), List.of(ruby.get(0), ruby.get(2)), "outside Loqendia: " + ruby);
+        PacketDistributor.sendToPlayer(server, new OreChoicePayload(0, 0));
+        assertEquals(pending, tooltip(loqendia, "ruby_ore").get(0));
+        PacketDistributor.sendToPlayer(server, new OreChoicePayload(1, 2));
+        assertEquals(generated, tooltip(loqendia, "ruby_ore").get(0));
+        assertEquals(absent, tooltip(loqendia, "bloodstone_ore").get(0));
+        assertEquals(List.of(generated), tooltip(loqendia, "bismuth"));
+        PacketDistributor.sendToPlayer(server, new OreChoicePayload(0, 0));
+        server.discard();
+    }
+
+    private static <T extends Entity> void assertTexture(EntityType<T> type) {
+        T entity = ClientRig.entity(type);
+        String texture = (String) invoke(entity, "texture");
+        assertEquals(id("textures/entities/" + texture + ".png"), ClientRig.renderer(type).getTextureLocation(entity), type.toString());
+    }
+
+    private static Object invoke(Object target, String method) {
+        try {
+            return target.getClass().getMethod(method).invoke(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

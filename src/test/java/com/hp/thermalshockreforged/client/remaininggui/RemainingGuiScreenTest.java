@@ -1,0 +1,54 @@
+package com.hp.thermalshockreforged.client.remaininggui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.thermalshockreforged.ModHost;
+import com.hp.thermalshockreforged.client.ClientRig;
+import com.hp.thermalshockreforged.content.remainingcombat.RemainingCombatContent;
+import com.hp.thermalshockreforged.content.remaininggui.RemainingGuiContent;
+import com.hp.thermalshockreforged.content.remaininggui.RemainingGuiMenu;
+import com.hp.thermalshockreforged.content.remaininggui.RemainingGuiPage;
+import java.util.List;
+import net.minecraft.client.gui.components.AbstractButton;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.SimpleMenuProvider;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** S04: the limbo vault code entry sends the typed code to the server menu in a VaultCodePayload. */
+class RemainingGuiScreenTest {
+    @BeforeAll
+    static void start() {
+        ModHost.get();
+    }
+
+    /** Opens the vault page on the server and its screen on the client, types the code and presses the arrow. */
+    private static void enter(ServerPlayer server, String code) {
+        server.openMenu(new SimpleMenuProvider((id, inventory, player) -> new RemainingGuiMenu(RemainingGuiPage.LIMBO_VAULT_GUI, id, inventory, null),
+                Component.empty()));
+        RemainingGuiMenu menu = new RemainingGuiMenu(RemainingGuiPage.LIMBO_VAULT_GUI, server.containerMenu.containerId,
+                ClientRig.player().getInventory(), null);
+        Screen screen = ClientRig.open(RemainingGuiContent.type(RemainingGuiPage.LIMBO_VAULT_GUI), menu);
+        EditBox box = (EditBox) screen.children().stream().filter(c -> c instanceof EditBox).findFirst().orElseThrow();
+        screen.mouseClicked(box.getX() + 2, box.getY() + 2, 0);
+        for (char c : code.toCharArray()) screen.charTyped(c, 0);
+        assertEquals(code, box.getValue());
+        List<AbstractButton> buttons = ClientRig.buttons(screen);
+        assertEquals(List.of(), ClientRig.click(screen, buttons.get(0)), "the code goes as a payload, not a button click");
+    }
+
+    @Test
+    void theRightCodeEarnsTheAntennaeAndAWrongOneNothing() {
+        ServerPlayer server = ClientRig.serverPlayer(9300, 80, 9300);
+        enter(server, "WrongBug");
+        assertEquals(0, server.getInventory().countItem(RemainingCombatContent.ANTENNAE.get()));
+        enter(server, "DumbBug");
+        assertEquals(1, server.getInventory().countItem(RemainingCombatContent.ANTENNAE.get()));
+        assertTrue(server.containerMenu instanceof RemainingGuiMenu);
+        server.discard();
+    }
+}

@@ -1,0 +1,66 @@
+package com.hp.thermalshockreforged.content.centrifuge;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonParser;
+import com.hp.thermalshockreforged.ModHost;
+import com.hp.thermalshockreforged.content.MaterialContent;
+import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+class CentrifugeTest {
+    private static Item item(String id) {
+        return MaterialContent.items().get(id).get();
+    }
+
+    @Test
+    void theCentrifugeButtonSpendsOneOfEachSlotAndGivesTheResult() {
+        ServerLevel level = ModHost.level();
+        RecipeManager manager = level.getRecipeManager();
+        List<RecipeHolder<?>> all = new ArrayList<>(manager.getRecipes());
+        all.add(RecipeManager.fromJson(ResourceLocation.fromNamespaceAndPath("tcontentb", "centrifuge_test"), JsonParser.parseString(
+                "{\"type\":\"thermal_shock_reforged:centrifuge\",\"energy\":[{\"item\":\"thermal_shock_reforged:ruby\"},"
+                        + "{\"item\":\"thermal_shock_reforged:malachite\"}],\"ingredient\":{\"item\":\"thermal_shock_reforged:bloodstone\"},"
+                        + "\"result\":{\"id\":\"thermal_shock_reforged:ashen_bone\",\"count\":1}}").getAsJsonObject(), manager.registries()));
+        manager.replaceRecipes(all);
+
+        BlockPos pos = new BlockPos(10000, 70, 9000);
+        level.setBlockAndUpdate(pos, CentrifugeContent.BLOCK.get().defaultBlockState());
+        ServerPlayer player = new ServerPlayer(level.getServer(), level, new GameProfile(UUID.randomUUID(), "spin"), ClientInformation.createDefault());
+        player.setPos(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5);
+        level.getBlockState(pos).useWithoutItem(level, player, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        CentrifugeMenu menu = assertInstanceOf(CentrifugeMenu.class, player.containerMenu);
+
+        assertFalse(menu.clickMenuButton(player, 0), "empty slots");
+        assertTrue(menu.getSlot(0).mayPlace(new ItemStack(item("ruby"))));
+        assertFalse(menu.getSlot(0).mayPlace(new ItemStack(item("bloodstone"))), "slots take only what a recipe names there");
+        assertTrue(menu.getSlot(2).mayPlace(new ItemStack(item("bloodstone"))));
+        Container storage = (Container) level.getBlockEntity(pos);
+        storage.setItem(0, new ItemStack(item("ruby"), 2));
+        storage.setItem(1, new ItemStack(item("malachite"), 2));
+        storage.setItem(2, new ItemStack(item("bloodstone"), 2));
+        assertTrue(menu.clickMenuButton(player, 0));
+        assertEquals(1, player.getInventory().countItem(item("ashen_bone")));
+        for (int slot = 0; slot < 3; slot++) assertEquals(1, storage.getItem(slot).getCount());
+        level.removeBlock(pos, false);
+    }
+}

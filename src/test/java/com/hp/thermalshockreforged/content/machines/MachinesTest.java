@@ -1,0 +1,99 @@
+package com.hp.thermalshockreforged.content.machines;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonParser;
+import com.hp.thermalshockreforged.ModHost;
+import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.content.decor.geo.GeoDecorContent;
+import com.hp.thermalshockreforged.content.decor.geo.GeoDecorKind;
+import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+class MachinesTest {
+    private static Item item(String id) {
+        return MaterialContent.items().get(id).get();
+    }
+
+    /** Adds a data recipe to the server's recipe manager as a data pack would. */
+    private static void recipe(String id, String json) {
+        RecipeManager manager = ModHost.level().getRecipeManager();
+        ResourceLocation key = ResourceLocation.fromNamespaceAndPath("tcontentb", id);
+        if (manager.byKey(key).isPresent()) return;
+        List<RecipeHolder<?>> all = new ArrayList<>(manager.getRecipes());
+        all.add(RecipeManager.fromJson(key, JsonParser.parseString(json).getAsJsonObject(), manager.registries()));
+        manager.replaceRecipes(all);
+    }
+
+    private static List<ItemEntity> drops(BlockPos pos) {
+        return ModHost.level().getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(2), e -> true);
+    }
+
+    private static ItemStack use(BlockPos pos, ItemStack held) {
+        ServerLevel level = ModHost.level();
+        ServerPlayer player = new ServerPlayer(level.getServer(), level, new GameProfile(UUID.randomUUID(), "machine"), ClientInformation.createDefault());
+        player.setItemInHand(InteractionHand.MAIN_HAND, held);
+        level.getBlockState(pos).useItemOn(held, level, player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        return held;
+    }
+
+    @Test
+    void theExtractorConsumesOneMatchingItemAndDropsTheRecipeOutputs() {
+        recipe("extract_ruby", "{\"type\":\"thermal_shock_reforged:extraction\",\"ingredient\":{\"item\":\"thermal_shock_reforged:ruby\"},"
+                + "\"outputs\":[{\"item\":{\"id\":\"thermal_shock_reforged:malachite\",\"count\":2}}]}");
+        BlockPos pos = new BlockPos(9900, 70, 9000);
+        ModHost.level().setBlockAndUpdate(pos, GeoDecorContent.block(GeoDecorKind.EXTRACTOR).defaultBlockState());
+        assertEquals(3, use(pos, new ItemStack(item("ruby"), 4)).getCount());
+        assertEquals(3, use(pos, new ItemStack(item("bloodstone"), 3)).getCount(), "no recipe, nothing taken");
+        List<ItemEntity> drops = drops(pos);
+        assertEquals(1, drops.size());
+        assertTrue(drops.get(0).getItem().is(item("malachite")));
+        assertEquals(2, drops.get(0).getItem().getCount());
+        drops.forEach(ItemEntity::discard);
+    }
+
+    @Test
+    void theTransmutatorTurnsOneItemIntoTheRecipeResult() {
+        recipe("transmute_bloodstone", "{\"type\":\"thermal_shock_reforged:transmutation\",\"ingredient\":{\"item\":\"thermal_shock_reforged:bloodstone\"},"
+                + "\"result\":{\"id\":\"thermal_shock_reforged:ruby\",\"count\":1}}");
+        BlockPos pos = new BlockPos(9910, 70, 9000);
+        ModHost.level().setBlockAndUpdate(pos, MachineContent.TRANSMUTATOR.get().defaultBlockState());
+        assertEquals(1, use(pos, new ItemStack(item("bloodstone"), 2)).getCount());
+        List<ItemEntity> drops = drops(pos);
+        assertEquals(1, drops.size());
+        assertTrue(drops.get(0).getItem().is(item("ruby")));
+        drops.forEach(ItemEntity::discard);
+    }
+
+    @Test
+    void theBlasphemerProcessDropsAnInfectedCoreSampleAt134Ticks() {
+        BlockPos pos = new BlockPos(9920, 70, 9000);
+        assertTrue(BlasphemerProcessEntity.submit(ModHost.level(), pos, UUID.randomUUID())); // as GrandBlasphemerBlockEntity.activate does
+        for (int i = 0; i < 133; i++) ModHost.get().server.tickServer(() -> true);
+        assertTrue(drops(pos).isEmpty());
+        for (int i = 0; i < 2; i++) ModHost.get().server.tickServer(() -> true);
+        List<ItemEntity> drops = drops(pos);
+        assertEquals(1, drops.size());
+        assertTrue(drops.get(0).getItem().is(item("infected_core_sample")));
+        drops.forEach(ItemEntity::discard);
+    }
+}
