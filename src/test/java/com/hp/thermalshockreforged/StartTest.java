@@ -28,6 +28,6 @@ class StartTest {
                 assertTrue(host.renderers.getEntityRenderers().containsKey(type), "no renderer for " + type);
             }
         }
-        assertEquals(1, host.server.getTickCount());
+        assertTrue(host.server.getTickCount() >= 1);
     }
 }

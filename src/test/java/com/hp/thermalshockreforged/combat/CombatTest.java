@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.core.Holder;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
@@ -35,14 +34,14 @@ class CombatTest {
         return TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", path));
     }
 
-    /** Binds the mod's entity-type tags as a data pack would (tags the game reads from data/.../tags/entity_type). */
+    /** Binds the shipped entity-type tags with these ones replacing/added, as a data pack would (data/.../tags/entity_type). */
     @SafeVarargs
     private static void bind(Map.Entry<TagKey<EntityType<?>>, List<EntityType<?>>>... tags) {
         Map<TagKey<EntityType<?>>, List<Holder<EntityType<?>>>> contents = new java.util.HashMap<>();
         for (var entry : tags) {
             contents.put(entry.getKey(), entry.getValue().stream().map(BuiltInRegistries.ENTITY_TYPE::wrapAsHolder).toList());
         }
-        ((MappedRegistry<EntityType<?>>) BuiltInRegistries.ENTITY_TYPE).bindTags(contents);
+        ModHost.bindEntityTypeTags(contents);
     }
 
     @AfterEach

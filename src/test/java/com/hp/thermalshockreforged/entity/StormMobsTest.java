@@ -25,6 +25,7 @@ class StormMobsTest {
         try (Arena arena = new Arena(20000, 20000)) {
             ServerPlayer player = arena.player(2, 0);
             GalvaniteEntity galvanite = arena.spawn(ModEntities.GALVANITE.get(), 0, 0);
+            galvanite.getRandom().setSeed(1); // its targeting and moves read its random: the same path every run
             arena.tick(60);
             assertTrue(player.getHealth() < player.getMaxHealth());
             assertFalse(galvanite.hurt(arena.level.damageSources().lightningBolt(), 5));
@@ -43,6 +44,7 @@ class StormMobsTest {
         try (Arena arena = new Arena(20100, 20000)) {
             ServerPlayer player = arena.player(5, 0);
             ForecastEntity forecast = arena.spawn(ModEntities.FORECAST.get(), 0, 0);
+            forecast.getRandom().setSeed(1); // its drift pulses and look-arounds read its random: the same path every run
             assertFalse(forecast.hurt(arena.level.damageSources().fall(), 5));
             for (int i = 0; i < 60 && arena.find(ZapWarningEntity.class).isEmpty(); i++) arena.tick(1);
             assertEquals(player.blockPosition(), arena.find(ZapWarningEntity.class).get(0).blockPosition());
@@ -66,8 +68,10 @@ class StormMobsTest {
                 boolean inside = Math.abs(pos.getX() - arena.origin.getX()) < 5 && Math.abs(pos.getZ() - arena.origin.getZ()) < 5;
                 arena.level.setBlock(pos, (inside ? Blocks.WATER : Blocks.OBSIDIAN).defaultBlockState(), 3);
             }
+            arena.level.random.setSeed(0); // the facings they spawn with
             List<Mob> swimmers = List.of(arena.spawn(ModEntities.CRYSTAL_KOI.get(), 0, 0),
                     arena.spawn(ModEntities.SCARLET_RAY.get(), 1, 1), arena.spawn(ModEntities.PONDLER.get(), -1, -1));
+            for (int i = 0; i < swimmers.size(); i++) swimmers.get(i).getRandom().setSeed(i); // their swims and leaps: the same every run
             List<Vec3> start = swimmers.stream().map(Mob::position).toList();
             ServerPlayer player = arena.player(6, 6);
             arena.tick(200);

@@ -1,57 +1,17 @@
 package com.hp.thermalshockreforged.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.particle.Particle;
-import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.particle.TextureSheetParticle;
-import net.minecraft.core.particles.SimpleParticleType;
 
 /** A blade impact's blue plus-shaped blast: plays its flipbook once at the point of impact. */
-public final class BluePlusBlastParticle extends TextureSheetParticle {
-	private final SpriteSet sprites;
-
+public final class BluePlusBlastParticle extends FlipbookBlastParticle {
 	private BluePlusBlastParticle(ClientLevel level, double x, double y, double z, SpriteSet sprites) {
-		super(level, x, y, z);
-		this.sprites = sprites;
-		quadSize = 0.5F;
-		lifetime = 8;
-		gravity = 0.0F;
-		hasPhysics = false;
-		xd = 0;
-		yd = 0;
-		zd = 0;
-		setSpriteFromAge(sprites);
+		super(level, x, y, z, sprites, 0.5F, 8);
 	}
 
-	@Override
-	public void tick() {
-		super.tick();
-		setSpriteFromAge(sprites);
-	}
-
-	@Override
-	public int getLightColor(float partialTick) {
-		return 0xF000F0;
-	}
-
-	@Override
-	public ParticleRenderType getRenderType() {
-		return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
-	}
-
-	public static final class Provider implements ParticleProvider<SimpleParticleType> {
-		private final SpriteSet sprites;
-
+	public static final class Provider extends BlastProvider {
 		public Provider(SpriteSet sprites) {
-			this.sprites = sprites;
-		}
-
-		@Override
-		public Particle createParticle(SimpleParticleType type, ClientLevel level,
-				double x, double y, double z, double dx, double dy, double dz) {
-			return new BluePlusBlastParticle(level, x, y, z, sprites);
+			super(sprites, BluePlusBlastParticle::new);
 		}
 	}
 }

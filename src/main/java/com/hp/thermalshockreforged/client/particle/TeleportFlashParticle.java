@@ -1,63 +1,28 @@
 package com.hp.thermalshockreforged.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.particle.Particle;
-import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.particle.TextureSheetParticle;
-import net.minecraft.core.particles.SimpleParticleType;
 
 /**
  * A galvanite's teleport: a bright flash that swells quickly and fades. It stays where it
  * appeared; the speed the server sends with it is ignored.
  */
-public final class TeleportFlashParticle extends TextureSheetParticle {
-	private final SpriteSet sprites;
-
+public final class TeleportFlashParticle extends FlipbookBlastParticle {
 	private TeleportFlashParticle(ClientLevel level, double x, double y, double z, SpriteSet sprites) {
-		super(level, x, y, z);
-		this.sprites = sprites;
-		quadSize = 0.6F;
-		lifetime = 6;
-		gravity = 0.0F;
-		hasPhysics = false;
-		xd = 0;
-		yd = 0;
-		zd = 0;
-		setSpriteFromAge(sprites);
+		super(level, x, y, z, sprites, 0.6F, 6);
 	}
 
 	@Override
 	public void tick() {
 		super.tick();
-		setSpriteFromAge(sprites);
 		float progress = (float) age / lifetime;
 		quadSize = 0.6F + 1.2F * progress;
 		alpha = 1.0F - progress;
 	}
 
-	@Override
-	public int getLightColor(float partialTick) {
-		return 0xF000F0;
-	}
-
-	@Override
-	public ParticleRenderType getRenderType() {
-		return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
-	}
-
-	public static final class Provider implements ParticleProvider<SimpleParticleType> {
-		private final SpriteSet sprites;
-
+	public static final class Provider extends BlastProvider {
 		public Provider(SpriteSet sprites) {
-			this.sprites = sprites;
-		}
-
-		@Override
-		public Particle createParticle(SimpleParticleType type, ClientLevel level,
-				double x, double y, double z, double dx, double dy, double dz) {
-			return new TeleportFlashParticle(level, x, y, z, sprites);
+			super(sprites, TeleportFlashParticle::new);
 		}
 	}
 }

@@ -1,12 +1,12 @@
 package com.hp.thermalshockreforged.client.squall;
 
+import com.hp.thermalshockreforged.client.particle.GlowingFlipbookParticle;
+
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SingleQuadParticle;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.particles.SimpleParticleType;
 
 /**
@@ -14,56 +14,11 @@ import net.minecraft.core.particles.SimpleParticleType;
  * values arrive as the first motion components: size (radius) in x and, for marks, the duration in y.
  */
 final class SquallParticles {
-	private static final int FULL_BRIGHT = 0xF000F0;
-
 	private SquallParticles() {
 	}
 
-	private abstract static class Animated extends TextureSheetParticle {
-		protected final SpriteSet sprites;
-
-		protected Animated(ClientLevel level, double x, double y, double z, SpriteSet sprites, int life) {
-			super(level, x, y, z);
-			this.sprites = sprites;
-			this.lifetime = Math.max(1, life);
-			this.gravity = 0.0F;
-			this.friction = 1.0F;
-			this.hasPhysics = false;
-			this.xd = 0.0;
-			this.yd = 0.0;
-			this.zd = 0.0;
-			this.setSpriteFromAge(sprites);
-		}
-
-		@Override
-		public void tick() {
-			super.tick();
-			if (this.isAlive()) {
-				this.setSpriteFromAge(this.sprites);
-			}
-		}
-
-		// Fades out over the last part of the life.
-		protected void fade(float from) {
-			float progress = (float) this.age / (float) this.lifetime;
-			if (progress > from) {
-				this.alpha = 1.0F - (progress - from) / (1.0F - from);
-			}
-		}
-
-		@Override
-		public int getLightColor(float partialTick) {
-			return FULL_BRIGHT;
-		}
-
-		@Override
-		public ParticleRenderType getRenderType() {
-			return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
-		}
-	}
-
 	/** Drifts with the motion it was given and fades. */
-	static final class Wisp extends Animated {
+	static final class Wisp extends GlowingFlipbookParticle {
 		private Wisp(ClientLevel level, double x, double y, double z, double vx, double vy, double vz, SpriteSet sprites) {
 			super(level, x, y, z, sprites, 20 + level.random.nextInt(11));
 			this.xd = vx;
@@ -81,7 +36,7 @@ final class SquallParticles {
 	}
 
 	/** A warning ring flat on the ground, as wide as the coming strike, for as long as its windup. */
-	static final class Mark extends Animated {
+	static final class Mark extends GlowingFlipbookParticle {
 		private Mark(ClientLevel level, double x, double y, double z, double radius, double duration, SpriteSet sprites) {
 			super(level, x, y, z, sprites, (int) Math.round(duration));
 			this.quadSize = (float) radius;
@@ -103,7 +58,7 @@ final class SquallParticles {
 	}
 
 	/** A flash as wide as the strike's radius. */
-	static final class Burst extends Animated {
+	static final class Burst extends GlowingFlipbookParticle {
 		private Burst(ClientLevel level, double x, double y, double z, double radius, SpriteSet sprites) {
 			super(level, x, y, z, sprites, 10);
 			this.quadSize = (float) radius;
@@ -117,7 +72,7 @@ final class SquallParticles {
 	}
 
 	/** One upright segment of a lightning bolt; segments are stacked by the caller. */
-	static final class Bolt extends Animated {
+	static final class Bolt extends GlowingFlipbookParticle {
 		private Bolt(ClientLevel level, double x, double y, double z, double size, SpriteSet sprites) {
 			super(level, x, y, z, sprites, 6);
 			// The quad is centred on the segment, so its half-size covers the segment's length.

@@ -1,14 +1,13 @@
 package com.hp.thermalshockreforged.client.weapons;
 
+import com.hp.thermalshockreforged.client.particle.GlowingFlipbookParticle;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -19,44 +18,20 @@ import net.minecraft.world.phys.Vec3;
  * rising along the beam.
  */
 public final class LiteprismParticles {
-    private static final int FULL_BRIGHT = 0xF000F0;
-
     private LiteprismParticles() {
     }
 
-    private abstract static class Glowing extends TextureSheetParticle {
-        protected final SpriteSet sprites;
-
+    private abstract static class Glowing extends GlowingFlipbookParticle {
         protected Glowing(ClientLevel level, double x, double y, double z, SpriteSet sprites, int life) {
-            super(level, x, y, z);
-            this.sprites = sprites;
-            this.lifetime = life;
-            this.gravity = 0.0F;
-            this.friction = 1.0F;
-            this.hasPhysics = false;
-            this.xd = 0.0;
-            this.yd = 0.0;
-            this.zd = 0.0;
-            this.setSpriteFromAge(sprites);
+            super(level, x, y, z, sprites, life);
         }
 
         @Override
         public void tick() {
             super.tick();
             if (this.isAlive()) {
-                this.setSpriteFromAge(this.sprites);
                 this.alpha = 1.0F - (float) this.age / (float) this.lifetime;
             }
-        }
-
-        @Override
-        public int getLightColor(float partialTick) {
-            return FULL_BRIGHT;
-        }
-
-        @Override
-        public ParticleRenderType getRenderType() {
-            return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
         }
     }
 

@@ -1,52 +1,23 @@
 package com.hp.thermalshockreforged.content.growth;
 
-import com.hp.thermalshockreforged.content.MaterialContent;
-import com.hp.thermalshockreforged.content.farming.FarmInventoryBlockEntity;
+import com.hp.thermalshockreforged.content.farming.WateredSeedBlock;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.Containers;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.ItemInteractionResult;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.MapColor;
-import net.minecraft.world.level.material.PushReaction;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
  * Seed of a {@link GrowthKind}. Watered like the farm seeds (persistent "waterings", up to three, and
  * "thirsty"); once watered three times a random tick grows it into its plant, but only on the soils
  * {@link GrowthSoil} accepts.
  */
-public final class GrowthSeedBlock extends Block implements EntityBlock {
-    private static final VoxelShape SHAPE = Block.box(0, 0, 0, 16, 2, 16);
-    private static final int MAX_WATERINGS = 3;
+public final class GrowthSeedBlock extends WateredSeedBlock {
     private final GrowthKind kind;
 
     public GrowthSeedBlock(GrowthKind kind) {
-        super(Properties.of().mapColor(MapColor.PLANT).sound(SoundType.CROP).instabreak().noCollission()
-                .noOcclusion().randomTicks().pushReaction(PushReaction.DESTROY));
         this.kind = kind;
-    }
-
-    @Override
-    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return SHAPE;
     }
 
     @Override
@@ -55,47 +26,10 @@ public final class GrowthSeedBlock extends Block implements EntityBlock {
     }
 
     @Override
-    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
-                                              Player player, InteractionHand hand, BlockHitResult hit) {
-        if (!stack.is(MaterialContent.items().get("watering_can").get())) {
-            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
-        }
-        if (level instanceof ServerLevel server && level.getBlockEntity(pos) instanceof FarmInventoryBlockEntity seed) {
-            CompoundTag data = seed.getPersistentData();
-            double waterings = data.getDouble("waterings");
-            if (waterings >= MAX_WATERINGS) return ItemInteractionResult.CONSUME;
-            data.putDouble("waterings", waterings + 1);
-            data.putBoolean("thirsty", false);
-            seed.setChanged();
-            server.playSound(null, pos, SoundEvents.BUCKET_EMPTY, SoundSource.BLOCKS, 0.6F, 1.2F);
-            server.sendParticles(ParticleTypes.SPLASH, pos.getX() + 0.5, pos.getY() + 0.3, pos.getZ() + 0.5,
-                    12, 0.3, 0.1, 0.3, 0.0);
-        }
-        return ItemInteractionResult.sidedSuccess(level.isClientSide);
-    }
-
-    @Override
-    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        if (!(level.getBlockEntity(pos) instanceof FarmInventoryBlockEntity seed)) return;
-        CompoundTag data = seed.getPersistentData();
-        if (data.getDouble("waterings") < MAX_WATERINGS) {
-            if (!data.getBoolean("thirsty")) {
-                data.putBoolean("thirsty", true);
-                seed.setChanged();
-            }
-        } else if (GrowthSoil.accepts(level, pos, kind == GrowthKind.SPARKLER)) {
+    protected void grow(ServerLevel level, BlockPos pos) {
+        if (GrowthSoil.accepts(level, pos, kind == GrowthKind.SPARKLER)) {
             Block grown = kind == GrowthKind.SPARKLER ? GrowthContent.SPARKLER_STEM.get() : GrowthContent.block(kind.id);
             level.setBlock(pos, grown.defaultBlockState(), Block.UPDATE_ALL);
-        }
-    }
-
-    @Override
-    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState next, boolean moving) {
-        if (!state.is(next.getBlock())) {
-            if (!level.isClientSide && level.getBlockEntity(pos) instanceof FarmInventoryBlockEntity entity) {
-                Containers.dropContents(level, pos, entity);
-            }
-            super.onRemove(state, level, pos, next, moving);
         }
     }
 }

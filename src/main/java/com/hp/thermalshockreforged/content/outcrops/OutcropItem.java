@@ -1,33 +1,15 @@
 package com.hp.thermalshockreforged.content.outcrops;
 
-import net.minecraft.world.item.BlockItem;
+import com.hp.thermalshockreforged.entity.base.AnimatedBlockItem;
+
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 
-import software.bernie.geckolib.animatable.GeoItem;
-import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
-import software.bernie.geckolib.animation.AnimatableManager;
-import software.bernie.geckolib.animation.AnimationController;
-import software.bernie.geckolib.animation.RawAnimation;
-import software.bernie.geckolib.util.GeckoLibUtil;
-
-public final class OutcropItem extends BlockItem implements GeoItem {
-    private final AnimatableInstanceCache animations = GeckoLibUtil.createInstanceCache(this);
+public final class OutcropItem extends AnimatedBlockItem {
     public final OutcropKind kind;
 
     public OutcropItem(Block block, OutcropKind kind) {
         super(block, new Item.Properties());
         this.kind = kind;
-    }
-
-    @Override
-    public void registerControllers(AnimatableManager.ControllerRegistrar registrar) {
-        registrar.add(new AnimationController<>(this, "controller", 0,
-                state -> state.setAndContinue(RawAnimation.begin().thenLoop("0"))));
-    }
-
-    @Override
-    public AnimatableInstanceCache getAnimatableInstanceCache() {
-        return animations;
     }
 }

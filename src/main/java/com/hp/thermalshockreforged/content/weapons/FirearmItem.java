@@ -20,34 +20,22 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 import software.bernie.geckolib.animatable.GeoItem;
-import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
-import software.bernie.geckolib.animation.AnimatableManager;
-import software.bernie.geckolib.animation.AnimationController;
-import software.bernie.geckolib.animation.PlayState;
-import software.bernie.geckolib.animation.RawAnimation;
 
 /**
  * Flintsteel rifle and hailfall. Holding use aims the gun and fires a round of specialized ammunition; the
  * rifle fires single heavy shots followed by its bolt cycle sound, the hailfall keeps firing light shots
  * while use is held.
  */
-public final class FirearmItem extends Item implements GeoItem {
+public final class FirearmItem extends AnimatedWeaponItem {
     private final boolean hailfall;
-    private final BoundedItemAnimationCache animations = new BoundedItemAnimationCache(this);
 
     public FirearmItem(boolean hailfall) {
         super(new Properties().durability(hailfall ? 1600 : 1200).rarity(Rarity.UNCOMMON));
         this.hailfall = hailfall;
-        GeoItem.registerSyncedAnimatable(this);
     }
 
     public boolean isHailfall() {
         return hailfall;
-    }
-
-    @Override
-    public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) {
-        return false;
     }
 
     @Override
@@ -112,29 +100,6 @@ public final class FirearmItem extends Item implements GeoItem {
     @Override
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
         super.inventoryTick(stack, level, entity, slot, selected);
-        if (level instanceof ServerLevel server) GeoItem.getOrAssignId(stack, server);
         if (selected && entity instanceof LivingEntity living) HeldWeaponState.refreshNoMelee(living);
-    }
-
-    public void pruneAnimations() {
-        animations.prune();
-    }
-
-    public void clearAnimations() {
-        animations.clear();
-    }
-
-    @Override
-    public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
-        AnimationController<FirearmItem> procedure = new AnimationController<>(this, "procedure", 0, state -> PlayState.STOP);
-        procedure.triggerableAnim("1", RawAnimation.begin().thenPlay("1"));
-        controllers.add(procedure);
-        controllers.add(new AnimationController<>(this, "idle", 0, state -> procedure.isPlayingTriggeredAnimation()
-                ? PlayState.STOP : state.setAndContinue(RawAnimation.begin().thenLoop("0"))));
-    }
-
-    @Override
-    public AnimatableInstanceCache getAnimatableInstanceCache() {
-        return animations;
     }
 }

@@ -6,6 +6,7 @@ import com.hp.thermalshockreforged.world.timing.ServerEndTickTasks;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -13,7 +14,12 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 /** Entity-owned delayed ending sound cycle for the rifle. */
-public final class RifleCycleSoundEntity extends Entity implements ServerEndTickTask {
+public class RifleCycleSoundEntity extends Entity implements ServerEndTickTask {
+    /** The ending sound and the save key prefix; a sibling cycle sets its own in its constructor. */
+    SoundEvent sound = SoundEvents.STONE_BUTTON_CLICK_OFF;
+    float volume = 1.5F;
+    float pitch = -2.0F;
+    String key = "RifleCycle";
     private int remaining = 5;
     private boolean armed;
 
@@ -24,7 +30,10 @@ public final class RifleCycleSoundEntity extends Entity implements ServerEndTick
     }
 
     public static void submit(ServerLevel level, double x, double y, double z) {
-        RifleCycleSoundEntity task = WeaponContent.RIFLE_CYCLE_SOUND.get().create(level);
+        submit(level, WeaponContent.RIFLE_CYCLE_SOUND.get().create(level), x, y, z);
+    }
+
+    static void submit(ServerLevel level, RifleCycleSoundEntity task, double x, double y, double z) {
         if (task == null) return;
         task.setPos(x, y, z);
         task.armed = true;
@@ -66,18 +75,18 @@ public final class RifleCycleSoundEntity extends Entity implements ServerEndTick
         }
         armed = false;
         discard();
-        level.playSound(null, blockPosition(), SoundEvents.STONE_BUTTON_CLICK_OFF, SoundSource.NEUTRAL, 1.5F, -2.0F);
+        level.playSound(null, blockPosition(), sound, SoundSource.NEUTRAL, volume, pitch);
     }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putInt("RifleCycleRemaining", remaining);
-        tag.putBoolean("RifleCycleArmed", armed);
+        tag.putInt(key + "Remaining", remaining);
+        tag.putBoolean(key + "Armed", armed);
     }
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
-        remaining = Math.clamp(tag.getInt("RifleCycleRemaining"), 1, 5);
-        armed = tag.getBoolean("RifleCycleArmed");
+        remaining = Math.clamp(tag.getInt(key + "Remaining"), 1, 5);
+        armed = tag.getBoolean(key + "Armed");
     }
 }

@@ -12,7 +12,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.SwordItem;
@@ -22,11 +21,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 import software.bernie.geckolib.animatable.GeoItem;
-import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
-import software.bernie.geckolib.animation.AnimatableManager;
-import software.bernie.geckolib.animation.AnimationController;
-import software.bernie.geckolib.animation.PlayState;
-import software.bernie.geckolib.animation.RawAnimation;
 
 /**
  * Spears, halberds and the Hi-Volt lance. Held, they reach further; holding use charges a thrust (melee is
@@ -34,7 +28,7 @@ import software.bernie.geckolib.animation.RawAnimation;
  * pulse around its wielder instead, electrified when fully charged; the speleothem's thrust is followed by its
  * dripstone sound.
  */
-public final class SpearItem extends Item implements GeoItem {
+public final class SpearItem extends AnimatedWeaponItem {
     private static final int FULL_CHARGE = 20;
 
     public enum Kind {
@@ -61,22 +55,15 @@ public final class SpearItem extends Item implements GeoItem {
     }
 
     private final Kind kind;
-    private final BoundedItemAnimationCache animations = new BoundedItemAnimationCache(this);
 
     public SpearItem(Kind kind) {
         super(new Properties().durability(kind.durability).rarity(Rarity.UNCOMMON)
                 .attributes(SwordItem.createAttributes(Tiers.IRON, 3, -2.8F)));
         this.kind = kind;
-        GeoItem.registerSyncedAnimatable(this);
     }
 
     public Kind kind() {
         return kind;
-    }
-
-    @Override
-    public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) {
-        return false;
     }
 
     @Override
@@ -143,29 +130,6 @@ public final class SpearItem extends Item implements GeoItem {
     @Override
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
         super.inventoryTick(stack, level, entity, slot, selected);
-        if (level instanceof ServerLevel server) GeoItem.getOrAssignId(stack, server);
         if (selected && entity instanceof LivingEntity living) HeldWeaponState.refreshReach(living, kind.reach);
-    }
-
-    public void pruneAnimations() {
-        animations.prune();
-    }
-
-    public void clearAnimations() {
-        animations.clear();
-    }
-
-    @Override
-    public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
-        AnimationController<SpearItem> procedure = new AnimationController<>(this, "procedure", 0, state -> PlayState.STOP);
-        procedure.triggerableAnim("1", RawAnimation.begin().thenPlay("1"));
-        controllers.add(procedure);
-        controllers.add(new AnimationController<>(this, "idle", 0, state -> procedure.isPlayingTriggeredAnimation()
-                ? PlayState.STOP : state.setAndContinue(RawAnimation.begin().thenLoop("0"))));
-    }
-
-    @Override
-    public AnimatableInstanceCache getAnimatableInstanceCache() {
-        return animations;
     }
 }

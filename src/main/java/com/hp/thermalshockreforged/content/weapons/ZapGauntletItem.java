@@ -11,7 +11,6 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.level.ClipContext;
@@ -21,26 +20,14 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 import software.bernie.geckolib.animatable.GeoItem;
-import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
-import software.bernie.geckolib.animation.AnimatableManager;
-import software.bernie.geckolib.animation.AnimationController;
-import software.bernie.geckolib.animation.PlayState;
-import software.bernie.geckolib.animation.RawAnimation;
 
 /** Calls a zap strike (ZapWarningEntity) onto the block the wielder looks at; the strike spares the wielder. */
-public final class ZapGauntletItem extends Item implements GeoItem {
+public final class ZapGauntletItem extends AnimatedWeaponItem {
     private static final double RANGE = 32.0;
     private static final double DAMAGE = 10.0;
-    private final BoundedItemAnimationCache animations = new BoundedItemAnimationCache(this);
 
     public ZapGauntletItem() {
         super(new Properties().durability(800).rarity(Rarity.UNCOMMON));
-        GeoItem.registerSyncedAnimatable(this);
-    }
-
-    @Override
-    public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) {
-        return false;
     }
 
     @Override
@@ -65,29 +52,6 @@ public final class ZapGauntletItem extends Item implements GeoItem {
     @Override
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
         super.inventoryTick(stack, level, entity, slot, selected);
-        if (level instanceof ServerLevel server) GeoItem.getOrAssignId(stack, server);
         if (selected && entity instanceof LivingEntity living) HeldWeaponState.refreshNoMelee(living);
-    }
-
-    public void pruneAnimations() {
-        animations.prune();
-    }
-
-    public void clearAnimations() {
-        animations.clear();
-    }
-
-    @Override
-    public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
-        AnimationController<ZapGauntletItem> procedure = new AnimationController<>(this, "procedure", 0, state -> PlayState.STOP);
-        procedure.triggerableAnim("1", RawAnimation.begin().thenPlay("1"));
-        controllers.add(procedure);
-        controllers.add(new AnimationController<>(this, "idle", 0, state -> procedure.isPlayingTriggeredAnimation()
-                ? PlayState.STOP : state.setAndContinue(RawAnimation.begin().thenLoop("0"))));
-    }
-
-    @Override
-    public AnimatableInstanceCache getAnimatableInstanceCache() {
-        return animations;
     }
 }

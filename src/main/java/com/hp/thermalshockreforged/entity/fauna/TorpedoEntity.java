@@ -1,25 +1,18 @@
 package com.hp.thermalshockreforged.entity.fauna;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.EntityDataAccessor;
-import net.minecraft.network.syncher.EntityDataSerializers;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.PanicGoal;
 import net.minecraft.world.entity.ai.goal.RandomSwimmingGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.navigation.WaterBoundPathNavigation;
-import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
@@ -27,49 +20,26 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.pathfinder.PathType;
 import net.neoforged.neoforge.common.NeoForgeMod;
 
-import software.bernie.geckolib.animatable.GeoEntity;
-import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
 import software.bernie.geckolib.animation.AnimatableManager;
 import software.bernie.geckolib.animation.AnimationController;
 import software.bernie.geckolib.animation.AnimationState;
 import software.bernie.geckolib.animation.RawAnimation;
-import software.bernie.geckolib.util.GeckoLibUtil;
 
 /** Torpedo fish: hunts players underwater and blows up on contact. */
-public final class TorpedoEntity extends Monster implements GeoEntity {
-    private static final EntityDataAccessor<String> TEXTURE = SynchedEntityData.defineId(TorpedoEntity.class, EntityDataSerializers.STRING);
-    private final AnimatableInstanceCache animations = GeckoLibUtil.createInstanceCache(this);
-
+public final class TorpedoEntity extends FaunaMonsterEntity {
     public TorpedoEntity(final EntityType<? extends TorpedoEntity> type, final Level level) {
-        super(type, level);
-        this.xpReward = 3;
+        super(type, level, 3);
         this.setPathfindingMalus(PathType.WATER, 0.0F);
         this.moveControl = new FaunaSwimMoveControl(this);
     }
 
-    public static AttributeSupplier.Builder createAttributes() {
-        return Mob.createMobAttributes()
-                .add(Attributes.MOVEMENT_SPEED, 1.2D)
-                .add(Attributes.MAX_HEALTH, 6.0D)
-                .add(Attributes.ARMOR, 0.0D)
-                .add(Attributes.ATTACK_DAMAGE, 1.0D)
-                .add(Attributes.FOLLOW_RANGE, 16.0D)
-                .add(Attributes.STEP_HEIGHT, 0.6D)
-                .add(NeoForgeMod.SWIM_SPEED, 1.2D);
-    }
-
     @Override
-    protected void defineSynchedData(final SynchedEntityData.Builder builder) {
-        super.defineSynchedData(builder);
-        builder.define(TEXTURE, "torpedo");
+    protected String defaultTexture() {
+        return "torpedo";
     }
 
-    public String texture() {
-        return this.entityData.get(TEXTURE);
-    }
-
-    public void setTexture(final String texture) {
-        this.entityData.set(TEXTURE, texture);
+    public static AttributeSupplier.Builder createAttributes() {
+        return attributes(1.2D, 6.0D, 0.0D, 1.0D).add(NeoForgeMod.SWIM_SPEED, 1.2D);
     }
 
     @Override
@@ -133,27 +103,8 @@ public final class TorpedoEntity extends Monster implements GeoEntity {
     }
 
     @Override
-    public void addAdditionalSaveData(final CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.putString("Texture", this.texture());
-    }
-
-    @Override
-    public void readAdditionalSaveData(final CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        if (tag.contains("Texture")) {
-            this.setTexture(tag.getString("Texture"));
-        }
-    }
-
-    @Override
     public void registerControllers(final AnimatableManager.ControllerRegistrar controllers) {
         controllers.add(new AnimationController<>(this, "movement", 4,
                 (AnimationState<TorpedoEntity> event) -> event.setAndContinue(RawAnimation.begin().thenLoop(this.isInWaterOrBubble() ? "swim" : "idle"))));
-    }
-
-    @Override
-    public AnimatableInstanceCache getAnimatableInstanceCache() {
-        return this.animations;
     }
 }

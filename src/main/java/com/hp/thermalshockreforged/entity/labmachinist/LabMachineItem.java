@@ -1,34 +1,16 @@
 package com.hp.thermalshockreforged.entity.labmachinist;
 
-import net.minecraft.world.item.BlockItem;
+import com.hp.thermalshockreforged.entity.base.AnimatedBlockItem;
+
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 
-import software.bernie.geckolib.animatable.GeoItem;
-import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
-import software.bernie.geckolib.animation.AnimatableManager;
-import software.bernie.geckolib.animation.AnimationController;
-import software.bernie.geckolib.animation.RawAnimation;
-import software.bernie.geckolib.util.GeckoLibUtil;
-
 /** Block item of the assembler and wallbore, rendered with the machine's idle loop. */
-public final class LabMachineItem extends BlockItem implements GeoItem {
-	private final AnimatableInstanceCache animations = GeckoLibUtil.createInstanceCache(this);
+public final class LabMachineItem extends AnimatedBlockItem {
 	public final boolean wallbore;
 
 	public LabMachineItem(Block block, boolean wallbore) {
 		super(block, new Item.Properties());
 		this.wallbore = wallbore;
-	}
-
-	@Override
-	public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
-		controllers.add(new AnimationController<>(this, "controller", 0,
-				state -> state.setAndContinue(RawAnimation.begin().thenLoop("0"))));
-	}
-
-	@Override
-	public AnimatableInstanceCache getAnimatableInstanceCache() {
-		return animations;
 	}
 }

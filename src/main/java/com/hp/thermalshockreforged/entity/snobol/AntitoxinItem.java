@@ -1,51 +1,27 @@
 package com.hp.thermalshockreforged.entity.snobol;
 
+import com.hp.thermalshockreforged.content.DrinkItem;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.ItemUtils;
-import net.minecraft.world.item.UseAnim;
-import net.minecraft.world.level.Level;
 
 /** Drink that grants the antitoxin effect (cures poison, wards off the Siibol cast) and leaves a corrial flask. */
-public final class AntitoxinItem extends Item {
+public final class AntitoxinItem extends DrinkItem {
 
     public AntitoxinItem() {
-        super(new Item.Properties().stacksTo(16));
+        super(16);
     }
 
     @Override
-    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return ItemUtils.startUsingInstantly(level, player, hand);
+    protected void drink(LivingEntity user) {
+        user.addEffect(new MobEffectInstance(StatusContent.ANTITOXIN_EFFECT, 1200, 0));
     }
 
     @Override
-    public UseAnim getUseAnimation(ItemStack stack) {
-        return UseAnim.DRINK;
-    }
-
-    @Override
-    public int getUseDuration(ItemStack stack, LivingEntity user) {
-        return 32;
-    }
-
-    @Override
-    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity user) {
-        if (!level.isClientSide) {
-            user.addEffect(new MobEffectInstance(StatusContent.ANTITOXIN_EFFECT, 1200, 0));
-        }
-        ItemStack remainder = new ItemStack(MaterialContent.items().get("corrial_flask").get());
-        if (user instanceof Player player && player.getAbilities().instabuild) return stack;
-        stack.shrink(1);
-        if (stack.isEmpty()) return remainder;
-        if (user instanceof Player player && !player.getInventory().add(remainder)) player.drop(remainder, false);
-        return stack;
+    protected ItemStack remainder() {
+        return new ItemStack(MaterialContent.items().get("corrial_flask").get());
     }
 }

@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
@@ -37,12 +36,12 @@ class IceMobDropsTest {
                     .forEach(id -> members.add(BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(id.getAsString())))));
         }
         TagKey<EntityType<?>> tag = TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "ice"));
-        ((MappedRegistry<EntityType<?>>) BuiltInRegistries.ENTITY_TYPE).bindTags(Map.of(tag, members));
+        ModHost.bindEntityTypeTags(Map.of(tag, members));
     }
 
     @AfterEach
-    void unbind() {
-        ((MappedRegistry<EntityType<?>>) BuiltInRegistries.ENTITY_TYPE).bindTags(Map.of());
+    void rebindShipped() {
+        ModHost.bindEntityTypeTags(Map.of());
     }
 
     /** Kills twenty cryomancers in a row at pos and counts the icidrones that came out of them. */
@@ -63,6 +62,7 @@ class IceMobDropsTest {
     void aDyingCryomancerTaggedIceMayLeaveASecondIcidrone() throws Exception {
         ServerLevel level = ModHost.level();
         // untagged: only the cryomancer's own death drone
+        ModHost.bindEntityTypeTags(Map.of(TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "ice")), List.of()));
         assertEquals(20, icidronesFromTwentyCryomancers(level, BASE));
         bindIceTag();
         assertTrue(icidronesFromTwentyCryomancers(level, BASE.north(20)) > 20);

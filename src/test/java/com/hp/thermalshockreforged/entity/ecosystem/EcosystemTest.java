@@ -14,7 +14,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 class EcosystemTest {
-    private static final BlockPos BASE = new BlockPos(11500, 70, 9000);
+    private static final BlockPos BASE = new BlockPos(11500, 70, -9000); // apart from every other test class's region
 
     private static void tick(int n) {
         for (int i = 0; i < n; i++) ModHost.get().server.tickServer(() -> true);

@@ -46,7 +46,8 @@ class ProjectileTest {
     void epsilonBombSlowsInsteadOfHurting() {
         try (Arena arena = new Arena(21100, 21000)) {
             Pig pig = pig(arena, 2, 0);
-            arena.spawn(ProjectileContent.EPSILON_BOMB.get(), 0, 0);
+            // no player here: kept, or a player left anywhere else in the shared level would make it despawn
+            arena.spawn(ProjectileContent.EPSILON_BOMB.get(), 0, 0).setPersistenceRequired();
             arena.tick(50);
             assertEquals(40, pig.getHealth());
             assertEquals(12, pig.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
@@ -73,6 +74,7 @@ class ProjectileTest {
     void netBulletCatchesAPondler() {
         try (Arena arena = new Arena(21300, 21000)) {
             PondlerEntity pondler = arena.spawn(ModEntities.PONDLER.get(), 0, 0);
+            pondler.setPersistenceRequired(); // no player here: kept, or a player left elsewhere in the level would make it despawn
             NetBulletEntity net = ProjectileContent.NET_BULLET.get().create(arena.level);
             net.setPos(pondler.position());
             net.setNoGravity(true);

@@ -61,6 +61,7 @@ class ProtoiTest {
         try (Arena arena = new Arena(-20200, -21000)) {
             ProtoiEpsilonEntity epsilon = arena.spawn(ProtoiContent.EPSILON.get(), 0, 0);
             epsilon.setNoAi(true);
+            epsilon.getRandom().setSeed(1); // its drift pulses read its random: the same path every run
             ServerPlayer player = arena.player(8, 0);
             assertTrue(attackAttempt(epsilon, player));
             arena.tick(20);

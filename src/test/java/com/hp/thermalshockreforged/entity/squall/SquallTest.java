@@ -25,6 +25,7 @@ class SquallTest {
             player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100); // to live through the surges before the gale
             player.setHealth(100);
             SquallEntity squall = arena.spawn(SquallContent.SQUALL.get(), 5, 0);
+            squall.getRandom().setSeed(1); // its targeting and look-arounds read its random: the same path every run
             assertTrue(tickUntil(arena, squall, SquallEntity.GALE, 120) < 120, "the gale starts within its first cooldown");
             assertEquals(player, squall.getTarget());
             float before = player.getHealth();

@@ -17,7 +17,6 @@ import java.util.Map;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
@@ -47,12 +46,12 @@ class TitanTest {
                     .forEach(id -> members.add(BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(id.getAsString())))));
         }
         TagKey<EntityType<?>> tag = TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "skeletitan"));
-        ((MappedRegistry<EntityType<?>>) BuiltInRegistries.ENTITY_TYPE).bindTags(Map.of(tag, members));
+        ModHost.bindEntityTypeTags(Map.of(tag, members));
     }
 
     @AfterEach
-    void unbind() {
-        ((MappedRegistry<EntityType<?>>) BuiltInRegistries.ENTITY_TYPE).bindTags(Map.of());
+    void rebindShipped() {
+        ModHost.bindEntityTypeTags(Map.of());
     }
 
     private static ServerPlayer player(ServerLevel level, BlockPos pos) {
@@ -111,6 +110,8 @@ class TitanTest {
     @Test
     void untaggedTitansKeepTheirPlainMelee() {
         ServerLevel level = ModHost.level();
+        ModHost.bindEntityTypeTags(Map.of(TagKey.create(Registries.ENTITY_TYPE,
+                ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "skeletitan")), List.of()));
         SkeletalTitanEntity titan = mantleTitan(level, BASE.north(60));
         ServerPlayer player = player(level, BASE.north(60).east(2));
         assertTrue(attempt(player, titan.damageSources().mobAttack(titan), 6.0F));

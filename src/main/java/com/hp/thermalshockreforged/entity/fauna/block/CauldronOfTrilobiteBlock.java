@@ -1,20 +1,13 @@
 package com.hp.thermalshockreforged.entity.fauna.block;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.Container;
-import net.minecraft.world.Containers;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
+import com.hp.thermalshockreforged.entity.base.AnimatedInventoryBlock;
+
 import net.minecraft.world.level.block.SoundType;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.MapColor;
 
 /** A cauldron holding a trilobite; its block entity keeps a small inventory and plays the GeckoLib model. */
-public final class CauldronOfTrilobiteBlock extends Block implements EntityBlock {
+public final class CauldronOfTrilobiteBlock extends AnimatedInventoryBlock {
 
     public CauldronOfTrilobiteBlock() {
         super(BlockBehaviour.Properties.of()
@@ -22,24 +15,6 @@ public final class CauldronOfTrilobiteBlock extends Block implements EntityBlock
                 .sound(SoundType.METAL)
                 .strength(2.0F)
                 .requiresCorrectToolForDrops()
-                .noOcclusion());
-    }
-
-    @Override
-    protected RenderShape getRenderShape(BlockState state) {
-        return RenderShape.ENTITYBLOCK_ANIMATED;
-    }
-
-    @Override
-    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-        return new CauldronOfTrilobiteBlockEntity(pos, state);
-    }
-
-    @Override
-    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {
-        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof Container container) {
-            Containers.dropContents(level, pos, container);
-        }
-        super.onRemove(state, level, pos, newState, moved);
+                .noOcclusion(), CauldronOfTrilobiteBlockEntity::new);
     }
 }

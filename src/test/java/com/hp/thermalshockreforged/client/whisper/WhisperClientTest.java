@@ -10,13 +10,20 @@ import com.hp.thermalshockreforged.entity.liftbug.LiftbugContent;
 import com.hp.thermalshockreforged.entity.liftbug.LiftbugEntity;
 import com.hp.thermalshockreforged.entity.whisper.WhisperContent;
 import com.hp.thermalshockreforged.entity.whisper.WhisperEntity;
+import com.hp.thermalshockreforged.entity.whisper.WhisperMenu;
+import com.hp.thermalshockreforged.entity.whisper.WhisperPage;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.client.gui.components.AbstractButton;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R12: whisper, liftbug and aerocel models. */
-class PassiveTrioRenderersTest {
+/** R12 (whisper, liftbug and aerocel models) and N13 (whisper dialogue screens). */
+class WhisperClientTest {
     @BeforeAll
     static void start() {
         ModHost.get();
@@ -41,5 +48,18 @@ class PassiveTrioRenderersTest {
         GeoBone liftbugHead = ClientRig.bone(id("geo/liftbug.geo.json"), "head");
         ClientRig.render(ClientRig.renderer(LiftbugContent.LIFTBUG.get()), liftbug);
         assertEquals(0, liftbugHead.getRotX());
+    }
+
+    @Test
+    void eachWhisperPageButtonSendsItsAction() {
+        for (WhisperPage page : WhisperPage.values()) {
+            Screen screen = ClientRig.open(WhisperContent.menu(page), new WhisperMenu(page, 18, ClientRig.player().getInventory(), 0,
+                    UUID.randomUUID(), new BlockPos(9290, 80, 9290), 0));
+            List<AbstractButton> buttons = ClientRig.buttons(screen);
+            assertEquals(page.buttons.size(), buttons.size(), page.name());
+            for (int i = 0; i < buttons.size(); i++) {
+                assertEquals(List.of(page.buttons.get(i).action()), ClientRig.click(screen, buttons.get(i)), page + " button " + i);
+            }
+        }
     }
 }
