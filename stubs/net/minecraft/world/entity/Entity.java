@@ -396,6 +396,16 @@ public abstract class Entity implements SyncedDataHolder {
         // the block landed on decides what becomes of the downward speed (the default stops it)
         if (this.verticalCollision) state.getBlock().updateEntityAfterFallOn(this.level, this);
         this.checkInsideBlocks();
+        float factor = this.getBlockSpeedFactor();
+        this.setDeltaMovement(this.getDeltaMovement().multiply(factor, 1.0D, factor));
+    }
+
+    /** The speed factor of the block the entity stands in, else of the block under its feet. */
+    protected float getBlockSpeedFactor() {
+        float factor = this.level.getBlockState(this.blockPosition()).getBlock().getSpeedFactor();
+        return factor == 1.0F
+                ? this.level.getBlockState(BlockPos.containing(this.getX(), this.getY() - 0.5000001D, this.getZ())).getBlock().getSpeedFactor()
+                : factor;
     }
 
     /** Calls entityInside on every block the bounding box (shrunk slightly) is in, as moving does in the game. */

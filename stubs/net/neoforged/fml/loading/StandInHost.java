@@ -117,6 +117,7 @@ public final class StandInHost {
 
     /** Loads the mod found on the class path (by its META-INF/neoforge.mods.toml), then starts a server that ticks `ticks` times. */
     public static StandInHost start(int ticks) throws Exception {
+        StandInMixinService.launch();
         URL toml = StandInHost.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
         if (toml == null) throw new IllegalStateException("no META-INF/neoforge.mods.toml on the class path");
         String text;

@@ -74,6 +74,10 @@ public class Block extends BlockBehaviour implements ItemLike {
         registerDefaultState(stateDefinition.any());
     }
 
+    public float getSpeedFactor() {
+        return this.speedFactor;
+    }
+
     public static int getId(BlockState state) {
         if (state == null) {
             return 0;

@@ -6,6 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
+import com.hp.thermalshockreforged.content.atlas.AtlasContent;
+import com.hp.thermalshockreforged.content.food.FerroCakeConsumption;
+import com.hp.thermalshockreforged.content.icebreaker.IcebreakerContent;
+import com.hp.thermalshockreforged.content.labworldgen.LabWorldgenContent;
+import com.hp.thermalshockreforged.content.reactor.ReactorContent;
+import com.hp.thermalshockreforged.content.weapons.WeaponContent;
+import com.hp.thermalshockreforged.content.weatherutility.WeatherUtilityContent;
+import com.hp.thermalshockreforged.entity.ZapDetonationEntity;
+import com.hp.thermalshockreforged.entity.cavebloomer.BloomlingBurstEntity;
+import com.hp.thermalshockreforged.entity.effigy.EffigyContent;
+import com.hp.thermalshockreforged.entity.huntress.HuntressContent;
+import com.hp.thermalshockreforged.entity.ice.IceContent;
+import com.hp.thermalshockreforged.entity.maiden.MaidenContent;
+import com.hp.thermalshockreforged.entity.ribbonblade.RibbonbladeContent;
+import com.hp.thermalshockreforged.entity.teslareed.TeslaReedContent;
+import com.hp.thermalshockreforged.world.thermite.ThermiteContent;
 import com.hp.thermalshockreforged.entity.GalvaniteEntity;
 import com.hp.thermalshockreforged.entity.ModEntities;
 import java.util.List;
@@ -40,7 +56,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** The client package's own jobs: R01 base mob renderers, W04 dimension skies (ClientEvents), W01 ore tooltips. */
+/** The client package's own jobs: R01 base mob renderers, W04 dimension skies (ClientEvents), W01 ore tooltips, R43 invisible task entities. */
 class ClientEventsTest {
     @BeforeAll
     static void start() {
@@ -118,6 +134,21 @@ class ClientEventsTest {
         assertEquals(List.of(generated), tooltip(loqendia, "bismuth"));
         PacketDistributor.sendToPlayer(server, new OreChoicePayload(0, 0));
         server.discard();
+    }
+
+    @Test
+    void serverTaskEntitiesAreTrackedWithRenderersThatDrawNothing() {
+        for (EntityType<?> type : List.of(ThermiteContent.DETONATION.get(), BloomlingBurstEntity.TYPE.get(), AtlasContent.ACTIVATION.get(),
+                LabWorldgenContent.DISSOLVER_CYCLE.get(), ReactorContent.SEQUENCE.get(), WeatherUtilityContent.PURIFIER_PULSE.get(),
+                IcebreakerContent.ICEBREAKER_PULSE.get(), WeaponContent.MAGNETIC_CYCLE_SOUND.get(), FerroCakeConsumption.TYPE.get(),
+                TeslaReedContent.PULSE.get(), RibbonbladeContent.ACTION.get(), ZapDetonationEntity.TYPE.get(), HuntressContent.TASK.get(),
+                MaidenContent.VOLLEY.get(), EffigyContent.STRIKE.get(), IceContent.SOLDIER_COMBO.get())) {
+            assertEquals(List.of(), drawNothing(type), type.toString());
+        }
+    }
+
+    private static <T extends Entity> List<RenderType> drawNothing(EntityType<T> type) {
+        return ClientRig.render(ClientRig.renderer(type), ClientRig.entity(type));
     }
 
     private static <T extends Entity> void assertTexture(EntityType<T> type) {

@@ -24,8 +24,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The listeners of AttackAttemptEvent. The damage mixins are not applied here, so each hit posts the event the way
- * LivingEntityStatusMixin does at the head of {@code hurt}.
+ * The listeners of AttackAttemptEvent. Each hit posts the event the way LivingEntityStatusMixin does at the head of
+ * {@code hurt}.
  */
 class CombatTest {
     private static final double X = -9500, Y = 80, Z = 9500;

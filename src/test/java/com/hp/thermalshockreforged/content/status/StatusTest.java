@@ -58,7 +58,7 @@ class StatusTest {
     void aHitOnAnElectrifiedEntityIsRelayedAtHalfDamageToElectrifiedNeighboursOnce() {
         Pig hit = pig(0, 10), near = pig(2, 10), other = pig(0, 13.5), plain = pig(1, 11);
         for (Pig p : new Pig[] {hit, near, other}) p.addEffect(new MobEffectInstance(StatusContent.ELECTRIFIED, 200, 0));
-        // posted before armour as LivingEntityStatusMixin posts it (mixins are not applied here)
+        // posted before armour as LivingEntityStatusMixin posts it
         NeoForge.EVENT_BUS.post(new PreArmorDamageEvent(hit, hit.damageSources().generic(), 8));
         assertEquals(6, near.getHealth());
         assertEquals(6, other.getHealth());

@@ -9,7 +9,15 @@ import com.hp.thermalshockreforged.content.status.ParryingStatus;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.content.tools.ToolsContent;
 import com.mojang.authlib.GameProfile;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import net.minecraft.world.entity.projectile.Projectile;
+import com.hp.thermalshockreforged.entity.projectile.MagneticBombEntity;
+import net.minecraft.world.effect.MobEffects;
+import com.hp.thermalshockreforged.entity.projectile.ProjectileContent;
+import com.hp.thermalshockreforged.entity.weaponcore.FlareGunCoreEntity;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,6 +29,10 @@ import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.item.ItemStack;
 import com.hp.thermalshockreforged.entity.projectile.LiteprismDiskProjectileEntity;
 import net.minecraft.world.phys.AABB;
+import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.entity.ZapWarningEntity;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class WeaponsTest {
@@ -184,6 +196,210 @@ class WeaponsTest {
         tick(6);
         assertTrue(struck.isDeadOrDying(), "the delayed impact deals 10");
         struck.discard();
+        player.discard();
+    }
+
+    private static ItemStack rounds(String id, int count) {
+        return new ItemStack(MaterialContent.items().get(id).get(), count);
+    }
+
+    private static long count(ServerLevel level, ServerPlayer player, EntityType<?> type) {
+        return shots(level, player, type).size();
+    }
+
+    private static List<Projectile> shots(ServerLevel level, ServerPlayer player, EntityType<?> type) {
+        return level.getEntitiesOfClass(Projectile.class, new AABB(player.blockPosition()).inflate(64),
+                e -> e.getType() == type && e.getOwner() == player);
+    }
+
+    @Test
+    void theRifleFiresOneRoundPerUseTheHailfallKeepsFiringAndNoAmmoOnlyClicks() {
+        ServerLevel level = ModHost.level();
+        ServerPlayer rifleman = player(level);
+        rifleman.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.FLINTSTEEL_RIFLE.get()));
+        rifleman.getInventory().setItem(1, rounds("specialized_round", 10));
+        rifleman.getMainHandItem().use(level, rifleman, InteractionHand.MAIN_HAND);
+        tick(8);
+        assertEquals(1, count(level, rifleman, WeaponContent.FLINTSTEEL_RIFLE_BULLET.get()));
+        assertEquals(9, rifleman.getInventory().getItem(1).getCount());
+        rifleman.releaseUsingItem();
+
+        ServerPlayer gunner = player(level);
+        gunner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.HAILFALL.get()));
+        gunner.getInventory().setItem(1, rounds("specialized_round", 10));
+        gunner.getMainHandItem().use(level, gunner, InteractionHand.MAIN_HAND);
+        tick(9);
+        long fired = count(level, gunner, WeaponContent.HAILFALL_BULLET.get());
+        assertTrue(fired >= 2, "held use keeps firing");
+        assertEquals(10 - fired, gunner.getInventory().getItem(1).getCount());
+        gunner.releaseUsingItem();
+
+        ServerPlayer dry = player(level);
+        dry.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.FLINTSTEEL_RIFLE.get()));
+        dry.getMainHandItem().use(level, dry, InteractionHand.MAIN_HAND);
+        assertEquals(0, count(level, dry, WeaponContent.FLINTSTEEL_RIFLE_BULLET.get()));
+        assertTrue(dry.getCooldowns().isOnCooldown(WeaponContent.FLINTSTEEL_RIFLE.get()));
+        for (ServerPlayer p : new ServerPlayer[] {rifleman, gunner, dry}) p.discard();
+    }
+
+    @Test
+    void aChargedSpearThrustHurtsTheMobAheadWhileATapDoesNothing() {
+        ServerLevel level = ModHost.level();
+        ServerPlayer player = player(level);
+        player.setYRot(-90);
+        Pig pig = pig(level, player);
+        pig.setPos(player.getX() + 2, player.getY() + 1, player.getZ()); // across the eye line
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.RUBY_SPEAR.get()));
+        player.getMainHandItem().use(level, player, InteractionHand.MAIN_HAND);
+        tick(2);
+        player.releaseUsingItem();
+        assertEquals(10, pig.getHealth(), "a charge under 5 ticks is no thrust");
+        player.getMainHandItem().use(level, player, InteractionHand.MAIN_HAND);
+        tick(20);
+        player.releaseUsingItem();
+        assertEquals(3, pig.getHealth(), 1e-4, "a full ruby spear thrust deals 7");
+        assertTrue(player.getCooldowns().isOnCooldown(WeaponContent.RUBY_SPEAR.get()));
+        pig.discard();
+        player.discard();
+    }
+
+    @Test
+    void theZapGauntletCallsAStrikeOnTheBlockLookedAtButNotIntoTheSky() {
+        ServerLevel level = ModHost.level();
+        ServerPlayer player = player(level);
+        player.setPos(player.getX() + 0.5, player.getY(), player.getZ() + 0.5); // the ray runs down the block's middle
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.ZAP_GAUNTLET.get()));
+        player.setXRot(-90); // straight up: nothing to strike
+        player.getMainHandItem().use(level, player, InteractionHand.MAIN_HAND);
+        assertFalse(player.getCooldowns().isOnCooldown(WeaponContent.ZAP_GAUNTLET.get()));
+        BlockPos floor = player.blockPosition().below(3);
+        level.setBlock(floor, Blocks.OBSIDIAN.defaultBlockState(), 3);
+        player.setXRot(90);
+        player.getMainHandItem().use(level, player, InteractionHand.MAIN_HAND);
+        var zaps = level.getEntitiesOfClass(ZapWarningEntity.class, new AABB(floor.above()), e -> true);
+        assertEquals(1, zaps.size());
+        assertTrue(player.getCooldowns().isOnCooldown(WeaponContent.ZAP_GAUNTLET.get()));
+        zaps.forEach(Entity::discard);
+        level.setBlock(floor, Blocks.AIR.defaultBlockState(), 3);
+        player.discard();
+    }
+
+    @Test
+    void theThirdStratosilverSickleHitBurstsTheWoundForFourteen() {
+        ServerLevel level = ModHost.level();
+        ServerPlayer player = player(level);
+        Pig pig = pig(level, player);
+        pig.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100);
+        pig.setHealth(100);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.STRATOSILVER_SICKLE.get()));
+        player.attack(pig);
+        tick(11);
+        player.attack(pig);
+        tick(11);
+        float before = pig.getHealth();
+        player.attack(pig);
+        assertFalse(pig.hasEffect(WeaponContent.SICKLE_WOUND));
+        assertEquals(before - 14, pig.getHealth(), 1e-4, "the hit is swallowed by the stratosilver burst of 14");
+        pig.discard();
+        player.discard();
+    }
+
+    @Test
+    void theCarborGlLobsAGrenadeEverySixTicksWhileHeldUntilTheRoundsRunOut() {
+        ServerLevel level = ModHost.level();
+        ServerPlayer player = player(level);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.CARBOR_GL.get()));
+        player.getInventory().setItem(1, rounds("heavy_round", 2));
+        player.getMainHandItem().use(level, player, InteractionHand.MAIN_HAND);
+        Set<UUID> grenades = new HashSet<>();
+        for (int i = 0; i < 8; i++) {
+            shots(level, player, ProjectileContent.GRENADE_BULLET.get()).forEach(e -> grenades.add(e.getUUID()));
+            tick(1);
+        }
+        assertEquals(2, grenades.size());
+        assertTrue(player.getInventory().getItem(1).isEmpty());
+        assertFalse(player.isUsingItem(), "out of rounds, the launcher stops");
+        shots(level, player, ProjectileContent.GRENADE_BULLET.get()).forEach(Entity::discard);
+        player.discard();
+    }
+
+    @Test
+    void theFlareGunFiresAFlareOnASwingAndEjectsACoreOnUse() {
+        ServerLevel level = ModHost.level();
+        ServerPlayer player = player(level);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.CORE_EJECT_FLARE_GUN.get()));
+        player.getInventory().setItem(1, rounds("light_round", 1));
+        player.getInventory().setItem(2, rounds("heavy_round", 1));
+        player.swing(InteractionHand.MAIN_HAND);
+        assertEquals(1, count(level, player, ProjectileContent.FLARE_BULLET.get()));
+        assertTrue(player.getInventory().getItem(1).isEmpty());
+        assertTrue(player.getCooldowns().isOnCooldown(WeaponContent.CORE_EJECT_FLARE_GUN.get()));
+        shots(level, player, ProjectileContent.FLARE_BULLET.get()).forEach(Entity::discard);
+
+        ServerPlayer other = player(level);
+        other.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.CORE_EJECT_FLARE_GUN.get()));
+        other.getInventory().setItem(1, rounds("heavy_round", 1));
+        other.getMainHandItem().use(level, other, InteractionHand.MAIN_HAND);
+        var cores = level.getEntitiesOfClass(FlareGunCoreEntity.class, new AABB(other.blockPosition()).inflate(3), e -> true);
+        assertEquals(1, cores.size());
+        assertEquals(0.25, cores.get(0).getDeltaMovement().y, 1e-6, "thrown along the level look, a little upwards");
+        assertTrue(other.getInventory().getItem(1).isEmpty());
+        cores.forEach(Entity::discard);
+        player.discard();
+        other.discard();
+    }
+
+    @Test
+    void theThistleBowShootsABeamLineOfThistlesBelowHalfHealthAndLiteprismOtherwise() {
+        ServerLevel level = ModHost.level();
+        ServerPlayer player = player(level);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.THISTLE_BOW.get()));
+        player.getInventory().setItem(1, rounds("specialized_round", 2));
+        player.swing(InteractionHand.MAIN_HAND);
+        assertEquals(40, count(level, player, ProjectileContent.LITEPRISM_BEAM.get()), "open air: the full 40-block line");
+        assertEquals(1, player.getInventory().getItem(1).getCount());
+        shots(level, player, ProjectileContent.LITEPRISM_BEAM.get()).forEach(Entity::discard);
+        tick(12);
+        player.setHealth(player.getMaxHealth() / 2 - 1);
+        player.swing(InteractionHand.MAIN_HAND);
+        assertEquals(40, count(level, player, ProjectileContent.THISTLE_BEAM.get()));
+        assertTrue(player.getInventory().getItem(1).isEmpty());
+        shots(level, player, ProjectileContent.THISTLE_BEAM.get()).forEach(Entity::discard);
+        player.discard();
+    }
+
+    @Test
+    void aMagneticCrossbowSwingLaunchesABombAlongTheLookAndSlowsTheShooter() {
+        ServerLevel level = ModHost.level();
+        ServerPlayer player = player(level);
+        player.setYRot(-90);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.MAGNETIC_CROSSBOW.get()));
+        player.swing(InteractionHand.MAIN_HAND);
+        AABB near = new AABB(player.blockPosition()).inflate(4);
+        assertTrue(level.getEntitiesOfClass(MagneticBombEntity.class, near, e -> true).isEmpty(), "no round, only a click");
+        player.getInventory().setItem(1, rounds("specialized_round", 1));
+        player.swing(InteractionHand.MAIN_HAND);
+        var bombs = level.getEntitiesOfClass(MagneticBombEntity.class, near, e -> true);
+        assertEquals(1, bombs.size());
+        assertEquals(2.0, bombs.get(0).getDeltaMovement().x, 1e-6);
+        assertTrue(player.getInventory().getItem(1).isEmpty());
+        assertEquals(2, player.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
+        assertTrue(player.getCooldowns().isOnCooldown(WeaponContent.MAGNETIC_CROSSBOW.get()));
+        bombs.forEach(Entity::discard);
+        player.discard();
+    }
+
+    @Test
+    void aTitaniumMaceHitLandsItsHeavyDamageAndWearsTheMaceByOne() {
+        ServerLevel level = ModHost.level();
+        ServerPlayer player = player(level);
+        Pig pig = pig(level, player);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.TITANIUM_MACE.get()));
+        tick(10);
+        player.attack(pig);
+        assertTrue(pig.isDeadOrDying(), "diamond grade plus 6 fells a pig");
+        assertEquals(1, player.getMainHandItem().getDamageValue());
+        pig.discard();
         player.discard();
     }
 }

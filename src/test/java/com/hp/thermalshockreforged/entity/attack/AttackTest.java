@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
+import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.entity.maiden.MaidenContent;
 import com.hp.thermalshockreforged.entity.maiden.MaidenEntity;
 import com.hp.thermalshockreforged.entity.sanctum.ErrFieldEntity;
@@ -13,6 +14,7 @@ import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import java.util.List;
 import net.minecraft.core.BlockPos;
@@ -34,6 +36,7 @@ class AttackTest {
         MaidenEntity maiden = MaidenContent.MAIDEN.get().spawn(level, BASE, MobSpawnType.MOB_SUMMONED);
         maiden.setNoAi(true);
         maiden.setNoGravity(true);
+        maiden.addEffect(new MobEffectInstance(StatusContent.STUNNED, 100)); // her shield turns away every hit until she is stunned
         maiden.hurt(maiden.damageSources().generic(), 10000.0F);
         List<BossDeathEffectEntity> effects = level.getEntitiesOfClass(BossDeathEffectEntity.class, new AABB(BASE).inflate(2));
         assertEquals(1, effects.size());

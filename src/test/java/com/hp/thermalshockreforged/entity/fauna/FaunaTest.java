@@ -103,7 +103,7 @@ class FaunaTest {
             arena.player(0, -6);
             FlareEntity flare = arena.spawn(FaunaEntities.FLARE.get(), 0, 0);
             Pig pig = arena.spawn(EntityType.PIG, 1, 0);
-            // what LivingEntityStatusMixin posts at the head of LivingEntity.hurt (mixins are not applied here)
+            // what LivingEntityStatusMixin posts at the head of LivingEntity.hurt
             NeoForge.EVENT_BUS.post(new AttackAttemptEvent(pig, pig.damageSources().mobAttack(flare), 2f));
             assertEquals(80, pig.getRemainingFireTicks());
         }

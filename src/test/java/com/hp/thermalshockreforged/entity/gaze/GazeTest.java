@@ -51,7 +51,7 @@ class GazeTest {
             ServerPlayer player = arena.player(0, 0);
             SpiritEntity spirit = arena.spawn(GazeContent.SPIRIT.get(), 3, 0);
             spirit.setNoAi(true);
-            // what PlayerInfectionStatusMixin posts at the head of Player.hurt (mixins are not applied here)
+            // what PlayerInfectionStatusMixin posts at the head of Player.hurt
             assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, player.damageSources().mobAttack(spirit), 3f)).isCanceled());
             assertEquals(20, spirit.getEffect(AuraContent.DAMAGING_AURA).getDuration());
             assertEquals(20f, player.getHealth());

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
-import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
@@ -15,7 +14,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
-import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import java.util.List;
@@ -34,9 +32,9 @@ class GlastrekkerTest {
         return player;
     }
 
-    /** What the damage mixins do at the head of hurt (mixins are not applied here): post the attempt, hurt only if it stands. */
+    /** A hit: the damage mixins post the attempt at the head of hurt, which goes on only if it stands. */
     private static boolean attempt(LivingEntity target, DamageSource source, float amount) {
-        return !NeoForge.EVENT_BUS.post(new AttackAttemptEvent(target, source, amount)).isCanceled() && target.hurt(source, amount);
+        return target.hurt(source, amount);
     }
 
     private static GlastrekkerEntity glastrekker(ServerLevel level, BlockPos pos) {

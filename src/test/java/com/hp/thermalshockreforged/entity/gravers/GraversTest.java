@@ -50,7 +50,7 @@ class GraversTest {
             RazoraptorEntity razoraptor = arena.spawn(GraverContent.RAZORAPTOR.get(), 1, 0);
             razoraptor.setNoAi(true);
             config(Map.of(GraverConfig.GUARD_CHANCE.getPath(), 0.0));
-            // what PlayerInfectionStatusMixin posts at the head of Player.hurt (mixins are not applied here)
+            // what PlayerInfectionStatusMixin posts at the head of Player.hurt
             assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, player.damageSources().mobAttack(razoraptor), 1f)).isCanceled());
             arena.tick(9);
             assertEquals(20f, player.getHealth());

@@ -21,7 +21,7 @@ class HuntersTest {
             ServerPlayer player = arena.player(0, 0);
             FrostilyteEntity frostilyte = arena.spawn(HuntersContent.FROSTILYTE.get(), 1, 0);
             frostilyte.setNoAi(true);
-            // what PlayerInfectionStatusMixin posts at the head of Player.hurt (mixins are not applied here)
+            // what PlayerInfectionStatusMixin posts at the head of Player.hurt
             assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, player.damageSources().mobAttack(frostilyte), 4f)).isCanceled());
             arena.tick(10);
             assertEquals(20f, player.getHealth());

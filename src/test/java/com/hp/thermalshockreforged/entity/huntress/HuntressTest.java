@@ -24,7 +24,7 @@ class HuntressTest {
             HuntressBossEntity boss = arena.spawn(HuntressContent.BOSS.get(), 6, 0);
             boss.setNoAi(true);
             HuntressConfig.SPEC.acceptConfig(Map.of(HuntressConfig.TRIPLE_CHANCE.getPath(), 0.0));
-            // what PlayerInfectionStatusMixin posts at the head of Player.hurt (mixins are not applied here)
+            // what PlayerInfectionStatusMixin posts at the head of Player.hurt
             assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, player.damageSources().mobAttack(boss), 8f)).isCanceled());
             assertEquals(1, arena.find(HuntressTaskEntity.class).size());
             arena.tick(43);

@@ -25,7 +25,7 @@ class IceTest {
             ServerPlayer player = arena.player(0, 0);
             IceCreatureEntity soldier = arena.spawn(IceContent.FROSTILYTE_SOLDIER.get(), 1, 0);
             soldier.setNoAi(true);
-            // what PlayerInfectionStatusMixin posts at the head of Player.hurt (mixins are not applied here)
+            // what PlayerInfectionStatusMixin posts at the head of Player.hurt
             assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, player.damageSources().mobAttack(soldier), 5f)).isCanceled());
             float strike = (float) (soldier.getAttributeValue(Attributes.ATTACK_DAMAGE) * 1.8);
             arena.tick(10);

@@ -48,7 +48,6 @@ class IceSquadTest {
             assertTrue(strider.interact(player, InteractionHand.MAIN_HAND).consumesAction());
             assertEquals(strider, player.getVehicle());
             assertEquals(player, strider.getControllingPassenger());
-            // requestFire casts its arrow to the ArrowPiercingAccess mixin, which is not applied here
         }
     }
 

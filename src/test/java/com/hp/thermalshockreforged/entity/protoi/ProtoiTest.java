@@ -20,7 +20,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 
 class ProtoiTest {
-    /** The attack attempt the mixin (not applied here) posts from LivingEntity.hurt when a mob hits its victim. */
+    /** The attack attempt the mixin posts from LivingEntity.hurt when a mob hits its victim. */
     private static boolean attackAttempt(Mob attacker, LivingEntity victim) {
         return NeoForge.EVENT_BUS.post(new AttackAttemptEvent(victim, attacker.damageSources().mobAttack(attacker), 4)).isCanceled();
     }
@@ -81,7 +81,6 @@ class ProtoiTest {
             ServerPlayer player = arena.player(6, 0);
             assertTrue(attackAttempt(sunbeam, player));
             assertEquals(1, arena.find(SunbeamAttackEntity.class).size());
-            // the shot itself (SunbeamBulletEntity.configure) casts to the ArrowPiercingAccess mixin, not applied here
             arena.find(SunbeamAttackEntity.class).get(0).discard();
             sunbeam.hurt(arena.level.damageSources().playerAttack(player), Float.MAX_VALUE);
             arena.tick(59);

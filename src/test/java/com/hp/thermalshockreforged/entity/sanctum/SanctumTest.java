@@ -48,7 +48,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 
 class SanctumTest {
-    /** The attack attempt the mixin (not applied here) posts from LivingEntity.hurt when a mob hits its victim. */
+    /** The attack attempt the mixin posts from LivingEntity.hurt when a mob hits its victim. */
     private static boolean attackAttempt(Mob attacker, LivingEntity victim) {
         return NeoForge.EVENT_BUS.post(new AttackAttemptEvent(victim, attacker.damageSources().mobAttack(attacker), 5)).isCanceled();
     }

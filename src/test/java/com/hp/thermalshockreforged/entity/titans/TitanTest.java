@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
 import com.hp.thermalshockreforged.ModHost;
-import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.mojang.authlib.GameProfile;
 import java.io.InputStreamReader;
@@ -31,7 +30,6 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -66,9 +64,9 @@ class TitanTest {
         for (int i = 0; i < n; i++) ModHost.get().server.tickServer(() -> true);
     }
 
-    /** What the damage mixins do at the head of hurt (mixins are not applied here): post the attempt, hurt only if it stands. */
+    /** A hit: the damage mixins post the attempt at the head of hurt, which goes on only if it stands. */
     private static boolean attempt(LivingEntity target, DamageSource source, float amount) {
-        return !NeoForge.EVENT_BUS.post(new AttackAttemptEvent(target, source, amount)).isCanceled() && target.hurt(source, amount);
+        return target.hurt(source, amount);
     }
 
     private static SkeletalTitanEntity mantleTitan(ServerLevel level, BlockPos pos) {

@@ -16,7 +16,7 @@ import net.neoforged.neoforge.common.util.BlockSnapshot;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import org.junit.jupiter.api.Test;
 
-/** The lock is counted down by LivingEntityStatusMixin at the tail of tickEffects; the mixin isn't applied here, so the test calls it there. */
+/** The lock is counted down by LivingEntityStatusMixin at the tail of tickEffects; the test calls it directly. */
 class PylonBuildingLockTest {
     private static final BlockPos POS = new BlockPos(9700, 80, -9700);
 

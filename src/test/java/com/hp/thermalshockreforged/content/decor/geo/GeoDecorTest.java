@@ -351,6 +351,32 @@ class GeoDecorTest {
     }
 
     @Test
+    void fabricationGathersAMaterialFromSeveralStacksButNeverIntoAForeignOutput() {
+        BlockPos pos = spot();
+        recipe("fabrication/thingamabob", """
+                {"type":"thermal_shock_reforged:fabrication",
+                 "materials":[{"item":"thermal_shock_reforged:rough_ruby","count":2},{"item":"thermal_shock_reforged:rough_ruby","count":1}],
+                 "energy":{"item":"thermal_shock_reforged:cryonic_energy","count":1},
+                 "result":{"id":"thermal_shock_reforged:ruby","count":1}}""");
+        place(GeoDecorKind.FABRICATOR, pos);
+        ServerPlayer player = player("gatherer", pos);
+        use(player, pos);
+        FabricatorMenu menu = (FabricatorMenu) player.containerMenu;
+        menu.clickMenuButton(player, FabricatorMenu.SELECT_BUTTON + FabricatorPage.THINGAMABOB.ordinal());
+        player.getInventory().setItem(0, material("rough_ruby", 2));
+        player.getInventory().setItem(5, material("rough_ruby", 2));
+        menu.getSlot(1).set(material("cryonic_energy", 2));
+        menu.getSlot(0).set(material("rough_ruby", 1));
+        assertFalse(menu.clickMenuButton(player, 0), "the output holds another item");
+        menu.getSlot(0).set(ItemStack.EMPTY);
+        assertTrue(menu.clickMenuButton(player, 0));
+        assertEquals(1, player.getInventory().getItem(0).getCount() + player.getInventory().getItem(5).getCount(),
+                "both entries of the same material add up to 3, taken across the two stacks");
+        assertTrue(menu.getSlot(0).getItem().is(MaterialContent.items().get("ruby").get()));
+        leave(player);
+    }
+
+    @Test
     void pylonCoreOnAnAltarTurnsIntoLootUnlessProgressionLocksIt() {
         BlockPos pos = spot();
         recipe("altar_conversion/test_core", """
