@@ -5,11 +5,14 @@ import java.util.function.Supplier;
 
 import com.mojang.blaze3d.platform.GlStateManager;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 
-/** OpenGL state changes; all do nothing here. */
+/** OpenGL state changes; all do nothing here except the bound shader textures, which are kept by id. */
 public final class RenderSystem {
+    private static final int[] shaderTextures = new int[12];
+
     private RenderSystem() {
     }
 
@@ -53,7 +56,14 @@ public final class RenderSystem {
     public static void setShaderColor(float red, float green, float blue, float alpha) {
     }
 
+    /** Binds the texture to a sampler slot: only the texture's id is kept. */
     public static void setShaderTexture(int shaderTexture, ResourceLocation textureId) {
+        if (shaderTexture >= 0 && shaderTexture < shaderTextures.length)
+            shaderTextures[shaderTexture] = Minecraft.getInstance().getTextureManager().getTexture(textureId).getId();
+    }
+
+    public static int getShaderTexture(int shaderTexture) {
+        return shaderTexture >= 0 && shaderTexture < shaderTextures.length ? shaderTextures[shaderTexture] : 0;
     }
 
     public static void setShader(Supplier<ShaderInstance> shaderSupplier) {

@@ -25,6 +25,10 @@ import com.hp.thermalshockreforged.world.thermite.ThermiteContent;
 import com.hp.thermalshockreforged.entity.GalvaniteEntity;
 import com.hp.thermalshockreforged.entity.ModEntities;
 import java.util.List;
+import com.mojang.blaze3d.systems.RenderSystem;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.resources.ResourceLocation;
+import org.joml.Matrix4f;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -134,6 +138,30 @@ class ClientEventsTest {
         assertEquals(List.of(generated), tooltip(loqendia, "bismuth"));
         PacketDistributor.sendToPlayer(server, new OreChoicePayload(0, 0));
         server.discard();
+    }
+
+    /** The last sky texture bound by the level renderer (through DimensionSkyTexturesMixin) in a client level of that dimension. */
+    private static ResourceLocation skyTexture(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension) {
+        Minecraft minecraft = Minecraft.getInstance();
+        ClientLevel overworld = ClientRig.clientLevel();
+        minecraft.level = new ClientLevel(new PrimaryLevelData(new GameRules(), Difficulty.NORMAL, false), dimension,
+                ModHost.get().server.registryAccess(), overworld.dimensionType(), Holder.direct(new Biome(0.5F)), overworld.getRecipeManager());
+        try {
+            new LevelRenderer().renderSky(new Matrix4f(), new Matrix4f(), 0, null, false, () -> {});
+        } finally {
+            minecraft.level = overworld;
+        }
+        return List.of(id("textures/block/loqendia_phases.png"), id("textures/block/aqeron_phases.png"),
+                ResourceLocation.withDefaultNamespace("textures/environment/moon_phases.png")).stream()
+                .filter(texture -> minecraft.getTextureManager().getTexture(texture).getId() == RenderSystem.getShaderTexture(0))
+                .findFirst().orElse(null);
+    }
+
+    @Test
+    void loqendiaAndAqeronSwapTheirMoonsWhileTheOverworldKeepsItsOwn() {
+        assertEquals(id("textures/block/aqeron_phases.png"), skyTexture(LoqendiaContent.DIMENSION));
+        assertEquals(id("textures/block/loqendia_phases.png"), skyTexture(AtlasContent.PALACE));
+        assertEquals(ResourceLocation.withDefaultNamespace("textures/environment/moon_phases.png"), skyTexture(net.minecraft.world.level.Level.OVERWORLD));
     }
 
     @Test

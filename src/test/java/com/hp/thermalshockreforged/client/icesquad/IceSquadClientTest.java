@@ -46,12 +46,7 @@ class IceSquadClientTest {
     private static void press() {
         fireKey().setDown(true);
         fireKey().setDown(false);
-        try {
-            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
-        } catch (ClassCastException mixinNotApplied) {
-            // the server's requestFire casts its projectile to the ArrowPiercingAccess mixin, which is not applied here;
-            // by then the strider has started its attack
-        }
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     private static Particle particle(SimpleParticleType type, double dx, double dy) {

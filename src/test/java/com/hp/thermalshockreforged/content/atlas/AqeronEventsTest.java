@@ -7,6 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.ModHost;
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.level.Level;
+import net.minecraft.core.Direction;
+import com.hp.thermalshockreforged.content.decor.geo.GeoDecorKind;
+import com.hp.thermalshockreforged.content.decor.geo.GeoDecorContent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
@@ -59,6 +64,26 @@ class AqeronEventsTest {
         assertTrue(player.isAlive());
         assertEquals(1, player.getHealth());
         assertEquals(new Vec3(0, 194, 0), player.position());
+        player.discard();
+    }
+
+    @Test
+    void theAtlasSendsAPlayerToThePalaceProtectedOnArrivalAndRemembersWhereHeLeft() {
+        ServerLevel palace = palace();
+        ServerLevel overworld = ModHost.level();
+        BlockPos pos = new BlockPos(24000, 90, 24000);
+        overworld.setBlockAndUpdate(pos, GeoDecorContent.block(GeoDecorKind.ATLAS).defaultBlockState());
+        ServerPlayer player = new ServerPlayer(overworld.getServer(), overworld, new GameProfile(UUID.randomUUID(), "atlas"), ClientInformation.createDefault());
+        player.moveTo(24001.5, 90, 24000.5, 0, 0);
+        overworld.addNewPlayer(player);
+        overworld.getBlockState(pos).useWithoutItem(overworld, player, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        assertTrue(player.containerMenu instanceof AtlasMenu);
+        assertTrue(player.containerMenu.clickMenuButton(player, 2));
+        assertEquals(palace, player.serverLevel());
+        assertEquals(new Vec3(0, 194, 0), player.position());
+        assertEquals(180, ((AtlasArrivalState) player).arrivalProtectionTicks());
+        assertEquals(Vec3.atLowerCornerOf(pos), AtlasCoordinates.get(player, Level.OVERWORLD));
+        overworld.removeBlock(pos, false);
         player.discard();
     }
 }

@@ -8,6 +8,10 @@ import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.content.weapons.WeaponContent;
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
+import net.minecraft.world.phys.AABB;
+import java.util.List;
+import com.hp.thermalshockreforged.entity.projectile.VolcanoBulletEntity;
+import com.hp.thermalshockreforged.content.MaterialContent;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -82,5 +86,21 @@ class RemainingCombatTest {
         assertTrue(pig.getDeltaMovement().horizontalDistance() > 1, "beyond a plain hit's knockback");
         assertEquals(1, player.getMainHandItem().getDamageValue());
         pig.discard();
+    }
+
+    @Test
+    void theJudgeFiresSixBurningPiercingVolcanoBulletsForOneHeavyRound() {
+        ServerLevel level = ModHost.level();
+        ServerPlayer player = player(level, 10560);
+        level.addFreshEntity(player);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(RemainingCombatContent.THE_JUDGE.get()));
+        player.getInventory().setItem(1, new ItemStack(MaterialContent.items().get("heavy_round").get(), 2));
+        player.swing(InteractionHand.MAIN_HAND);
+        List<VolcanoBulletEntity> bullets = level.getEntitiesOfClass(VolcanoBulletEntity.class, new AABB(player.blockPosition()).inflate(4), e -> true);
+        assertEquals(6, bullets.size());
+        assertTrue(bullets.stream().allMatch(b -> b.getPierceLevel() == 3 && b.isOnFire() && b.getOwner() == player));
+        assertEquals(1, player.getInventory().getItem(1).getCount());
+        bullets.forEach(VolcanoBulletEntity::discard);
+        player.discard();
     }
 }

@@ -402,4 +402,39 @@ class WeaponsTest {
         pig.discard();
         player.discard();
     }
+
+    /** Pierce levels of the player's shots of that type. */
+    private static List<Byte> pierce(ServerLevel level, ServerPlayer player, EntityType<?> type) {
+        return shots(level, player, type).stream().map(shot -> ((net.minecraft.world.entity.projectile.AbstractArrow) shot).getPierceLevel()).distinct().toList();
+    }
+
+    @Test
+    void theThermoblasterVolcanoAndLaserFireOwnedPiercingShots() {
+        ServerLevel level = ModHost.level();
+        ServerPlayer gunner = player(level);
+        gunner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.COBALT_THERMOBLASTER.get()));
+        gunner.getInventory().setItem(1, rounds("specialized_round", 2));
+        gunner.swing(InteractionHand.MAIN_HAND);
+        assertEquals(6, count(level, gunner, ProjectileContent.THERMOBLASTER_SHOTGUN_BULLET.get()));
+        assertEquals(List.of((byte) 2), pierce(level, gunner, ProjectileContent.THERMOBLASTER_SHOTGUN_BULLET.get()));
+
+        ServerPlayer volcano = player(level);
+        volcano.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.VOLCANO.get()));
+        volcano.getInventory().setItem(1, rounds("heavy_round", 1));
+        volcano.swing(InteractionHand.MAIN_HAND);
+        assertEquals(1, count(level, volcano, ProjectileContent.VOLCANO_BULLET.get()), "the burst's first shot leaves with the swing");
+        assertEquals(List.of((byte) 2), pierce(level, volcano, ProjectileContent.VOLCANO_BULLET.get()));
+
+        ServerPlayer laser = player(level);
+        laser.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.LITEPRISM_LASER.get()));
+        laser.getInventory().setItem(1, rounds("specialized_round", 1));
+        laser.swing(InteractionHand.MAIN_HAND);
+        assertEquals(20, count(level, laser, ProjectileContent.LITEPRISM_BEAM.get()), "a beam line 20 blocks long");
+        assertEquals(List.of((byte) 5), pierce(level, laser, ProjectileContent.LITEPRISM_BEAM.get()));
+        for (ServerPlayer player : List.of(gunner, volcano, laser)) {
+            List.of(ProjectileContent.THERMOBLASTER_SHOTGUN_BULLET.get(), ProjectileContent.VOLCANO_BULLET.get(), ProjectileContent.LITEPRISM_BEAM.get())
+                    .forEach(type -> shots(level, player, type).forEach(Entity::discard));
+            player.discard();
+        }
+    }
 }

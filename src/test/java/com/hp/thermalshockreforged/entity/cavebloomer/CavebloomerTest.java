@@ -47,6 +47,37 @@ class CavebloomerTest {
         }
     }
 
+    /** The boss's bombs of that type in flight: each must be its own and pierce five. */
+    private static long bombs(Arena arena, AngryCavebloomerEntity boss, net.minecraft.world.entity.EntityType<?> type) {
+        var found = arena.find(CavebloomerBombEntity.class).stream().filter(b -> b.getType() == type).toList();
+        assertTrue(found.stream().allMatch(b -> b.getOwner() == boss && b.getPierceLevel() == 5));
+        return found.size();
+    }
+
+    @Test
+    void bossMortarFiresEveryOtherTickAndItsRingIsEightBombsTwentyTicksIn() {
+        try (Arena arena = new Arena(-20200, -20000)) {
+            AngryCavebloomerEntity boss = boss(arena);
+            ServerPlayer player = arena.player(4, 0);
+            seed(boss.getRandom(), r -> r.nextInt(4) == 0);
+            boss.doHurtTarget(player);
+            assertEquals(1, bombs(arena, boss, CavebloomerContent.MORTAR_BOMB.get()));
+            arena.tick(2);
+            assertEquals(2, bombs(arena, boss, CavebloomerContent.MORTAR_BOMB.get()));
+        }
+        try (Arena arena = new Arena(-20300, -20000)) {
+            AngryCavebloomerEntity boss = boss(arena);
+            ServerPlayer player = arena.player(4, 0);
+            seed(boss.getRandom(), r -> r.nextInt(4) == 1);
+            boss.doHurtTarget(player);
+            arena.tick(19);
+            assertEquals(0, bombs(arena, boss, CavebloomerContent.MORTAR_BOMB.get()));
+            arena.tick(1);
+            assertEquals(8, bombs(arena, boss, CavebloomerContent.MORTAR_BOMB.get()));
+            assertEquals(0, bombs(arena, boss, CavebloomerContent.POISON_BOMB.get()), "a poison ring only below half health");
+        }
+    }
+
     @Test
     void woundedBossLeapsAndSummonsAtMostFiveDandyBloomers() {
         try (Arena arena = new Arena(-20100, -20000)) {

@@ -52,6 +52,21 @@ class IceSquadTest {
     }
 
     @Test
+    void aRiddenStriderFiresOnePiercingShotPerTenTicks() {
+        try (Arena arena = new Arena(20150, -20000)) {
+            IcidrostriderEntity strider = arena.spawn(IceSquadContent.STRIDER.get(), 0, 0);
+            ServerPlayer player = arena.player(1, 0);
+            strider.interact(player, InteractionHand.MAIN_HAND);
+            strider.requestFire(player);
+            strider.requestFire(player);
+            List<IceSquadProjectileEntity> shots = arena.find(IceSquadProjectileEntity.class);
+            assertEquals(1, shots.size(), "the second request falls inside the cooldown");
+            assertEquals(5, shots.get(0).getPierceLevel());
+            assertEquals(player, shots.get(0).getOwner());
+        }
+    }
+
+    @Test
     void icidrogruntHitsANearbyPlayerForTwo() {
         try (Arena arena = new Arena(20200, -20000)) {
             ServerPlayer player = arena.player(2, 0);

@@ -16,6 +16,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class ProjectileTest {
@@ -120,6 +121,29 @@ class ProjectileTest {
             for (int i = 0; i < 20 && charged.getHealth() == 40; i++) arena.tick(1);
             assertFalse(charged.hasEffect(WeaponContent.LITEPRISM_BUILDUP));
             assertTrue(charged.getHealth() <= 40 - 10, "discharge, health " + charged.getHealth());
+        }
+    }
+
+    @Test
+    void thermoblasterVolcanoAndLiteprismShotsFiredForAnAbsentOwnerHurtTheirTarget() {
+        try (Arena arena = new Arena(21600, 21000)) {
+            ServerPlayer player = arena.player(0, 0);
+            Pig scattered = pig(arena, 4, 3);
+            Vec3 before = scattered.position().add(0, 0.45, -1.2);
+            for (int pellet = 0; pellet < 6; pellet++) {
+                ThermoblasterBulletBase.fireWeaponShot(arena.level, null, player.getUUID(), before, new Vec3(0, 0, 1), true, 0.8F);
+            }
+            Pig burnt = pig(arena, -4, 3);
+            VolcanoBulletEntity.fireBurstShot(arena.level, null, player.getUUID(), burnt.position().add(0, 0.45, -1.2), new Vec3(0, 0, 1));
+            Pig lit = pig(arena, 0, 3);
+            player.setXRot(20);
+            assertTrue(LiteprismBeamEntity.fireWeaponLine(arena.level, player) > 0);
+            arena.tick(3);
+            assertEquals(3, scattered.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
+            assertTrue(scattered.getHealth() < 40);
+            assertTrue(burnt.getHealth() <= 40 - 3, "arrow hit and 3 fireball damage, health " + burnt.getHealth());
+            assertTrue(lit.getHealth() < 40);
+            assertEquals(player, lit.getLastHurtByMob());
         }
     }
 }

@@ -17,6 +17,8 @@ import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.neoforged.neoforge.common.NeoForge;
+import com.hp.thermalshockreforged.config.CombatConfig;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.Test;
 
 class ProtoiTest {
@@ -88,6 +90,23 @@ class ProtoiTest {
             arena.tick(1);
             assertTrue(sunbeam.isRemoved());
             assertEquals(100, arena.find(ExperienceOrb.class).stream().mapToInt(ExperienceOrb::getValue).sum());
+        }
+    }
+
+    @Test
+    void sunbeamFiresOnePiercingBulletTwentyEightTicksAfterTakingAim() {
+        try (Arena arena = new Arena(-20400, -21000)) {
+            ProtoiSunbeamEntity sunbeam = arena.spawn(ProtoiContent.SUNBEAM.get(), 0, 0);
+            sunbeam.setNoAi(true);
+            ServerPlayer player = arena.player(6, 0);
+            attackAttempt(sunbeam, player);
+            arena.tick(27);
+            assertTrue(arena.find(SunbeamBulletEntity.class).isEmpty());
+            arena.tick(1);
+            SunbeamBulletEntity bullet = arena.find(SunbeamBulletEntity.class).get(0);
+            assertEquals(5, bullet.getPierceLevel());
+            assertEquals(sunbeam, bullet.getOwner());
+            assertEquals(sunbeam.getAttributeValue(Attributes.ATTACK_DAMAGE) * CombatConfig.SUNBEAM_MULTIPLIER.get(), bullet.getBaseDamage(), 1e-6);
         }
     }
 }
