@@ -44,7 +44,7 @@ import org.spongepowered.asm.service.MixinService;
 import org.spongepowered.asm.util.ReEntranceLock;
 
 /**
- * The Mixin service of the stand-in host (registered in stubs-resources/META-INF/services). {@link #launch()} boots Mixin with
+ * The Mixin service of the stand-in host (registered in stubs/META-INF/services). {@link #launch()} boots Mixin with
  * every `[[mixins]] config` of the neoforge.mods.toml files on the class path and, through an attached agent, runs the game's
  * classes through the Mixin transformer as they load. One process plays both sides, so the side is the client's.
  * Classes loaded before the launch keep their shape: launch first.
