@@ -25,7 +25,6 @@ public class SoundEvents {
     public static final SoundEvent BASALT_BREAK = register("basalt.break");
     public static final SoundEvent BASALT_FALL = register("basalt.fall");
     public static final SoundEvent BEACON_ACTIVATE = register("beacon.activate");
-    public static final SoundEvent BEACON_POWER_SELECT = register("beacon.power.select");
     public static final SoundEvent BEE_HURT = register("bee.hurt");
     public static final SoundEvent BEE_LOOP_AGGRESSIVE = register("bee.loop.aggressive");
     public static final SoundEvent BELL_BLOCK = register("bell.block");
@@ -38,7 +37,6 @@ public class SoundEvents {
     public static final SoundEvent BOOK_PAGE_TURN = register("book.page.turn");
     public static final SoundEvent BUCKET_EMPTY = register("bucket.empty");
     public static final SoundEvent BUCKET_EMPTY_AXOLOTL = register("bucket.empty.axolotl");
-    public static final SoundEvent BUCKET_EMPTY_FISH = register("bucket.empty.fish");
     public static final SoundEvent BUCKET_EMPTY_LAVA = register("bucket.empty.lava");
     public static final SoundEvent BUCKET_FILL = register("bucket.fill");
     public static final SoundEvent BUNDLE_DROP_CONTENTS = register("bundle.drop.contents");
@@ -105,7 +103,6 @@ public class SoundEvents {
     public static final SoundEvent ITEM_PICKUP = register("item.pickup");
     public static final SoundEvent LAVA_EXTINGUISH = register("lava.extinguish");
     public static final SoundEvent LAVA_POP = register("lava.pop");
-    public static final SoundEvent LEVER_CLICK = register("lever.click");
     public static final SoundEvent LODESTONE_FALL = register("lodestone.fall");
     public static final SoundEvent LODESTONE_HIT = register("lodestone.hit");
     public static final SoundEvent LODESTONE_PLACE = register("lodestone.place");
@@ -115,12 +112,10 @@ public class SoundEvents {
     public static final Holder.Reference<SoundEvent> NOTE_BLOCK_BASS = registerForHolder("note.block.bass");
     public static final Holder.Reference<SoundEvent> NOTE_BLOCK_BELL = registerForHolder("note.block.bell");
     public static final SoundEvent PISTON_CONTRACT = register("piston.contract");
-    public static final SoundEvent PISTON_EXTEND = register("piston.extend");
     public static final SoundEvent PLAYER_ATTACK_SWEEP = register("player.attack.sweep");
     public static final SoundEvent PLAYER_BREATH = register("player.breath");
     public static final SoundEvent PLAYER_BURP = register("player.burp");
     public static final SoundEvent PLAYER_HURT_FREEZE = register("player.hurt.freeze");
-    public static final SoundEvent PLAYER_LEVELUP = register("player.levelup");
     public static final SoundEvent POINTED_DRIPSTONE_LAND = register("pointed.dripstone.land");
     public static final SoundEvent PORTAL_AMBIENT = register("portal.ambient");
     public static final SoundEvent PORTAL_TRIGGER = register("portal.trigger");

@@ -9,11 +9,6 @@ public enum Rotation {
     CLOCKWISE_180,
     COUNTERCLOCKWISE_90;
 
-    public static Rotation getRandom(net.minecraft.util.RandomSource random) {
-        Rotation[] values = values();
-        return values[random.nextInt(values.length)];
-    }
-
     public Direction rotate(Direction direction) {
         if (direction.getAxis() == Direction.Axis.Y) {
             return direction;

@@ -1,7 +1,5 @@
 package com.hp.thermalshockreforged.content;
 
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -24,8 +22,6 @@ public final class HeartCrystalItem extends Item {
             int amplifier = current == null ? 0 : current.getAmplifier() + 1;
             player.addEffect(new MobEffectInstance(ModEffects.HEART_BOOST, MobEffectInstance.INFINITE_DURATION,
                     amplifier, false, false, true));
-            level.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.PLAYER_LEVELUP,
-                    SoundSource.PLAYERS, 1.0F, 1.0F);
             stack.shrink(1);
         }
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);

@@ -112,7 +112,7 @@ public final class FabricatorScreen extends AbstractContainerScreen<FabricatorMe
 				? ItemStack.EMPTY : recipe.getResultItem(this.minecraft.level.registryAccess());
 	}
 
-	// Costs of the selected recipe: the materials first, then the energy item.
+	// Material costs of the selected recipe; the energy cost is drawn beside the energy slot.
 	private List<ItemStack> costs(FabricationRecipe recipe) {
 		List<ItemStack> costs = new ArrayList<>();
 		if (recipe != null) {

@@ -3,11 +3,8 @@ package com.hp.thermalshockreforged.content.farming;
 import com.hp.thermalshockreforged.content.MaterialContent;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionHand;
@@ -54,16 +51,13 @@ public abstract class WateredSeedBlock extends Block implements EntityBlock {
         if (!stack.is(MaterialContent.items().get("watering_can").get())) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
-        if (level instanceof ServerLevel server && level.getBlockEntity(pos) instanceof FarmInventoryBlockEntity seed) {
+        if (level instanceof ServerLevel && level.getBlockEntity(pos) instanceof FarmInventoryBlockEntity seed) {
             CompoundTag data = seed.getPersistentData();
             double waterings = data.getDouble("waterings");
             if (waterings >= MAX_WATERINGS) return ItemInteractionResult.CONSUME;
             data.putDouble("waterings", waterings + 1);
             data.putBoolean("thirsty", false);
             seed.setChanged();
-            server.playSound(null, pos, SoundEvents.BUCKET_EMPTY, SoundSource.BLOCKS, 0.6F, 1.2F);
-            server.sendParticles(ParticleTypes.SPLASH, pos.getX() + 0.5, pos.getY() + 0.3, pos.getZ() + 0.5,
-                    12, 0.3, 0.1, 0.3, 0.0);
         }
         return ItemInteractionResult.sidedSuccess(level.isClientSide);
     }

@@ -1,8 +1,5 @@
 package com.hp.thermalshockreforged.content.remainingcombat;
 
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
@@ -11,7 +8,7 @@ import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tiers;
 
-/** Gauntlet whose piston punches knock the victim far back. */
+/** Piston gauntlet: each hit plays its punch animation and wears the gauntlet. */
 public final class PistonGauntletItem extends AnimatedCombatItem {
     public PistonGauntletItem() {
         super(new Item.Properties().durability(500).rarity(Rarity.UNCOMMON)
@@ -24,10 +21,6 @@ public final class PistonGauntletItem extends AnimatedCombatItem {
     @Override
     public boolean hurtEnemy(ItemStack stack, LivingEntity victim, LivingEntity attacker) {
         animate(attacker, stack);
-        float yaw = attacker.getYRot() * Mth.DEG_TO_RAD;
-        victim.knockback(2.0, Mth.sin(yaw), -Mth.cos(yaw));
-        attacker.level().playSound(null, victim.blockPosition(), SoundEvents.PISTON_EXTEND, SoundSource.PLAYERS,
-                1.0F, 1.0F);
         stack.hurtAndBreak(1, attacker, EquipmentSlot.MAINHAND);
         return true;
     }

@@ -3,8 +3,6 @@ package com.hp.thermalshockreforged.content.weapons;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -51,7 +49,6 @@ public final class ElementalBladeItem extends SwordItem {
         if (!level.isClientSide) {
             player.addEffect(new MobEffectInstance(StatusContent.PARRYING, PARRY_TICKS, 0));
             player.getCooldowns().addCooldown(this, PARRY_COOLDOWN);
-            level.playSound(null, player.blockPosition(), SoundEvents.SHIELD_BLOCK, SoundSource.PLAYERS, 0.8F, 1.4F);
         }
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);
     }

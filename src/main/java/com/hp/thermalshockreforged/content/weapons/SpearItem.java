@@ -4,8 +4,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.damagesource.DamageSource;
@@ -100,7 +98,6 @@ public final class SpearItem extends AnimatedWeaponItem {
         if (!(level instanceof ServerLevel server) || charge < 5) return;
         boolean full = charge >= FULL_CHARGE;
         triggerAnim(user, GeoItem.getOrAssignId(stack, server), "procedure", "1");
-        server.playSound(null, user.blockPosition(), SoundEvents.TRIDENT_THROW.value(), SoundSource.PLAYERS, 1.0F, 1.0F);
         if (user instanceof Player player) player.getCooldowns().addCooldown(this, 10);
         if (kind == Kind.HI_VOLT) {
             HiVoltPulseEntity.submit(server, user, full);

@@ -4,8 +4,6 @@ import com.hp.thermalshockreforged.entity.ZapWarningEntity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
@@ -43,7 +41,6 @@ public final class ZapGauntletItem extends AnimatedWeaponItem {
             return InteractionResultHolder.fail(stack);
         }
         triggerAnim(player, GeoItem.getOrAssignId(stack, server), "procedure", "1");
-        server.playSound(null, player.blockPosition(), SoundEvents.BEACON_POWER_SELECT, SoundSource.PLAYERS, 1.0F, 2.0F);
         player.getCooldowns().addCooldown(this, 40);
         stack.hurtAndBreak(1, player, LivingEntity.getSlotForHand(hand));
         return InteractionResultHolder.consume(stack);

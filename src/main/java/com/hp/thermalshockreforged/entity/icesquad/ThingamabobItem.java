@@ -1,8 +1,6 @@
 package com.hp.thermalshockreforged.entity.icesquad;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
@@ -24,8 +22,6 @@ public final class ThingamabobItem extends Item {
             if (!DeploymentTaskEntity.submit(server, player.position(), player.getUUID(), true)) {
                 return InteractionResultHolder.fail(stack);
             }
-            server.playSound(null, player.getX(), player.getY(), player.getZ(),
-                    SoundEvents.BEACON_ACTIVATE, SoundSource.PLAYERS, 1.0F, 1.0F);
             stack.consume(1, player);
         }
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);

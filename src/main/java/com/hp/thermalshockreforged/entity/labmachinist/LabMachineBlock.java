@@ -6,8 +6,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionResult;
@@ -124,7 +122,6 @@ public abstract class LabMachineBlock extends Block implements EntityBlock {
 				BlockHitResult hit) {
 			if (!level.isClientSide) {
 				level.setBlock(pos, state.cycle(MODE), Block.UPDATE_ALL);
-				level.playSound(null, pos, SoundEvents.LEVER_CLICK, SoundSource.BLOCKS, 1.0F, 1.0F);
 			}
 			return InteractionResult.sidedSuccess(level.isClientSide);
 		}

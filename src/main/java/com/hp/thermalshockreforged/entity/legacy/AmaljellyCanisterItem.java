@@ -4,8 +4,6 @@ import com.hp.thermalshockreforged.content.MaterialContent;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.MobSpawnType;
@@ -29,7 +27,6 @@ public final class AmaljellyCanisterItem extends Item {
         if (player == null) return InteractionResult.PASS;
         if (context.getLevel() instanceof ServerLevel server) {
             BlockPos pos = context.getClickedPos().relative(context.getClickedFace());
-            server.playSound(null, pos, SoundEvents.BUCKET_EMPTY_FISH, SoundSource.NEUTRAL, 1.0F, 1.0F);
             LilJellyEntity jelly = LegacyContent.LIL_JELLY.get().spawn(server, pos, MobSpawnType.MOB_SUMMONED);
             if (jelly != null) jelly.setYRot(server.random.nextFloat() * 360.0F);
             exchangeOne(player, context.getHand(), new ItemStack(MaterialContent.items().get("empty_amaljelly_canister").get()));

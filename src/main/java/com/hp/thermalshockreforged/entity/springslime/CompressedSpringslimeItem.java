@@ -1,7 +1,5 @@
 package com.hp.thermalshockreforged.entity.springslime;
 
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
@@ -25,8 +23,6 @@ public final class CompressedSpringslimeItem extends Item {
             projectile.setPos(player.getX(), player.getEyeY() - 0.1D, player.getZ());
             projectile.shootFromRotation(player, player.getXRot(), player.getYRot(), 0.0F, 1.5F, 1.0F);
             level.addFreshEntity(projectile);
-            level.playSound(null, player.getX(), player.getY(), player.getZ(),
-                    SoundEvents.SLIME_SQUISH, SoundSource.PLAYERS, 1.0F, 1.0F);
         }
         stack.consume(1, player);
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);

@@ -74,21 +74,6 @@ class RemainingCombatTest {
     }
 
     @Test
-    void thePistonGauntletKnocksItsTargetFarAndWears() {
-        ServerLevel level = ModHost.level();
-        ServerPlayer player = player(level, 10540);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(RemainingCombatContent.PISTON_GAUNTLET.get()));
-        Pig pig = EntityType.PIG.create(level);
-        pig.setPos(player.getX(), 70, 9001);
-        pig.setNoGravity(true);
-        level.addFreshEntity(pig);
-        player.attack(pig);
-        assertTrue(pig.getDeltaMovement().horizontalDistance() > 1, "beyond a plain hit's knockback");
-        assertEquals(1, player.getMainHandItem().getDamageValue());
-        pig.discard();
-    }
-
-    @Test
     void theJudgeFiresSixBurningPiercingVolcanoBulletsForOneHeavyRound() {
         ServerLevel level = ModHost.level();
         ServerPlayer player = player(level, 10560);

@@ -7,9 +7,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Vec3i;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Mirror;
@@ -20,7 +18,7 @@ import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfigur
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 
-/** Places the structure template named by its configuration at the origin plus the configured offset. */
+/** Places the structure template named by its configuration at the origin. */
 public final class StructureFeature extends Feature<StructureFeature.Configuration> {
     public StructureFeature() {
         super(Configuration.CODEC);
@@ -35,23 +33,18 @@ public final class StructureFeature extends Feature<StructureFeature.Configurati
             ThermalShockReforged.LOGGER.error("Structure feature template is missing: template={}", config.structure());
             return false;
         }
-        RandomSource random = context.random();
         StructurePlaceSettings settings = new StructurePlaceSettings()
-                .setRotation(config.randomRotation() ? Rotation.getRandom(random) : Rotation.NONE)
-                .setMirror(config.randomMirror() ? Mirror.values()[random.nextInt(Mirror.values().length)] : Mirror.NONE)
+                .setRotation(Rotation.NONE)
+                .setMirror(Mirror.NONE)
                 .setIgnoreEntities(false);
-        BlockPos origin = context.origin().offset(config.offset());
-        return template.get().placeInWorld(level, origin, origin, settings, random, Block.UPDATE_CLIENTS);
+        BlockPos origin = context.origin();
+        return template.get().placeInWorld(level, origin, origin, settings, context.random(), Block.UPDATE_CLIENTS);
     }
 
-    /** {"structure": id, "random_rotation"?: false, "random_mirror"?: false, "offset"?: [0, 0, 0]}. */
-    public record Configuration(ResourceLocation structure, boolean randomRotation, boolean randomMirror, Vec3i offset)
-            implements FeatureConfiguration {
+    /** {"structure": id}. */
+    public record Configuration(ResourceLocation structure) implements FeatureConfiguration {
         public static final Codec<Configuration> CODEC = RecordCodecBuilder.create(instance -> instance.group(
-                ResourceLocation.CODEC.fieldOf("structure").forGetter(Configuration::structure),
-                Codec.BOOL.optionalFieldOf("random_rotation", false).forGetter(Configuration::randomRotation),
-                Codec.BOOL.optionalFieldOf("random_mirror", false).forGetter(Configuration::randomMirror),
-                Vec3i.CODEC.optionalFieldOf("offset", Vec3i.ZERO).forGetter(Configuration::offset)
+                ResourceLocation.CODEC.fieldOf("structure").forGetter(Configuration::structure)
         ).apply(instance, Configuration::new));
     }
 }
