@@ -93,6 +93,8 @@ public final class StandInHost {
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
 
     public final String modId;
+    /** Every file in the class-path root that holds the mod's neoforge.mods.toml. */
+    private final List<String> files;
     public final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
     public final ModContainer container;
     public final List<Class<?>> subscribers = new ArrayList<>();
@@ -110,8 +112,9 @@ public final class StandInHost {
     public Object mod;
     public MinecraftServer server;
 
-    private StandInHost(String modId) {
+    private StandInHost(String modId, List<String> files) {
         this.modId = modId;
+        this.files = files;
         this.container = new ModContainer(modId, modBus);
     }
 
@@ -126,10 +129,9 @@ public final class StandInHost {
         }
         Matcher m = MOD_ID.matcher(text);
         if (!m.find()) throw new IllegalStateException("no modId in " + toml);
-        StandInHost host = new StandInHost(m.group(1));
-        List<String> files = files(toml);
-        host.load(classes(files));
-        host.startServer(ticks, files);
+        StandInHost host = new StandInHost(m.group(1), files(toml));
+        host.load(classes(host.files));
+        host.startServer(ticks);
         return host;
     }
 
@@ -185,7 +187,7 @@ public final class StandInHost {
         clientRegistrations.put("reload listeners", reloadListeners.getListeners().size());
     }
 
-    private void startServer(int ticks, List<String> files) throws IOException {
+    private void startServer(int ticks) throws IOException {
         // the server's registries: the built-in ones and the data-pack damage types (the game's own, then the mod's data/*/damage_type/*.json)
         MappedRegistry<DamageType> damageTypes = new MappedRegistry<>(Registries.DAMAGE_TYPE);
         DamageTypes.bootstrap(damageTypes::register);
@@ -202,11 +204,12 @@ public final class StandInHost {
         // the data-pack worldgen structures: none are shipped, so the registry is there but empty
         register(registries, Registries.STRUCTURE.location(), new MappedRegistry<>(Registries.STRUCTURE));
         // the data pack's tags: the game's own fluid tag the world reads (data/minecraft/tags/fluid/water.json), then the mod's
-        Map<TagKey<Fluid>, List<Holder<Fluid>>> fluidTags = new HashMap<>();
-        fluidTags.put(FluidTags.WATER, new ArrayList<>(List.of(Fluids.WATER.builtInRegistryHolder(), Fluids.FLOWING_WATER.builtInRegistryHolder())));
-        bindTags(BuiltInRegistries.FLUID, fluidTags, files);
+        Map<TagKey<Fluid>, List<Holder<Fluid>>> fluidTags = shippedTags(BuiltInRegistries.FLUID);
+        fluidTags.computeIfAbsent(FluidTags.WATER, t -> new ArrayList<>())
+                .addAll(List.of(Fluids.WATER.builtInRegistryHolder(), Fluids.FLOWING_WATER.builtInRegistryHolder()));
+        bind(BuiltInRegistries.FLUID, fluidTags);
         for (Registry<?> registry : registries) {
-            if (registry != BuiltInRegistries.FLUID) bindTags(registry, new HashMap<>(), files);
+            if (registry != BuiltInRegistries.FLUID) bindShippedTags(registry);
         }
         server = new MinecraftServer(RegistryAccess.fromRegistryOfRegistries(registries));
         PrimaryLevelData data = new PrimaryLevelData(new GameRules(), Difficulty.NORMAL, false);
@@ -219,8 +222,9 @@ public final class StandInHost {
         for (int i = 0; i < ticks; i++) server.tickServer(() -> true);
     }
 
-    /** Adds the tags of data/<ns>/tags/<registry>/<path>.json to the given ones and binds them all, as loading the data pack does. */
-    private static <T> void bindTags(Registry<T> registry, Map<TagKey<T>, List<Holder<T>>> tags, List<String> files) throws IOException {
+    /** The tags of data/<ns>/tags/<registry>/<path>.json among the mod's files, as loading the data pack reads them. */
+    public <T> Map<TagKey<T>, List<Holder<T>>> shippedTags(Registry<T> registry) throws IOException {
+        Map<TagKey<T>, List<Holder<T>>> tags = new HashMap<>();
         String dir = "/tags/" + registry.key().location().getPath() + "/";
         for (String file : files) {
             int at = file.indexOf(dir);
@@ -233,6 +237,14 @@ public final class StandInHost {
                 if (!id.startsWith("#")) registry.getHolder(ResourceLocation.parse(id)).ifPresent(holders::add);
             }
         }
+        return tags;
+    }
+
+    private <T> void bindShippedTags(Registry<T> registry) throws IOException {
+        bind(registry, shippedTags(registry));
+    }
+
+    private static <T> void bind(Registry<T> registry, Map<TagKey<T>, List<Holder<T>>> tags) {
         if (!tags.isEmpty() && registry instanceof MappedRegistry<T> mapped) mapped.bindTags(tags);
     }
 
