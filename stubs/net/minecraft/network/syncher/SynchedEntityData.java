@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's net.minecraft.network.syncher.SynchedEntityData: only the members this mod calls.
 package net.minecraft.network.syncher;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -72,6 +74,29 @@ public class SynchedEntityData {
         return false;
     }
 
+    /** The values changed since last packed (null when none), as the server's entity tracker sends them. */
+    public List<DataValue<?>> packDirty() {
+        List<DataValue<?>> values = new ArrayList<>();
+        for (DataItem<?> item : this.itemsById) {
+            if (item != null && item.dirty) {
+                item.dirty = false;
+                values.add(item.value());
+            }
+        }
+        return values.isEmpty() ? null : values;
+    }
+
+    /** Takes the values the server sent, as the client's packet handler does. */
+    @SuppressWarnings("unchecked")
+    public void assignValues(List<DataValue<?>> values) {
+        for (DataValue<?> value : values) {
+            DataItem<Object> item = (DataItem<Object>) this.itemsById[value.id()];
+            item.value = value.value();
+            this.entity.onSyncedDataUpdated(item.accessor);
+        }
+        this.entity.onSyncedDataUpdated(values);
+    }
+
     public static class DataItem<T> {
         final EntityDataAccessor<T> accessor;
         T value;
@@ -88,6 +113,10 @@ public class SynchedEntityData {
 
         public T getValue() {
             return this.value;
+        }
+
+        public DataValue<T> value() {
+            return new DataValue<>(this.accessor.id(), this.accessor.serializer(), this.value);
         }
     }
 

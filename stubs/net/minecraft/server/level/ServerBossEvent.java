@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBossEventPacket;
 import java.util.UUID;
 import net.minecraft.world.BossEvent;
 
@@ -17,12 +18,13 @@ public class ServerBossEvent extends BossEvent {
         super(UUID.randomUUID(), name, color, overlay);
     }
 
+    /** The player's client is sent the bar while it is visible. */
     public void addPlayer(ServerPlayer player) {
-        players.add(player);
+        if (players.add(player) && visible) player.connection.send(ClientboundBossEventPacket.createAddPacket(this));
     }
 
     public void removePlayer(ServerPlayer player) {
-        players.remove(player);
+        if (players.remove(player) && visible) player.connection.send(ClientboundBossEventPacket.createRemovePacket(getId()));
     }
 
     public boolean isVisible() {

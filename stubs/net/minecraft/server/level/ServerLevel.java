@@ -1,8 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerLevel: a server dimension that ticks scheduled ticks, block entities and entities.
 package net.minecraft.server.level;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.Set;
 import java.util.UUID;
@@ -45,6 +47,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final Set<List<Object>> pendingTicks = new HashSet<>();
     private long tickSubCount;
     private PoiManager poiManager;
+    private final List<Holder<Biome>> biomes;
+    /** The entity tracker: the players each entity is seen by. */
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
 
     /**
      * Makes the level, adds it to the server's levels and posts LevelEvent.Load. A level whose data is shared with
@@ -52,7 +57,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
      */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType, ServerLevelData levelData,
                        long seed, boolean tickTime) {
-        super(levelData, dimension, server.registryAccess(), dimensionType, Holder.direct(new Biome(0.8F)), false);
+        this(server, dimension, dimensionType, levelData, seed, tickTime, List.of(Holder.direct(new Biome(0.8F))));
+    }
+
+    /** A level whose generator's biome source lays out these biomes: one everywhere, or several as a checkerboard of 64-block squares. */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType, ServerLevelData levelData,
+                       long seed, boolean tickTime, List<Holder<Biome>> biomes) {
+        super(levelData, dimension, server.registryAccess(), dimensionType, biomes.get(0), false);
+        this.biomes = List.copyOf(biomes);
         this.server = server;
         this.serverLevelData = levelData;
         this.seed = seed;
@@ -66,6 +78,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public MinecraftServer getServer() {
         return server;
+    }
+
+    @Override
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return biomes.get(Math.floorMod((pos.getX() >> 6) + (pos.getZ() >> 6), biomes.size()));
     }
 
     @Override
@@ -155,7 +172,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return added;
     }
 
+    /** A player joining the level, and so the server's player list. */
     public void addNewPlayer(ServerPlayer player) {
+        server.getPlayerList().addPlayer(player);
         addFreshEntity(player);
     }
 
@@ -240,7 +259,33 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 tickEntity(entity, false);
             }
         }
+        trackEntities();
         forgetRemovedEntities();
+    }
+
+    /**
+     * As the game's entity tracker after the entity ticks: an entity starts being seen by each other player of this level within its
+     * type's tracking range (horizontally), and stops when the player leaves that range or the level, or the entity leaves.
+     */
+    private void trackEntities() {
+        List<ServerPlayer> players = players();
+        for (Entity entity : liveEntities()) {
+            Set<ServerPlayer> seen = seenBy.computeIfAbsent(entity, e -> new HashSet<>());
+            double range = entity.getType().clientTrackingRange() * 16.0D;
+            for (ServerPlayer player : players) {
+                double dx = player.getX() - entity.getX();
+                double dz = player.getZ() - entity.getZ();
+                boolean inRange = player != entity && dx * dx + dz * dz <= range * range;
+                if (inRange && seen.add(player)) entity.startSeenByPlayer(player);
+                else if (!inRange && seen.remove(player)) entity.stopSeenByPlayer(player);
+            }
+            for (ServerPlayer player : List.copyOf(seen)) {
+                if (!players.contains(player) && seen.remove(player)) entity.stopSeenByPlayer(player);
+            }
+        }
+        for (Entity entity : List.copyOf(seenBy.keySet())) {
+            if (entity.isRemoved() || entity.level() != this) seenBy.remove(entity).forEach(entity::stopSeenByPlayer);
+        }
     }
 
     /** Ticks one entity (a passenger through rideTick), between EntityTickEvent.Pre and Post, then its passengers. */

@@ -123,10 +123,6 @@ public class ServerPlayer extends Player {
                 this.getX(), this.getY(), this.getZ(), volume, pitch, this.random.nextLong()));
     }
 
-    public OptionalInt openMenu(@Nullable MenuProvider provider, java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraDataWriter) {
-        return this.openMenu(provider);
-    }
-
     @Override
     @Nullable
     public net.minecraft.world.entity.Entity changeDimension(net.minecraft.world.level.portal.DimensionTransition transition) {

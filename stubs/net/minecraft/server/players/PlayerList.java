@@ -16,8 +16,10 @@ public class PlayerList {
 
     public MinecraftServer getServer() { return server; }
 
-    /** Adds a player that joined. */
-    public void addPlayer(ServerPlayer player) { players.add(player); }
+    /** Adds a player that joined (once). */
+    public void addPlayer(ServerPlayer player) {
+        if (!players.contains(player)) players.add(player);
+    }
 
     public void removePlayer(ServerPlayer player) { players.remove(player); }
 

@@ -78,6 +78,10 @@ public class DamageSources {
         return this.source(DamageTypes.WITHER);
     }
 
+    public DamageSource fellOutOfWorld() {
+        return this.source(DamageTypes.FELL_OUT_OF_WORLD);
+    }
+
     public DamageSource genericKill() {
         return this.source(DamageTypes.GENERIC_KILL);
     }

@@ -17,6 +17,7 @@ public interface DamageTypes {
     ResourceKey<DamageType> DROWN = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace("drown"));
     ResourceKey<DamageType> CACTUS = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace("cactus"));
     ResourceKey<DamageType> FALL = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace("fall"));
+    ResourceKey<DamageType> FELL_OUT_OF_WORLD = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace("out_of_world"));
     ResourceKey<DamageType> GENERIC_KILL = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace("generic_kill"));
     ResourceKey<DamageType> MAGIC = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace("magic"));
     ResourceKey<DamageType> INDIRECT_MAGIC = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace("indirect_magic"));
@@ -46,6 +47,7 @@ public interface DamageTypes {
         context.register(DROWN, new DamageType("drown", 0F));
         context.register(CACTUS, new DamageType("cactus", 0.1F));
         context.register(FALL, new DamageType("fall", 0F));
+        context.register(FELL_OUT_OF_WORLD, new DamageType("outOfWorld", 0F));
         context.register(GENERIC_KILL, new DamageType("genericKill", 0F));
         context.register(MAGIC, new DamageType("magic", 0F));
         context.register(INDIRECT_MAGIC, new DamageType("indirectMagic", 0F));

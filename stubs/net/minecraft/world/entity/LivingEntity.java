@@ -261,6 +261,11 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    @Override
+    protected void onBelowWorld() {
+        this.hurt(this.damageSources().fellOutOfWorld(), 4.0F);
+    }
+
     protected void actuallyHurt(DamageSource source, float amount) {
         if (this.isInvulnerableTo(source)) return;
         DamageContainer container = this.damageContainers.peek();

@@ -124,6 +124,14 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    /** The block the player looks at within the game's block reach (4.5 blocks). */
+    protected static net.minecraft.world.phys.BlockHitResult getPlayerPOVHitResult(Level level, Player player,
+                                                                                 net.minecraft.world.level.ClipContext.Fluid fluidMode) {
+        net.minecraft.world.phys.Vec3 eye = player.getEyePosition();
+        return level.clip(new net.minecraft.world.level.ClipContext(eye, eye.add(player.getLookAngle().scale(4.5D)),
+                net.minecraft.world.level.ClipContext.Block.OUTLINE, fluidMode, player));
+    }
+
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
         FoodProperties food = stack.get(DataComponents.FOOD);
         return food != null ? entity.eat(level, stack, food) : stack;

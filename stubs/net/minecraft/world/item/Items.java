@@ -10,6 +10,7 @@ public class Items {
     public static final Item AIR = registerItem("air", new Item(new Item.Properties()));
     public static final Item TNT = registerItem("tnt", new Item(new Item.Properties()));
     public static final Item BONE = registerItem("bone", new Item(new Item.Properties()));
+    public static final Item GUNPOWDER = registerItem("gunpowder", new Item(new Item.Properties()));
     public static final Item BONE_MEAL = registerItem("bone_meal", new Item(new Item.Properties()));
     public static final Item STRING = registerItem("string", new Item(new Item.Properties()));
     public static final Item COCOA_BEANS = registerItem("cocoa_beans", new Item(new Item.Properties()));
@@ -20,6 +21,7 @@ public class Items {
     public static final Item POTION = registerItem("potion", new Item(new Item.Properties().stacksTo(1)));
     public static final Item IRON_INGOT = registerItem("iron_ingot", new Item(new Item.Properties()));
     public static final Item DIAMOND = registerItem("diamond", new Item(new Item.Properties()));
+    public static final Item CAKE = registerItem("cake", new Item(new Item.Properties().stacksTo(1)));
     public static final Item FIRE_CHARGE = registerItem("fire_charge", new Item(new Item.Properties()));
     public static final Item SHEARS = registerItem("shears", new ShearsItem(new Item.Properties().durability(238)
             .component(net.minecraft.core.component.DataComponents.TOOL, ShearsItem.createToolProperties())));

@@ -1,6 +1,7 @@
 // Stand-in for NeoForge FML's net.neoforged.fml.config.ModConfig: one registered config file of a mod.
 package net.neoforged.fml.config;
 
+import java.nio.file.Path;
 import java.util.Locale;
 import net.neoforged.fml.ModContainer;
 
@@ -9,6 +10,8 @@ public final class ModConfig {
     private final IConfigSpec spec;
     private final ModContainer container;
     private final String fileName;
+    /** The file it was loaded from, once the config tracker has loaded it. */
+    Path fullPath;
 
     public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
         this.type = type;
@@ -22,6 +25,8 @@ public final class ModConfig {
     public String getFileName() { return fileName; }
 
     public IConfigSpec getSpec() { return spec; }
+
+    public Path getFullPath() { return fullPath; }
 
     public String getModId() { return container.getModId(); }
 

@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.common.ModConfigSpec: a config layout whose values answer their default until a config is loaded.
 package net.neoforged.neoforge.common;
 
+import com.electronwill.nightconfig.core.CommentedConfig;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -20,6 +21,13 @@ public class ModConfigSpec implements IConfigSpec {
     public Map<String, ConfigValue<?>> getValues() { return values; }
 
     @Override public boolean isEmpty() { return values.isEmpty(); }
+
+    @Override public void correct(CommentedConfig config) {
+        for (ConfigValue<?> value : values.values()) {
+            if (!value.validator.test(config.get(value.getPath()))) config.set(value.getPath(), value.getDefault());
+            if (!value.getComment().isEmpty()) config.setComment(value.getPath(), value.getComment());
+        }
+    }
 
     @Override public void acceptConfig(Map<String, Object> loaded) {
         for (ConfigValue<?> value : values.values()) value.load(loaded.get(value.getPath()));

@@ -1,7 +1,6 @@
 // Stand-in for GeckoLib's software.bernie.geckolib.model.GeoModel: only the members this mod calls.
 package software.bernie.geckolib.model;
 
-import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.client.renderer.RenderType;
@@ -30,11 +29,11 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         return RenderType.entityCutoutNoCull(texture);
     }
 
-    /** The model loaded for that location (empty when none was loaded), made the active one. */
+    /** The model loaded for that location, made the active one; fails when none was loaded there, as GeckoLib does. */
     public BakedGeoModel getBakedModel(ResourceLocation location) {
         BakedGeoModel model = GeckoLibCache.getBakedModels().get(location);
         if (model == null)
-            model = new BakedGeoModel(List.of());
+            throw new IllegalStateException("Unable to find model " + location);
         if (model != currentModel) {
             processor.setActiveModel(model);
             currentModel = model;
@@ -53,9 +52,22 @@ public abstract class GeoModel<T extends GeoAnimatable> {
     /** Runs every controller's state handler for this instance, then {@link #setCustomAnimations}. */
     public void handleAnimations(T animatable, long instanceId, AnimationState<T> animationState, float partialTick) {
         AnimatableManager<T> manager = animatable.getAnimatableInstanceCache().getManagerForId(instanceId);
-        for (AnimationController<T> controller : manager.getAnimationControllers().values())
+        for (AnimationController<T> controller : manager.getAnimationControllers().values()) {
             controller.handleAnimationState(animationState);
+            if (controller.getCurrentRawAnimation() != null)
+                requireAnimationFile(animatable);
+        }
         setCustomAnimations(animatable, instanceId, animationState);
+    }
+
+    /**
+     * Looks up the animatable's animation file, where a controller finds what it plays; fails when none was loaded there, as
+     * GeckoLib does. A name the file lacks plays nothing (nothing is keyframed here): the controller keeps its state.
+     */
+    private void requireAnimationFile(T animatable) {
+        ResourceLocation location = getAnimationResource(animatable);
+        if (!GeckoLibCache.getBakedAnimations().containsKey(location))
+            throw new IllegalStateException("Unable to find animation file " + location);
     }
 
     public void setCustomAnimations(T animatable, long instanceId, AnimationState<T> animationState) {

@@ -337,7 +337,13 @@ public abstract class Player extends LivingEntity {
     @Override
     public ItemStack eat(Level level, ItemStack food, FoodProperties properties) {
         this.foodData.eat(properties);
-        return super.eat(level, food, properties);
+        ItemStack left = super.eat(level, food, properties);
+        // what the food turns into (a bucket, a bottle) is handed back, or put in the inventory while some food is left
+        if (properties.usingConvertsTo().isPresent() && !this.hasInfiniteMaterials()) {
+            if (left.isEmpty()) return properties.usingConvertsTo().get().copy();
+            if (!level.isClientSide()) this.getInventory().add(properties.usingConvertsTo().get().copy());
+        }
+        return left;
     }
 
     public void causeFoodExhaustion(float exhaustion) {

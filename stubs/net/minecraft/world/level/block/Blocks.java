@@ -15,6 +15,10 @@ public class Blocks {
             .noLootTable().liquid().sound(SoundType.EMPTY)));
     public static final Block OBSIDIAN = register("obsidian", new Block(BlockBehaviour.Properties.of()
             .mapColor(MapColor.COLOR_BLACK).requiresCorrectToolForDrops().strength(50.0F, 1200.0F)));
+    public static final Block STONE = register("stone", new Block(BlockBehaviour.Properties.of()
+            .mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(1.5F, 6.0F)));
+    public static final Block DEEPSLATE = register("deepslate", new Block(BlockBehaviour.Properties.of()
+            .mapColor(MapColor.DEEPSLATE).requiresCorrectToolForDrops().strength(3.0F, 6.0F)));
     public static final Block ICE = register("ice", new Block(BlockBehaviour.Properties.of()
             .mapColor(MapColor.ICE).friction(0.98F).randomTicks().strength(0.5F).sound(SoundType.GLASS).noOcclusion()));
     public static final Block SNOW = register("snow", new Block(BlockBehaviour.Properties.of()

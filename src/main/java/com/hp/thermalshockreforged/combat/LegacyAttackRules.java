@@ -20,7 +20,7 @@ import net.neoforged.neoforge.common.NeoForge;
 
 public final class LegacyAttackRules {
     private static final TagKey<EntityType<?>> CHARACTERS = entityTag("thermal_shock_reforged", "character_mobs");
-    private static final TagKey<EntityType<?>> COLD_REFLECTORS = entityTag("mod", "ice");
+    private static final TagKey<EntityType<?>> COLD_REFLECTORS = entityTag("thermal_shock_reforged", "ice");
     private static final TagKey<EntityType<?>> CRYO_RESIST = entityTag("thermal_shock_reforged", "cryo_resist");
     private static final TagKey<Biome> COLD_BIOMES = TagKey.create(Registries.BIOME,
             ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "ignition_-1"));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
+import com.hp.thermalshockreforged.content.atlas.AtlasArrivalState;
 import com.hp.thermalshockreforged.content.atlas.AtlasContent;
 import com.hp.thermalshockreforged.content.food.FerroCakeConsumption;
 import com.hp.thermalshockreforged.content.icebreaker.IcebreakerContent;
@@ -40,7 +41,14 @@ import com.hp.thermalshockreforged.world.LoqendiaContent;
 import com.hp.thermalshockreforged.world.OreChoicePayload;
 import java.util.ArrayList;
 import net.minecraft.ChatFormatting;
+import java.util.Collection;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -135,7 +143,10 @@ class ClientEventsTest {
         PacketDistributor.sendToPlayer(server, new OreChoicePayload(1, 2));
         assertEquals(generated, tooltip(loqendia, "ruby_ore").get(0));
         assertEquals(absent, tooltip(loqendia, "bloodstone_ore").get(0));
-        assertEquals(List.of(generated), tooltip(loqendia, "bismuth"));
+        // a generated ore's gem names what the transmutator turns it into
+        Component toMalachite = Component.translatable("tooltip.thermal_shock_reforged.ore_choice.transmute_to",
+                new ItemStack(BuiltInRegistries.ITEM.get(id("malachite"))).getHoverName()).withStyle(ChatFormatting.AQUA);
+        assertEquals(List.of(generated, toMalachite), tooltip(loqendia, "bismuth"));
         PacketDistributor.sendToPlayer(server, new OreChoicePayload(0, 0));
         server.discard();
     }
@@ -162,6 +173,38 @@ class ClientEventsTest {
         assertEquals(id("textures/block/aqeron_phases.png"), skyTexture(LoqendiaContent.DIMENSION));
         assertEquals(id("textures/block/loqendia_phases.png"), skyTexture(AtlasContent.PALACE));
         assertEquals(ResourceLocation.withDefaultNamespace("textures/environment/moon_phases.png"), skyTexture(net.minecraft.world.level.Level.OVERWORLD));
+    }
+
+    @Test
+    void theHudAndTheInventoryListTheArrivalShieldAsOneResistanceEntry() {
+        ServerPlayer server = ClientRig.serverPlayer(9000, 80, 9300);
+        LocalPlayer player = ClientRig.player();
+        ((AtlasArrivalState) server).beginArrivalProtection(180);
+        // the shield's synced data and the player's effects, as the client receives them
+        player.getEntityData().assignValues(server.getEntityData().packDirty());
+        player.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, 300, 1));
+        player.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 100));
+        Minecraft minecraft = Minecraft.getInstance();
+        InventoryScreen inventory = new InventoryScreen(player);
+        minecraft.setScreen(inventory);
+        try {
+            GuiGraphics graphics = new GuiGraphics(minecraft, inventory.width, inventory.height);
+            minecraft.gui.render(graphics, DeltaTracker.fixed(0));
+            inventory.render(graphics, 0, 0, 0);
+            for (Collection<MobEffectInstance> listed : List.of(minecraft.gui.getListedEffects(), inventory.getListedEffects())) {
+                assertEquals(2, listed.size());
+                MobEffectInstance shield = listed.stream().filter(effect -> effect.is(MobEffects.DAMAGE_RESISTANCE)).findFirst().orElseThrow();
+                assertEquals(9, shield.getAmplifier());
+                assertEquals(180, shield.getDuration());
+            }
+        } finally {
+            minecraft.setScreen(null);
+            player.removeEffect(MobEffects.DAMAGE_RESISTANCE);
+            player.removeEffect(MobEffects.REGENERATION);
+            ((AtlasArrivalState) server).beginArrivalProtection(0);
+            player.getEntityData().assignValues(server.getEntityData().packDirty());
+            server.discard();
+        }
     }
 
     @Test

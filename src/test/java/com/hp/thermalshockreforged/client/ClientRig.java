@@ -142,8 +142,9 @@ public final class ClientRig {
         return types;
     }
 
-    /** Loads a model with one bone of that name at that location (as GeckoLib's loader does for a geo.json) and returns the bone. */
+    /** Gives the shipped model at that location (a placeholder without bones) one bone of that name, as its art would, and returns the bone. */
     public static GeoBone bone(ResourceLocation model, String name) {
+        if (!GeckoLibCache.getBakedModels().containsKey(model)) throw new AssertionError("no model shipped at " + model);
         GeoBone bone = new GeoBone(null, name);
         GeckoLibCache.getBakedModels().put(model, new BakedGeoModel(List.of(bone)));
         return bone;
@@ -156,6 +157,8 @@ public final class ClientRig {
             minecraft.level = new ClientLevel(new PrimaryLevelData(new GameRules(), Difficulty.NORMAL, false), Level.OVERWORLD,
                     ModHost.get().server.registryAccess(), ModHost.level().dimensionType(), Holder.direct(new Biome(0.8F)),
                     new RecipeManager(ModHost.get().server.registryAccess()));
+            // the recipes the server sends a joining client
+            minecraft.level.getRecipeManager().replaceRecipes(ModHost.level().getRecipeManager().getRecipes());
         }
         return minecraft.level;
     }

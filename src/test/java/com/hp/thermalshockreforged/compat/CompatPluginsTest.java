@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
+import com.hp.thermalshockreforged.client.ClientRig;
 import com.hp.thermalshockreforged.compat.ali.ThermalShockAliPlugin;
 import com.hp.thermalshockreforged.compat.jade.ThermalShockJadePlugin;
+import com.hp.thermalshockreforged.compat.jei.AltarCategory;
 import com.hp.thermalshockreforged.compat.jei.MachineCategory;
+import com.hp.thermalshockreforged.compat.jei.NpcTradeCategory;
 import com.hp.thermalshockreforged.compat.jei.SickleHarvestCategory;
 import com.hp.thermalshockreforged.compat.jei.ThermalShockJeiPlugin;
 import com.hp.thermalshockreforged.content.ModGameRules;
@@ -43,14 +46,19 @@ class CompatPluginsTest {
     private static final BlockPos ALTAR_POS = new BlockPos(-9100, 70, 9100);
 
     @Test
-    void jeiRegistersElevenCategoriesWithSickleRowsAndMachineCatalysts() {
-        ModHost.get();
+    void jeiRegistersElevenCategoriesWithSickleRowsMachineCatalystsAndTheShippedRecipes() {
+        ClientRig.clientLevel(); // JEI reads the recipes the client received from the server
         PluginLoader jei = new PluginLoader();
         jei.load(new ThermalShockJeiPlugin());
         assertEquals(11, jei.getCategories().size());
         assertFalse(jei.getRecipes(SickleHarvestCategory.POT).isEmpty());
         assertEquals(0, jei.getRecipes(SickleHarvestCategory.POT).size() % 3, "one row per sickle tier");
         assertFalse(jei.getCatalysts(MachineCategory.TRANSMUTATOR).isEmpty());
+        assertEquals(List.of(33, 4, 1, 2, 2, 1, 1), List.of(MachineCategory.FABRICATOR, MachineCategory.TRANSMUTATOR,
+                MachineCategory.EXTRACTOR, MachineCategory.CENTRIFUGE, MachineCategory.LAPIDARY, MachineCategory.ASSEMBLER,
+                AltarCategory.TYPE).stream().map(type -> jei.getRecipes(type).size()).toList());
+        assertEquals(List.of(17, 10, 1, 7, 8, 7), jei.getRecipes(NpcTradeCategory.TYPE).stream().map(page -> page.rows().size()).toList(),
+                "florist, Ly, shutterbug, concierge, whisper and lab machinist trades");
     }
 
     @Test

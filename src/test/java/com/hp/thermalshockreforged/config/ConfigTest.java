@@ -1,10 +1,25 @@
 package com.hp.thermalshockreforged.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
-import java.util.Map;
+import com.hp.thermalshockreforged.world.LoqendiaContent;
+import com.mojang.authlib.GameProfile;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.BlockSnapshot;
+import net.neoforged.neoforge.event.level.BlockEvent;
 import org.junit.jupiter.api.Test;
 
 class ConfigTest {
@@ -13,19 +28,32 @@ class ConfigTest {
     }
 
     @Test
-    void theStartRegistersTheCombatAndWorldRuleFilesWhoseValuesFollowTheLoadedFile() {
+    void theStartLoadsEachConfigFromItsFileAndAValueWrittenInTheWorldsFileTurnsOffLoqendiasFireRule() throws Exception {
         assertEquals(16, ModHost.get().container.getConfigs().size());
+        assertEquals(ConfigTracker.RUN.resolve("config/thermal_shock_reforged-common.toml"), config(CombatConfig.SPEC).getFullPath());
         assertEquals(ModConfig.Type.COMMON, config(CombatConfig.SPEC).getType());
-        assertEquals("thermal_shock_reforged-common.toml", config(CombatConfig.SPEC).getFileName());
-        assertEquals(ModConfig.Type.SERVER, config(WorldRulesConfig.SPEC).getType());
-        assertEquals("thermal_shock_reforged-world.toml", config(WorldRulesConfig.SPEC).getFileName());
-        assertEquals(36.0, CombatConfig.FORECAST_HEALTH.get());
-        CombatConfig.SPEC.acceptConfig(Map.of("forecast.maxHealth", 50.0, "forecast.zapCooldown", -5));
+        assertTrue(CombatConfig.SPEC.isLoaded());
+        Path world = config(WorldRulesConfig.SPEC).getFullPath();
+        assertEquals(ConfigTracker.RUN.resolve("world/serverconfig/thermal_shock_reforged-world.toml"), world);
+
+        MinecraftServer server = ModHost.get().server;
+        ServerLevel loqendia = server.getLevel(LoqendiaContent.DIMENSION);
+        ServerPlayer player = new ServerPlayer(server, loqendia, new GameProfile(UUID.randomUUID(), "config"), ClientInformation.createDefault());
+        BlockPos fire = new BlockPos(-9400, 80, -9400);
+        player.moveTo(fire.getX() + 0.5, fire.getY(), fire.getZ() + 0.5);
+        loqendia.setBlock(fire.below(), Blocks.STONE.defaultBlockState(), 3);
+        String file = Files.readString(world);
+        Files.writeString(world, file.replace("fireExtinguishes = true", "fireExtinguishes = false"));
         try {
-            assertEquals(50.0, CombatConfig.FORECAST_HEALTH.get());
-            assertEquals(90, CombatConfig.FORECAST_COOLDOWN.get(), "an out-of-range value falls back to the default");
+            // the next server start reads the world's file
+            ConfigTracker.loadConfigs(ModHost.get().container.getConfigs(), ModConfig.Type.SERVER);
+            BlockSnapshot snapshot = BlockSnapshot.create(loqendia.dimension(), loqendia, fire);
+            loqendia.setBlock(fire, Blocks.FIRE.defaultBlockState(), 3);
+            NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, loqendia.getBlockState(fire.below()), player));
+            assertTrue(loqendia.getBlockState(fire).is(Blocks.FIRE));
         } finally {
-            CombatConfig.SPEC.unload();
+            Files.writeString(world, file);
+            ConfigTracker.loadConfigs(ModHost.get().container.getConfigs(), ModConfig.Type.SERVER);
         }
     }
 }

@@ -41,7 +41,6 @@ public final class Arena implements AutoCloseable {
                 ClientInformation.createDefault());
         BlockPos pos = at(dx, dz);
         player.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0, 0);
-        level.getServer().getPlayerList().addPlayer(player);
         level.addNewPlayer(player);
         return player;
     }

@@ -6,24 +6,23 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
-import com.hp.thermalshockreforged.config.WorldRulesConfig;
+import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.content.atlas.AtlasContent;
 import com.hp.thermalshockreforged.world.loqendiaportal.LoqendiaPortalBlock;
 import com.hp.thermalshockreforged.world.thermite.ThermiteDetonationEntity;
 import com.mojang.authlib.GameProfile;
 import java.util.List;
-import java.util.Map;
-import java.util.Optional;
 import java.util.UUID;
-import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.IntTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
@@ -34,9 +33,9 @@ import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -52,13 +51,9 @@ import org.junit.jupiter.api.Test;
 class WorldTest {
     private static final BlockPos BASE = new BlockPos(-9300, 80, -9300);
 
-    /** Loqendia as the server holds it once its dimension is loaded (the stand-in host starts only the overworld). */
+    /** Loqendia as the host loads it from the shipped dimension. */
     private static ServerLevel loqendia() {
-        var server = ModHost.get().server;
-        ServerLevel level = server.getLevel(LoqendiaContent.DIMENSION);
-        return level != null ? level : new ServerLevel(server, LoqendiaContent.DIMENSION,
-                new DimensionType(true, false, false, false, 1.0D, -64, 384, 384, 0.0F),
-                new PrimaryLevelData(new GameRules(), Difficulty.NORMAL, false), 0L, false);
+        return ModHost.get().server.getLevel(LoqendiaContent.DIMENSION);
     }
 
     private static ServerPlayer player(ServerLevel level, BlockPos pos) {
@@ -82,7 +77,7 @@ class WorldTest {
     }
 
     @Test
-    void loqendiaKeepsPigsOutPutsOutFireAndCoolsSubmergedMagmaUnlessTheConfigSaysNo() {
+    void loqendiaKeepsPigsOutPutsOutFireAndCoolsSubmergedMagma() {
         ServerLevel loqendia = loqendia();
         ServerPlayer player = player(loqendia, BASE);
         assertFalse(loqendia.addFreshEntity(EntityType.PIG.create(loqendia)));
@@ -92,28 +87,27 @@ class WorldTest {
         overworldPig.discard();
 
         BlockPos fire = BASE.east(2);
-        loqendia.setBlock(fire.below(), Blocks.NETHERRACK.defaultBlockState(), 3);
+        loqendia.setBlock(fire.below(), Blocks.OBSIDIAN.defaultBlockState(), 3);
         place(loqendia, player, fire, Blocks.FIRE);
         assertTrue(loqendia.getBlockState(fire).isAir());
+        loqendia.setBlock(fire.below(), Blocks.NETHERRACK.defaultBlockState(), 3);
+        place(loqendia, player, fire, Blocks.FIRE);
+        assertTrue(loqendia.getBlockState(fire).is(Blocks.FIRE), "netherrack is #sustain_fire");
 
         BlockPos magma = BASE.east(4);
         loqendia.setBlock(magma.above(), Blocks.WATER.defaultBlockState(), 3);
         place(loqendia, player, magma, Blocks.MAGMA_BLOCK);
         assertTrue(loqendia.getBlockState(magma).is(Blocks.NETHERRACK));
+    }
 
-        WorldRulesConfig.SPEC.acceptConfig(Map.of("fireExtinguishes", false, "magmaFreezesUnderwater", false));
-        try {
-            place(loqendia, player, fire, Blocks.FIRE);
-            assertTrue(loqendia.getBlockState(fire).is(Blocks.FIRE));
-            place(loqendia, player, magma, Blocks.MAGMA_BLOCK);
-            assertTrue(loqendia.getBlockState(magma).is(Blocks.MAGMA_BLOCK));
-        } finally {
-            WorldRulesConfig.SPEC.unload();
-        }
+    /** Ticks the server until the player is in that level, at most `ticks` times. */
+    private static void tickUntilIn(ServerPlayer player, ServerLevel level, int ticks) {
+        for (int i = 0; i < ticks && player.serverLevel() != level; i++) level.getServer().tickServer(() -> true);
+        assertSame(level, player.serverLevel());
     }
 
     @Test
-    void fireInsideAnObsidianFrameInLoqendiaFillsItWithPortal() {
+    void fireInAnObsidianFrameInLoqendiaMakesAPortalToTheOverworldAndBack() {
         ServerLevel loqendia = loqendia();
         BlockPos corner = BASE.south(10);
         // a 4x5 frame along X, 2x3 inside
@@ -123,98 +117,85 @@ class WorldTest {
                 loqendia.setBlock(corner.east(x).above(y), (frame ? Blocks.OBSIDIAN : Blocks.AIR).defaultBlockState(), 3);
             }
         }
-        place(loqendia, player(loqendia, corner.south(2)), corner.east(1).above(1), Blocks.FIRE);
-        int portals = 0;
-        for (BlockPos pos : BlockPos.betweenClosed(corner.east(1).above(1), corner.east(2).above(3))) {
-            if (loqendia.getBlockState(pos).is(LoqendiaContent.PORTAL.get())) {
-                assertEquals(Direction.Axis.X, loqendia.getBlockState(pos).getValue(LoqendiaPortalBlock.AXIS));
-                portals++;
-            }
+        BlockPos inside = corner.east(1).above(1);
+        place(loqendia, player(loqendia, corner.south(2)), inside, Blocks.FIRE);
+        for (BlockPos pos : BlockPos.betweenClosed(inside, corner.east(2).above(3))) {
+            assertTrue(loqendia.getBlockState(pos).is(LoqendiaContent.PORTAL.get()));
+            assertEquals(Direction.Axis.X, loqendia.getBlockState(pos).getValue(LoqendiaPortalBlock.AXIS));
         }
-        assertEquals(6, portals);
-        // an incomplete frame, or fire in the overworld, lights nothing
+        // an incomplete frame lights nothing
         BlockPos open = corner.south(5);
         loqendia.setBlock(open.below(), Blocks.OBSIDIAN.defaultBlockState(), 3);
         place(loqendia, player(loqendia, open), open, Blocks.FIRE);
         assertFalse(loqendia.getBlockState(open).is(LoqendiaContent.PORTAL.get()));
+
+        // a player standing in it arrives in the overworld in a new portal, steps out, and once his cooldown is over walks back in
+        ServerPlayer traveller = player(loqendia, inside);
+        loqendia.addNewPlayer(traveller);
+        ServerLevel overworld = ModHost.level();
+        tickUntilIn(traveller, overworld, 100);
+        BlockPos arrival = traveller.blockPosition();
+        assertTrue(overworld.getBlockState(arrival).is(LoqendiaContent.PORTAL.get()));
+        overworld.setBlock(arrival.south(2).below(), Blocks.OBSIDIAN.defaultBlockState(), 3);
+        traveller.moveTo(arrival.getX() + 0.5, arrival.getY(), arrival.getZ() + 2.5);
+        for (int i = 0; i < 301; i++) overworld.getServer().tickServer(() -> true);
+        assertSame(overworld, traveller.serverLevel());
+        traveller.moveTo(arrival.getX() + 0.5, arrival.getY(), arrival.getZ() + 0.5);
+        tickUntilIn(traveller, loqendia, 100);
+        assertTrue(loqendia.getBlockState(traveller.blockPosition()).is(LoqendiaContent.PORTAL.get()), "back through the portal it came by");
+        assertEquals(corner.getZ(), traveller.blockPosition().getZ());
+        traveller.discard();
     }
 
     @Test
-    void aPlayerInTheLoqendiaPortalArrivesInTheOverworldBesideANewPortalThatLaterTripsReuse() {
+    void loqendiasBiomesPlaceTheRubyOrTheBloodstoneOreAsTheOreChoiceSays() {
         ServerLevel loqendia = loqendia();
-        BlockPos corner = BASE.south(30);
-        for (int x = 0; x < 4; x++) {
-            for (int y = 0; y < 5; y++) {
-                boolean frame = x == 0 || x == 3 || y == 0 || y == 4;
-                loqendia.setBlock(corner.east(x).above(y), (frame ? Blocks.OBSIDIAN : Blocks.AIR).defaultBlockState(), 3);
-            }
+        BlockPos pos = BASE.north(40);
+        List<Holder<PlacedFeature>> decorations = loqendia.getBiome(pos).value().getGenerationSettings().features().stream()
+                .flatMap(HolderSet::stream).toList();
+        boolean ruby = WorldProgressData.forGeneration(loqendia).oreTier1() == 1;
+        for (String ore : List.of("ruby", "blood")) {
+            Holder<PlacedFeature> feature = loqendia.registryAccess().registryOrThrow(Registries.PLACED_FEATURE).getHolderOrThrow(
+                    ResourceKey.create(Registries.PLACED_FEATURE, ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", ore + "_ore_generation")));
+            assertTrue(decorations.contains(feature), "added to the biome by the shipped biome modifier");
+            loqendia.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+            boolean chosen = ore.equals("ruby") == ruby;
+            assertEquals(chosen, feature.value().place(loqendia, loqendia.getChunkSource().getGenerator(), loqendia.random, pos));
+            Block oreBlock = MaterialContent.blocks().get(ore.equals("ruby") ? "ruby_ore" : "bloodstone_ore").get();
+            assertEquals(chosen ? oreBlock : Blocks.STONE, loqendia.getBlockState(pos).getBlock());
         }
-        BlockPos inside = corner.east(1).above(1);
-        place(loqendia, player(loqendia, corner.south(2)), inside, Blocks.FIRE);
-        ServerPlayer traveller = player(loqendia, inside);
-        LoqendiaPortalBlock portal = LoqendiaContent.PORTAL.get();
-        var first = portal.getPortalDestination(loqendia, traveller, inside);
-        assertSame(ModHost.level(), first.newLevel());
-        assertTrue(ModHost.level().getBlockState(BlockPos.containing(first.pos())).is(portal));
-        var second = portal.getPortalDestination(loqendia, traveller, inside);
-        assertEquals(first.pos(), second.pos());
     }
 
-    private static void grant(String advancement) {
-        ServerLevel level = ModHost.level();
-        AdvancementHolder holder = new AdvancementHolder(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", advancement),
-                new Advancement(Optional.empty(), List.of("arrived")));
-        level.getServer().getAdvancements().add(holder);
+    /** A new player in that level earns the shipped advancement. */
+    private static void grant(ServerLevel level, String advancement) {
+        AdvancementHolder holder = level.getServer().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", advancement));
         ServerPlayer player = player(level, BASE);
         player.getAdvancements().award(holder, "arrived");
     }
 
-    /** A one-block template, as the structure file would hold it. */
-    private static void template(String id) {
-        CompoundTag tag = new CompoundTag();
-        ListTag size = new ListTag();
-        for (int i = 0; i < 3; i++) size.add(IntTag.valueOf(1));
-        tag.put("size", size);
-        ListTag palette = new ListTag();
-        CompoundTag obsidian = new CompoundTag();
-        obsidian.putString("Name", "minecraft:obsidian");
-        palette.add(obsidian);
-        tag.put("palette", palette);
-        CompoundTag block = new CompoundTag();
-        ListTag pos = new ListTag();
-        for (int i = 0; i < 3; i++) pos.add(IntTag.valueOf(0));
-        block.put("pos", pos);
-        block.putInt("state", 0);
-        ListTag blocks = new ListTag();
-        blocks.add(block);
-        tag.put("blocks", blocks);
-        ModHost.level().getStructureManager().getOrCreate(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", id)).load(tag);
-    }
-
+    // the shipped templates are blank placeholders, one air block each: placing one clears its origin
     @Test
-    void thePalaceIsPlacedOnceItsTemplateExistsAndNeverAgain() {
-        ServerLevel level = ModHost.level();
+    void thePalaceIsPlacedInAqeronOnArrivalOnceAndNeverAgain() {
+        ServerLevel aqeron = ModHost.get().server.getLevel(AtlasContent.PALACE);
         BlockPos origin = new BlockPos(-74, 178, -132);
-        grant("palace_get");
-        assertTrue(level.getBlockState(origin).isAir(), "no template file: nothing placed, and a later earn may retry");
-        template("lavender_palace");
-        grant("palace_get");
-        assertTrue(level.getBlockState(origin).is(Blocks.OBSIDIAN));
-        level.setBlock(origin, Blocks.AIR.defaultBlockState(), 3);
-        grant("palace_get");
-        assertTrue(level.getBlockState(origin).isAir());
+        aqeron.setBlock(origin, Blocks.OBSIDIAN.defaultBlockState(), 3);
+        grant(aqeron, "palace_get");
+        assertTrue(aqeron.getBlockState(origin).isAir());
+        aqeron.setBlock(origin, Blocks.OBSIDIAN.defaultBlockState(), 3);
+        grant(aqeron, "palace_get");
+        assertTrue(aqeron.getBlockState(origin).is(Blocks.OBSIDIAN));
     }
 
     @Test
     void shalespringIsPlacedWhenLoqendiaIsFirstReached() {
-        ServerLevel level = ModHost.level();
+        ServerLevel loqendia = loqendia();
         BlockPos origin = new BlockPos(316, 53, 299);
-        template("shalespring_august");
-        grant("loqendia_get");
-        assertTrue(level.getBlockState(origin).is(Blocks.OBSIDIAN));
-        level.setBlock(origin, Blocks.AIR.defaultBlockState(), 3);
-        grant("loqendia_get");
-        assertTrue(level.getBlockState(origin).isAir());
+        loqendia.setBlock(origin, Blocks.OBSIDIAN.defaultBlockState(), 3);
+        grant(loqendia, "loqendia_get");
+        assertTrue(loqendia.getBlockState(origin).isAir());
+        loqendia.setBlock(origin, Blocks.OBSIDIAN.defaultBlockState(), 3);
+        grant(loqendia, "loqendia_get");
+        assertTrue(loqendia.getBlockState(origin).is(Blocks.OBSIDIAN));
     }
 
     private static List<String> messages(ServerPlayer player) {
@@ -227,14 +208,12 @@ class WorldTest {
         ServerLevel level = ModHost.level();
         var server = level.getServer();
         BlockPos origin = new BlockPos(1333, 133, 1333);
-        server.getAdvancements().add(new AdvancementHolder(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "loqendia_get"),
-                new Advancement(Optional.empty(), List.of("arrived"))));
-        template("keystonerubicon");
+        level.setBlock(origin, Blocks.OBSIDIAN.defaultBlockState(), 3);
         ServerPlayer sleeper = player(level, BASE);
         server.getPlayerList().addPlayer(sleeper);
         try {
             sleeper.stopSleepInBed(true, true);
-            assertTrue(level.getBlockState(origin).is(Blocks.OBSIDIAN));
+            assertTrue(level.getBlockState(origin).isAir());
             for (int i = 0; i < 99; i++) server.tickServer(() -> true);
             assertTrue(messages(sleeper).isEmpty());
             server.tickServer(() -> true);
@@ -293,9 +272,7 @@ class WorldTest {
     void finishingAnErrandsFinalAdvancementClearsItsMarkerOnTheClient() {
         ServerLevel level = ModHost.level();
         ServerPlayer player = player(level, BASE);
-        AdvancementHolder leaf = new AdvancementHolder(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "leaf_it_to_me_3"),
-                new Advancement(Optional.empty(), List.of("done")));
-        level.getServer().getAdvancements().add(leaf);
+        AdvancementHolder leaf = level.getServer().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "leaf_it_to_me_3"));
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         assertTrue(ErrandMarkerPayload.pending(ErrandMarkerPayload.SHUTTERBUG));
         player.getAdvancements().award(leaf, "done");

@@ -14,7 +14,7 @@ public final class PanaceaItem extends DrinkItem {
 
     @Override
     protected void drink(LivingEntity user) {
-        user.removeEffect(StatusContent.INFECTED);
         user.addEffect(new MobEffectInstance(StatusContent.PURIFIED, 2400, 0));
+        user.removeEffect(StatusContent.INFECTED);
     }
 }

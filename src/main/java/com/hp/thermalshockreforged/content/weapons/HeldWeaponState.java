@@ -85,7 +85,7 @@ public final class HeldWeaponState {
         }
         data.putInt(REACH_CURRENT, bonus);
         data.putInt(REACH_REMAINING, remaining);
-        user.getPersistentData().putLong(REACH_CREATED, user.level().getGameTime());
+        if (nextBonus >= bonus) user.getPersistentData().putLong(REACH_CREATED, user.level().getGameTime());
     }
 
     public static void refreshNoMelee(LivingEntity user) {

@@ -6,15 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.combat.PreArmorDamageEvent;
+import com.hp.thermalshockreforged.content.tools.ToolsContent;
+import com.hp.thermalshockreforged.content.weapons.WeaponContent;
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import org.junit.jupiter.api.Test;
 
 class ArmorTest {
@@ -33,6 +40,30 @@ class ArmorTest {
         for (var piece : ArmorContent.CARBORUNDUM) player.setItemSlot(piece.get().getEquipmentSlot(), new ItemStack(piece.get()));
         assertFalse(player.causeFallDamage(10, 1, player.damageSources().fall()));
         assertEquals(player.getMaxHealth(), player.getHealth());
+    }
+
+    @Test
+    void aFullRubyZenithSetDigsTwiceAsFastAwardsZenithGetAndHealsOnARubySwordKill() {
+        ServerLevel level = ModHost.level();
+        ServerPlayer player = player(level, 10440);
+        for (var piece : ArmorContent.RUBY_ZENITH) player.setItemSlot(piece.get().getEquipmentSlot(), new ItemStack(piece.get()));
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
+        assertEquals(1, player.getEffect(MobEffects.DIG_SPEED).getAmplifier(), "its helmet is #zenith");
+        var zenith = player.server.getAdvancements().get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "zenith_get"));
+        assertTrue(player.getAdvancements().getOrStartProgress(zenith).isDone());
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ToolsContent.items().get("ruby_sword").get()));
+        NeoForge.EVENT_BUS.post(new LivingDeathEvent(EntityType.PIG.create(level), player.damageSources().playerAttack(player)));
+        assertTrue(player.hasEffect(MobEffects.REGENERATION), "the ruby sword is #ruby");
+    }
+
+    @Test
+    void aFullBloodSetResistsAndSlowsAWearerHoldingAWeapon() {
+        ServerPlayer player = player(ModHost.level(), 10460);
+        for (var piece : ArmorContent.BLOOD) player.setItemSlot(piece.get().getEquipmentSlot(), new ItemStack(piece.get()));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.FROZEN_BLADE.get()));
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
+        assertTrue(player.hasEffect(MobEffects.DAMAGE_RESISTANCE));
+        assertEquals(1, player.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier(), "the frozen blade is #weapon");
     }
 
     @Test

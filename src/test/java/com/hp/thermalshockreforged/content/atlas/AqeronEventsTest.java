@@ -13,27 +13,18 @@ import net.minecraft.core.Direction;
 import com.hp.thermalshockreforged.content.decor.geo.GeoDecorKind;
 import com.hp.thermalshockreforged.content.decor.geo.GeoDecorContent;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.Difficulty;
-import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.dimension.DimensionType;
-import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class AqeronEventsTest {
-    /** The palace dimension, as the mod's data pack would add it to the server. */
+    /** Aqeron, the palace dimension, as the host loads it from the shipped dimension. */
     private static ServerLevel palace() {
-        MinecraftServer server = ModHost.get().server;
-        ServerLevel palace = server.getLevel(AtlasContent.PALACE);
-        return palace != null ? palace : new ServerLevel(server, AtlasContent.PALACE,
-                new DimensionType(true, false, false, true, 1.0D, -64, 384, 384, 0.0F),
-                new PrimaryLevelData(new GameRules(), Difficulty.NORMAL, false), 0L, true);
+        return ModHost.get().server.getLevel(AtlasContent.PALACE);
     }
 
     private static ServerPlayer player(ServerLevel level) {
@@ -68,7 +59,7 @@ class AqeronEventsTest {
     }
 
     @Test
-    void theAtlasSendsAPlayerToThePalaceProtectedOnArrivalAndRemembersWhereHeLeft() {
+    void theAtlasSendsAPlayerToThePalaceProtectedOnArrivalAndBackToWhereHeLeft() {
         ServerLevel palace = palace();
         ServerLevel overworld = ModHost.level();
         BlockPos pos = new BlockPos(24000, 90, 24000);
@@ -83,7 +74,16 @@ class AqeronEventsTest {
         assertEquals(new Vec3(0, 194, 0), player.position());
         assertEquals(180, ((AtlasArrivalState) player).arrivalProtectionTicks());
         assertEquals(Vec3.atLowerCornerOf(pos), AtlasCoordinates.get(player, Level.OVERWORLD));
+
+        // the palace's own atlas at the entrance takes him back where he left
+        BlockPos entrance = new BlockPos(1, 194, 0);
+        palace.setBlockAndUpdate(entrance, GeoDecorContent.block(GeoDecorKind.ATLAS).defaultBlockState());
+        palace.getBlockState(entrance).useWithoutItem(palace, player, new BlockHitResult(Vec3.atCenterOf(entrance), Direction.UP, entrance, false));
+        assertTrue(player.containerMenu.clickMenuButton(player, 1));
+        assertEquals(overworld, player.serverLevel());
+        assertEquals(Vec3.atLowerCornerOf(pos), player.position());
         overworld.removeBlock(pos, false);
+        palace.removeBlock(entrance, false);
         player.discard();
     }
 }

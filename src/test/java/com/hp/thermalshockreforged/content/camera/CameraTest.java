@@ -14,16 +14,10 @@ import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import com.google.gson.JsonParser;
-import com.hp.thermalshockreforged.content.MaterialContent;
-import com.mojang.serialization.JsonOps;
+import com.hp.thermalshockreforged.content.utility.UtilityContent;
 import java.util.List;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -54,25 +48,16 @@ class CameraTest {
     }
 
     @Test
-    void theQuestBundleIsKeptWithoutItsTableAndOtherwiseRollsItIntoEverlastingDrops() {
+    void theQuestBundleRollsItsTableIntoEverlastingDrops() {
         ServerLevel level = ModHost.level();
         ServerPlayer player = new ServerPlayer(level.getServer(), level, new GameProfile(UUID.randomUUID(), "bundle"), ClientInformation.createDefault());
         player.setPos(10620.5, 70, 9000.5);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CameraContent.BUNDLE.get()));
         player.getMainHandItem().use(level, player, InteractionHand.MAIN_HAND);
-        assertEquals(1, player.getMainHandItem().getCount(), "no loot table yet");
-
-        // the data pack's table, here with the mod's unlimited_lifetime loot function
-        LootTable table = LootTable.DIRECT_CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString("{\"pools\":[{\"rolls\":1,\"entries\":"
-                + "[{\"type\":\"minecraft:item\",\"name\":\"thermal_shock_reforged:ruby\",\"functions\":"
-                + "[{\"function\":\"thermal_shock_reforged:unlimited_lifetime\"}]}]}]}")).getOrThrow();
-        level.getServer().reloadableRegistries().addLootTable(ResourceKey.create(Registries.LOOT_TABLE,
-                ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "leaf_it_to_me_loot")), table);
-        player.getMainHandItem().use(level, player, InteractionHand.MAIN_HAND);
         assertTrue(player.getMainHandItem().isEmpty());
         List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(player.blockPosition()).inflate(1), e -> true);
         assertEquals(1, drops.size());
-        assertTrue(drops.get(0).getItem().is(MaterialContent.items().get("ruby").get()));
+        assertTrue(drops.get(0).getItem().is(UtilityContent.ADAMANTINE_SPICE.get()));
         assertEquals(Short.MIN_VALUE, drops.get(0).getAge(), "unlimited lifetime");
         var data = drops.get(0).getItem().get(net.minecraft.core.component.DataComponents.CUSTOM_DATA);
         assertFalse(data != null && data.contains("thermal_shock_reforged:unlimited_lifetime"), "flag consumed");

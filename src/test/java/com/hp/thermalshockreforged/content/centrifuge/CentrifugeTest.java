@@ -5,24 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
 import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.mojang.authlib.GameProfile;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -33,16 +27,8 @@ class CentrifugeTest {
     }
 
     @Test
-    void theCentrifugeButtonSpendsOneOfEachSlotAndGivesTheResult() {
+    void theCentrifugeConvertsTwoPyrogenicEnergiesWithAFrostPearlIntoCryonicEnergy() {
         ServerLevel level = ModHost.level();
-        RecipeManager manager = level.getRecipeManager();
-        List<RecipeHolder<?>> all = new ArrayList<>(manager.getRecipes());
-        all.add(RecipeManager.fromJson(ResourceLocation.fromNamespaceAndPath("tcontentb", "centrifuge_test"), JsonParser.parseString(
-                "{\"type\":\"thermal_shock_reforged:centrifuge\",\"energy\":[{\"item\":\"thermal_shock_reforged:ruby\"},"
-                        + "{\"item\":\"thermal_shock_reforged:malachite\"}],\"ingredient\":{\"item\":\"thermal_shock_reforged:bloodstone\"},"
-                        + "\"result\":{\"id\":\"thermal_shock_reforged:ashen_bone\",\"count\":1}}").getAsJsonObject(), manager.registries()));
-        manager.replaceRecipes(all);
-
         BlockPos pos = new BlockPos(10000, 70, 9000);
         level.setBlockAndUpdate(pos, CentrifugeContent.BLOCK.get().defaultBlockState());
         ServerPlayer player = new ServerPlayer(level.getServer(), level, new GameProfile(UUID.randomUUID(), "spin"), ClientInformation.createDefault());
@@ -51,15 +37,15 @@ class CentrifugeTest {
         CentrifugeMenu menu = assertInstanceOf(CentrifugeMenu.class, player.containerMenu);
 
         assertFalse(menu.clickMenuButton(player, 0), "empty slots");
-        assertTrue(menu.getSlot(0).mayPlace(new ItemStack(item("ruby"))));
-        assertFalse(menu.getSlot(0).mayPlace(new ItemStack(item("bloodstone"))), "slots take only what a recipe names there");
-        assertTrue(menu.getSlot(2).mayPlace(new ItemStack(item("bloodstone"))));
+        assertTrue(menu.getSlot(0).mayPlace(new ItemStack(item("pyrogenic_energy"))));
+        assertFalse(menu.getSlot(0).mayPlace(new ItemStack(item("frost_pearl"))), "slots take only what a recipe names there");
+        assertTrue(menu.getSlot(2).mayPlace(new ItemStack(item("frost_pearl"))));
         Container storage = (Container) level.getBlockEntity(pos);
-        storage.setItem(0, new ItemStack(item("ruby"), 2));
-        storage.setItem(1, new ItemStack(item("malachite"), 2));
-        storage.setItem(2, new ItemStack(item("bloodstone"), 2));
+        storage.setItem(0, new ItemStack(item("pyrogenic_energy"), 2));
+        storage.setItem(1, new ItemStack(item("pyrogenic_energy"), 2));
+        storage.setItem(2, new ItemStack(item("frost_pearl"), 2));
         assertTrue(menu.clickMenuButton(player, 0));
-        assertEquals(1, player.getInventory().countItem(item("ashen_bone")));
+        assertEquals(1, player.getInventory().countItem(item("cryonic_energy")));
         for (int slot = 0; slot < 3; slot++) assertEquals(1, storage.getItem(slot).getCount());
         level.removeBlock(pos, false);
     }

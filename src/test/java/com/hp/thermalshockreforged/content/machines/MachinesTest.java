@@ -3,13 +3,11 @@ package com.hp.thermalshockreforged.content.machines;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
 import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.decor.geo.GeoDecorContent;
 import com.hp.thermalshockreforged.content.decor.geo.GeoDecorKind;
 import com.mojang.authlib.GameProfile;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
@@ -22,8 +20,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -34,50 +30,44 @@ class MachinesTest {
         return MaterialContent.items().get(id).get();
     }
 
-    /** Adds a data recipe to the server's recipe manager as a data pack would. */
-    private static void recipe(String id, String json) {
-        RecipeManager manager = ModHost.level().getRecipeManager();
-        ResourceLocation key = ResourceLocation.fromNamespaceAndPath("tcontentb", id);
-        if (manager.byKey(key).isPresent()) return;
-        List<RecipeHolder<?>> all = new ArrayList<>(manager.getRecipes());
-        all.add(RecipeManager.fromJson(key, JsonParser.parseString(json).getAsJsonObject(), manager.registries()));
-        manager.replaceRecipes(all);
-    }
-
     private static List<ItemEntity> drops(BlockPos pos) {
         return ModHost.level().getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(2), e -> true);
     }
 
-    private static ItemStack use(BlockPos pos, ItemStack held) {
+    /** A new player uses the held stack on the block; returns the player. */
+    private static ServerPlayer use(BlockPos pos, ItemStack held) {
         ServerLevel level = ModHost.level();
         ServerPlayer player = new ServerPlayer(level.getServer(), level, new GameProfile(UUID.randomUUID(), "machine"), ClientInformation.createDefault());
         player.setItemInHand(InteractionHand.MAIN_HAND, held);
         level.getBlockState(pos).useItemOn(held, level, player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
-        return held;
+        return player;
     }
 
     @Test
-    void theExtractorConsumesOneMatchingItemAndDropsTheRecipeOutputs() {
-        recipe("extract_ruby", "{\"type\":\"thermal_shock_reforged:extraction\",\"ingredient\":{\"item\":\"thermal_shock_reforged:ruby\"},"
-                + "\"outputs\":[{\"item\":{\"id\":\"thermal_shock_reforged:malachite\",\"count\":2}}]}");
+    void theExtractorDrawsPrimordialBloodFromAnInfectedCoreSampleAndAwardsItsAdvancement() {
         BlockPos pos = new BlockPos(9900, 70, 9000);
         ModHost.level().setBlockAndUpdate(pos, GeoDecorContent.block(GeoDecorKind.EXTRACTOR).defaultBlockState());
-        assertEquals(3, use(pos, new ItemStack(item("ruby"), 4)).getCount());
-        assertEquals(3, use(pos, new ItemStack(item("bloodstone"), 3)).getCount(), "no recipe, nothing taken");
+        ItemStack sample = new ItemStack(item("infected_core_sample"));
+        ServerPlayer player = use(pos, sample);
+        assertTrue(sample.isEmpty());
+        ItemStack other = new ItemStack(item("bloodstone"), 3);
+        use(pos, other);
+        assertEquals(3, other.getCount(), "no recipe, nothing taken");
         List<ItemEntity> drops = drops(pos);
         assertEquals(1, drops.size());
-        assertTrue(drops.get(0).getItem().is(item("malachite")));
-        assertEquals(2, drops.get(0).getItem().getCount());
+        assertTrue(drops.get(0).getItem().is(item("primordial_blood")));
+        var blasphemy3 = ModHost.get().server.getAdvancements().get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "blasphemy_3"));
+        assertTrue(player.getAdvancements().getOrStartProgress(blasphemy3).isDone());
         drops.forEach(ItemEntity::discard);
     }
 
     @Test
-    void theTransmutatorTurnsOneItemIntoTheRecipeResult() {
-        recipe("transmute_bloodstone", "{\"type\":\"thermal_shock_reforged:transmutation\",\"ingredient\":{\"item\":\"thermal_shock_reforged:bloodstone\"},"
-                + "\"result\":{\"id\":\"thermal_shock_reforged:ruby\",\"count\":1}}");
+    void theTransmutatorTurnsOneBloodstoneIntoARuby() {
         BlockPos pos = new BlockPos(9910, 70, 9000);
         ModHost.level().setBlockAndUpdate(pos, MachineContent.TRANSMUTATOR.get().defaultBlockState());
-        assertEquals(1, use(pos, new ItemStack(item("bloodstone"), 2)).getCount());
+        ItemStack held = new ItemStack(item("bloodstone"), 2);
+        use(pos, held);
+        assertEquals(1, held.getCount());
         List<ItemEntity> drops = drops(pos);
         assertEquals(1, drops.size());
         assertTrue(drops.get(0).getItem().is(item("ruby")));

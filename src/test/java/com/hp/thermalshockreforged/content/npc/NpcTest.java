@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
 import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.atlas.AtlasContent;
@@ -33,14 +32,11 @@ import com.hp.thermalshockreforged.content.npc.portrait.PortraitContent;
 import com.hp.thermalshockreforged.content.npc.shutterbug.ShutterbugContent;
 import com.hp.thermalshockreforged.content.npc.shutterbug.ShutterbugMenu;
 import com.hp.thermalshockreforged.content.npc.shutterbug.ShutterbugPage;
+import com.hp.thermalshockreforged.content.utility.UtilityContent;
 import com.hp.thermalshockreforged.entity.benzor.BenzorContent;
 import com.hp.thermalshockreforged.entity.huntress.HuntressContent;
 import com.mojang.authlib.GameProfile;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Optional;
 import java.util.UUID;
-import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -54,9 +50,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
@@ -79,7 +74,6 @@ class NpcTest {
         player.moveTo(pos.getX() + 1.5, pos.getY(), pos.getZ() + 0.5);
         player.setGameMode(GameType.SURVIVAL);
         level().addNewPlayer(player);
-        level().getServer().getPlayerList().addPlayer(player);
         return player;
     }
 
@@ -96,46 +90,27 @@ class NpcTest {
         npc.discard();
     }
 
+    /** The shipped advancement. */
     private static AdvancementHolder advancement(String path) {
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", path);
-        AdvancementHolder holder = new AdvancementHolder(id, new Advancement(Optional.empty(), List.of("done")));
-        level().getServer().getAdvancements().add(holder);
-        return holder;
-    }
-
-    private static void trade(String page, String json) {
-        RecipeManager recipes = level().getRecipeManager();
-        List<RecipeHolder<?>> all = new ArrayList<>(recipes.getRecipes());
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "npc_trade/" + page);
-        all.removeIf(holder -> holder.id().equals(id));
-        all.add(RecipeManager.fromJson(id, JsonParser.parseString(json).getAsJsonObject(), level().registryAccess()));
-        recipes.replaceRecipes(all);
-    }
-
-    private static ItemStack material(String id, int count) {
-        return new ItemStack(MaterialContent.items().get(id).get(), count);
+        return level().getServer().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", path));
     }
 
     @Test
-    void floristNavigatesToATradeAndSellsForItsCosts() {
+    void floristNavigatesToATradeAndSellsForItsSpices() {
         BlockPos pos = spot();
-        trade("uma_trade_watering_can", """
-                {"type":"thermal_shock_reforged:npc_trade","costs":[{"item":"thermal_shock_reforged:rough_ruby","count":2}],
-                 "result":{"id":"thermal_shock_reforged:ruby","count":1}}""");
         var florist = npc(FloristContent.FLORIST.get(), pos);
         ServerPlayer player = player(pos);
         florist.interact(player, InteractionHand.MAIN_HAND);
         assertEquals(FloristPage.MAIN, assertInstanceOf(FloristMenu.class, player.containerMenu).page);
         assertTrue(player.containerMenu.clickMenuButton(player, 1));
         assertEquals(FloristPage.WATERING_CAN, ((FloristMenu) player.containerMenu).page);
-        player.getInventory().setItem(0, material("rough_ruby", 1));
+        Item spice = UtilityContent.ADAMANTINE_SPICE.get();
         player.containerMenu.clickMenuButton(player, 0);
-        assertEquals(0, player.getInventory().countItem(MaterialContent.items().get("ruby").get()));
-        assertEquals(1, player.getInventory().countItem(MaterialContent.items().get("rough_ruby").get()));
-        player.getInventory().setItem(0, material("rough_ruby", 3));
+        assertEquals(0, player.getInventory().countItem(MaterialContent.items().get("watering_can").get()), "too few spices");
+        player.getInventory().setItem(0, new ItemStack(spice, 3));
         player.containerMenu.clickMenuButton(player, 0);
-        assertEquals(1, player.getInventory().countItem(MaterialContent.items().get("ruby").get()));
-        assertEquals(1, player.getInventory().countItem(MaterialContent.items().get("rough_ruby").get()));
+        assertEquals(1, player.getInventory().countItem(MaterialContent.items().get("watering_can").get()));
+        assertEquals(2, player.getInventory().countItem(spice));
         assertTrue(player.connection.sentPackets().stream().anyMatch(p -> p instanceof ClientboundSoundPacket sound
                 && sound.getSound().value().getLocation().getPath().equals("npcbuy")));
         // her concierge page stays locked until blasphemy_1
@@ -185,7 +160,6 @@ class NpcTest {
     @Test
     void conciergeErrandEndsWithThePanaceaForPrimordialBlood() {
         BlockPos pos = spot();
-        for (String id : List.of("errands_get", "blasphemy_1", "blasphemy_4")) advancement(id);
         AdvancementHolder blasphemy3 = advancement("blasphemy_3");
         var concierge = npc(ConciergeContent.CONCIERGE.get(), pos);
         ServerPlayer player = player(pos);
@@ -260,7 +234,6 @@ class NpcTest {
     @Test
     void benzorExchangesSpiceForExperience() {
         BlockPos pos = spot();
-        advancement("whisper_advancement");
         var benzor = npc(BenzorContent.BENZOR.get(), pos);
         ServerPlayer player = player(pos);
         benzor.interact(player, InteractionHand.MAIN_HAND);

@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.terrain.TerrainContent;
+import com.hp.thermalshockreforged.world.LoqendiaContent;
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,9 +23,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.IntTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
@@ -57,35 +57,28 @@ class RemainingUtilityTest {
     }
 
     @Test
-    void theModelTrainPlacesItsTemplateAtTheFixedSpotOnceTheTemplateExists() {
+    void theModelTrainPlacesItsTemplateAtTheFixedSpotAndIsUsedUp() {
         ServerLevel level = ModHost.level();
+        BlockPos origin = new BlockPos(316, 53, 299);
+        level.setBlockAndUpdate(origin, Blocks.MAGMA_BLOCK.defaultBlockState());
         ServerPlayer player = new ServerPlayer(level.getServer(), level, new GameProfile(UUID.randomUUID(), "train"), ClientInformation.createDefault());
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(RemainingUtilityContent.MODEL_TRAIN.get()));
         player.getMainHandItem().use(level, player, InteractionHand.MAIN_HAND);
-        assertEquals(1, player.getMainHandItem().getCount(), "no template: kept");
-
-        // a one-block stand-in for the mod's structure file, which is not in the tree
-        CompoundTag tag = new CompoundTag();
-        ListTag size = new ListTag();
-        for (int i = 0; i < 3; i++) size.add(IntTag.valueOf(1));
-        tag.put("size", size);
-        ListTag palette = new ListTag();
-        CompoundTag magma = new CompoundTag();
-        magma.putString("Name", "minecraft:magma_block");
-        palette.add(magma);
-        tag.put("palette", palette);
-        ListTag blocks = new ListTag();
-        CompoundTag block = new CompoundTag();
-        ListTag at = new ListTag();
-        for (int i = 0; i < 3; i++) at.add(IntTag.valueOf(0));
-        block.put("pos", at);
-        block.putInt("state", 0);
-        blocks.add(block);
-        tag.put("blocks", blocks);
-        level.getStructureManager().getOrCreate(RemainingUtilityContent.id("shalespring_trainstation")).load(tag);
-
-        player.getMainHandItem().use(level, player, InteractionHand.MAIN_HAND);
         assertTrue(player.getMainHandItem().isEmpty());
-        assertEquals(Blocks.MAGMA_BLOCK, level.getBlockState(new BlockPos(316, 53, 299)).getBlock());
+        // the shipped shalespring_trainstation is a blank placeholder: one air block at its origin
+        assertTrue(level.getBlockState(origin).isAir());
+    }
+
+    @Test
+    void theIgnitionDetectorTellsTheScoreOfTheLoqendiaBiomeItIsUsedIn() {
+        ServerLevel loqendia = ModHost.get().server.getLevel(LoqendiaContent.DIMENSION);
+        BlockPos pos = POS;
+        while (!loqendia.getBiome(pos).is(RemainingUtilityContent.id("glaciation"))) pos = pos.east(64);
+        ServerPlayer player = new ServerPlayer(loqendia.getServer(), loqendia, new GameProfile(UUID.randomUUID(), "ignition"), ClientInformation.createDefault());
+        player.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(RemainingUtilityContent.IGNITION_DETECTOR.get()));
+        player.getMainHandItem().use(loqendia, player, InteractionHand.MAIN_HAND);
+        var message = (ClientboundSystemChatPacket) player.connection.sentPackets().getLast();
+        assertEquals("message.thermal_shock_reforged.ignition_score.-2", ((MutableComponent) message.content()).getKey());
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.combat.PreArmorDamageEvent;
 import com.hp.thermalshockreforged.content.status.aura.AuraContent;
+import com.hp.thermalshockreforged.entity.gravers.GraverContent;
+import com.hp.thermalshockreforged.entity.gravers.GraverEntity;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
@@ -85,6 +87,34 @@ class StatusTest {
         tick(10);
         assertEquals(5, neighbour.getHealth());
         assertTrue(neighbour.hasEffect(StatusContent.INFECTED));
+    }
+
+    @Test
+    void aGraversHitInfectsItsVictimButNotAnotherGraver() {
+        ServerLevel level = ModHost.level();
+        GraverEntity graver = GraverContent.GRAVER.get().create(level), other = GraverContent.GRAVER.get().create(level);
+        for (GraverEntity g : new GraverEntity[] {graver, other}) {
+            g.setNoAi(true);
+            g.setPos(9300 + (g == graver ? 0 : 2), 70, 9040);
+            level.addFreshEntity(g);
+        }
+        Pig victim = pig(1, 40);
+        victim.hurt(level.damageSources().mobAttack(graver), 1); // the status mixins call InfectionStatus.onAttack at the head of hurt
+        assertTrue(victim.hasEffect(StatusContent.INFECTED), "the graver is one of the #infecting_mobs");
+        other.hurt(level.damageSources().mobAttack(graver), 1);
+        assertFalse(other.hasEffect(StatusContent.INFECTED));
+        graver.discard();
+        other.discard();
+    }
+
+    @Test
+    void thePanaceaCuresTheInfectionForGood() {
+        Pig patient = pig(0, 35);
+        patient.addEffect(new MobEffectInstance(StatusContent.INFECTED, 200, 1));
+        new ItemStack(StatusContent.PANACEA.get()).finishUsingItem(patient.level(), patient);
+        tick(25);
+        assertFalse(patient.hasEffect(StatusContent.INFECTED), "no re-infection once purified");
+        assertTrue(patient.hasEffect(StatusContent.PURIFIED));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.mojang.authlib.GameProfile;
+import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -12,9 +13,17 @@ import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.RotatedPillarBlock;
+import net.minecraft.world.level.block.SlabBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.level.block.state.properties.SlabType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import com.hp.thermalshockreforged.entity.projectile.GhostglassSwordBulletEntity;
@@ -35,6 +44,38 @@ class ToolsTest {
                 new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false)));
         assertEquals(MaterialContent.blocks().get("stripped_ochre_log").get(), level.getBlockState(POS).getBlock());
         assertEquals(Direction.Axis.X, level.getBlockState(POS).getValue(RotatedPillarBlock.AXIS));
+    }
+
+    /** The items a survival player's breaking of the block at pos drops, holding the tool. */
+    private static List<ItemStack> harvest(ServerPlayer player, BlockState state, String tool) {
+        BlockPos pos = POS.above(10);
+        player.level().setBlockAndUpdate(pos, state);
+        player.setItemInHand(InteractionHand.MAIN_HAND, tool == null ? ItemStack.EMPTY : new ItemStack(ToolsContent.items().get(tool).get()));
+        player.gameMode.destroyBlock(pos);
+        List<ItemEntity> drops = player.level().getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1), e -> true);
+        drops.forEach(ItemEntity::discard);
+        return drops.stream().map(ItemEntity::getItem).toList();
+    }
+
+    @Test
+    void modBlocksThatNeedAToolDropThemselvesOnlyToTheModsPickaxeOrAxe() {
+        ServerLevel level = ModHost.level();
+        ServerPlayer player = new ServerPlayer(level.getServer(), level, new GameProfile(UUID.randomUUID(), "miner"), ClientInformation.createDefault());
+        player.setGameMode(GameType.SURVIVAL);
+        level.addNewPlayer(player);
+        Block shale = MaterialContent.blocks().get("shale").get();
+        assertEquals(List.of(), harvest(player, shale.defaultBlockState(), null));
+        assertEquals(shale.asItem(), harvest(player, shale.defaultBlockState(), "ruby_pickaxe").get(0).getItem());
+        Block planks = MaterialContent.blocks().get("spirewood_planks").get();
+        assertEquals(planks.asItem(), harvest(player, planks.defaultBlockState(), "ruby_axe").get(0).getItem());
+        Block slab = MaterialContent.blocks().get("shale_slab").get();
+        assertEquals(2, harvest(player, slab.defaultBlockState().setValue(SlabBlock.TYPE, SlabType.DOUBLE), "ruby_pickaxe").size());
+        Block door = MaterialContent.blocks().get("shale_door").get();
+        assertEquals(List.of(), harvest(player, door.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), "ruby_pickaxe"));
+        assertEquals(1, harvest(player, door.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.LOWER), "ruby_pickaxe").size(),
+                "from its lower half");
+        level.getServer().getPlayerList().removePlayer(player);
+        player.discard();
     }
 
     @Test

@@ -59,7 +59,7 @@ class WeaponsTest {
     }
 
     @Test
-    void aSelectedGunBlocksMeleeAndTheBoneSwordsReachEndsWhenDeselected() {
+    void aSelectedGunBlocksMeleeAndTheBoneSwordsReachEndsWhenDeselectedOrGivesWayToAHalberdsShorterOne() {
         ServerLevel level = ModHost.level();
         ServerPlayer player = player(level);
         Pig pig = pig(level, player);
@@ -79,6 +79,11 @@ class WeaponsTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         tick(5);
         assertEquals(base, player.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ToolsContent.items().get("bone_sword").get()));
+        tick(1);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.BLOODSTONE_HALBERD.get()));
+        tick(20);
+        assertEquals(base + 1, player.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE));
         pig.discard();
         player.discard();
     }

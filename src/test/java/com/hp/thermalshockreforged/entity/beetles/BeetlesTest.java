@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.entity.Arena;
 import java.util.Map;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -33,6 +35,15 @@ class BeetlesTest {
             BeetleCrasherEntity crasher = arena.find(BeetleCrasherEntity.class).get(0);
             crasher.doHurtTarget(player);
             assertTrue(arena.find(BeetleAttackEntity.class).isEmpty(), "no attack while it rises");
+        }
+    }
+
+    @Test
+    void aCrasherKilledByAPlayerDropsABeetleClaw() {
+        try (Arena arena = new Arena(46_000, 40_200)) {
+            ServerPlayer player = arena.player(0, -6);
+            arena.spawn(BeetleContent.CRASHER.get(), 0, 0).hurt(player.damageSources().playerAttack(player), 1000f);
+            assertTrue(arena.find(ItemEntity.class).stream().anyMatch(item -> item.getItem().is(MaterialContent.items().get("beetle_claw").get())));
         }
     }
 

@@ -29,7 +29,7 @@ class BenzorTest {
     }
 
     @Test
-    void rightClickOpensItsMenuAndOnlyCreativePlayersCanHurtIt() {
+    void rightClickOpensItsMenuAndNoPlayerCanHurtIt() {
         ServerLevel level = ModHost.level();
         BenzorEntity benzor = BenzorContent.BENZOR.get().spawn(level, BASE, MobSpawnType.MOB_SUMMONED);
         benzor.setNoAi(true);
@@ -44,7 +44,7 @@ class BenzorTest {
         assertEquals(full, benzor.getHealth());
         player.setGameMode(GameType.CREATIVE);
         player.attack(benzor);
-        assertTrue(benzor.getHealth() < full);
+        assertEquals(full, benzor.getHealth(), "one of the #character_mobs: not even a creative player's hit lands");
         benzor.discard();
         player.discard();
     }

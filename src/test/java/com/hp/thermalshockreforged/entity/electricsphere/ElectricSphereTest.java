@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
+import com.hp.thermalshockreforged.content.MaterialContent;
 import com.mojang.authlib.GameProfile;
 import java.util.List;
 import java.util.UUID;
@@ -11,6 +12,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
@@ -41,6 +47,21 @@ class ElectricSphereTest {
         // healed to full before the 1-point punch lands
         assertEquals(sphere.getMaxHealth() - 1.0F, sphere.getHealth());
         sphere.discard();
+        player.discard();
+    }
+
+    @Test
+    void shearingASphereTurnsItIntoItsShearingLoot() {
+        ServerLevel level = ModHost.level();
+        BlockPos pos = BASE.east(20);
+        ElectricSphereEntity sphere = ElectricSphereContent.ELECTRIC_SPHERE.get().spawn(level, pos, MobSpawnType.MOB_SUMMONED);
+        ServerPlayer player = player(level, pos.east(2));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SHEARS));
+        player.interactOn(sphere, InteractionHand.MAIN_HAND);
+        assertTrue(sphere.isRemoved());
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(2), e -> true);
+        assertEquals(List.of(MaterialContent.items().get("bioelectric_cell").get()), drops.stream().map(e -> e.getItem().getItem()).toList());
+        drops.forEach(ItemEntity::discard);
         player.discard();
     }
 }

@@ -8,29 +8,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.entity.Arena;
+import com.hp.thermalshockreforged.entity.ModEntities;
+import java.util.List;
+import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.storage.loot.LootPool;
-import net.minecraft.world.level.storage.loot.LootTable;
-import net.minecraft.world.level.storage.loot.entries.LootItem;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 
 class FaunaTest {
-    private static int diamonds(Arena arena) {
-        return arena.find(ItemEntity.class).stream().filter(item -> item.getItem().is(Items.DIAMOND))
+    private static int muckBalls(Arena arena) {
+        return arena.find(ItemEntity.class).stream().filter(item -> item.getItem().is(FaunaEntities.item("muck_ball")))
                 .mapToInt(item -> item.getItem().getCount()).sum();
     }
 
@@ -54,9 +50,6 @@ class FaunaTest {
     void feedingAWillogradeSpiceBuriesItUntouchableWhileItDigsUpMuckLootFromTick22To41() {
         try (Arena arena = new Arena(52_000, 40_100)) {
             ServerPlayer player = arena.player(0, 0);
-            arena.level.getServer().reloadableRegistries().addLootTable(ResourceKey.create(Registries.LOOT_TABLE,
-                    ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "blocks/muck_loot")),
-                    LootTable.lootTable().withPool(LootPool.lootPool().add(LootItem.lootTableItem(Items.DIAMOND))).build());
             WillogradeEntity willograde = arena.spawn(FaunaEntities.WILLOGRADE.get(), 1, 0);
             ItemStack spice = new ItemStack(FaunaEntities.item("adamantine_spice"), 64);
             player.setItemInHand(InteractionHand.MAIN_HAND, spice);
@@ -73,11 +66,11 @@ class FaunaTest {
             willograde.hurt(player.damageSources().playerAttack(player), 4f);
             assertEquals(health, willograde.getHealth());
             arena.tick(21);
-            assertEquals(0, diamonds(arena));
+            assertEquals(0, muckBalls(arena));
             arena.tick(20);
-            assertEquals(20, diamonds(arena));
+            assertEquals(20, muckBalls(arena));
             arena.tick(10);
-            assertEquals(20, diamonds(arena));
+            assertEquals(20, muckBalls(arena));
         }
     }
 
@@ -120,6 +113,21 @@ class FaunaTest {
             assertFalse(orb.isRemoved());
             arena.tick(1);
             assertTrue(orb.isRemoved());
+        }
+    }
+
+    @Test
+    void fishKilledByAPlayerDropTheirRawMeat() {
+        try (Arena arena = new Arena(52_000, 40_500)) {
+            ServerPlayer player = arena.player(0, -6);
+            Map<EntityType<?>, String> fish = Map.of(FaunaEntities.CHROMEFISH.get(), "raw_chromefish", FaunaEntities.TORPEDO.get(), "raw_torpedo",
+                    ModEntities.CRYSTAL_KOI.get(), "raw_crystal_koi", ModEntities.PONDLER.get(), "raw_pondler");
+            fish.forEach((type, meat) -> {
+                arena.spawn(type, 0, 0).hurt(player.damageSources().playerAttack(player), 1000f);
+                List<ItemEntity> drops = arena.find(ItemEntity.class);
+                assertEquals(List.of(FaunaEntities.item(meat)), drops.stream().map(item -> item.getItem().getItem()).toList(), meat);
+                drops.forEach(ItemEntity::discard);
+            });
         }
     }
 }

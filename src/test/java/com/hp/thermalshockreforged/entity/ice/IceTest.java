@@ -4,16 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.entity.Arena;
-import java.util.List;
-import java.util.Map;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
@@ -43,19 +37,16 @@ class IceTest {
 
     @Test
     void aKilledCryomancerLeavesOneIcidrone() {
-        // its own death drone only: out of #ice, so IceMobDrops' chance of a second one (IceMobDropsTest) stays out of it
-        ModHost.bindEntityTypeTags(Map.of(TagKey.create(Registries.ENTITY_TYPE,
-                ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "ice")), List.of()));
         try (Arena arena = new Arena(49_000, 40_100)) {
             ServerPlayer player = arena.player(0, -6);
             IceCreatureEntity cryomancer = arena.spawn(IceContent.FROSTILYTE_CRYOMANCER.get(), 0, 0);
             assertFalse(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, player.damageSources().mobAttack(cryomancer), 1f)).isCanceled(),
                     "a cryomancer's own hits stay ranged hits");
+            // its own death drone only: this seed's first roll (0.73) keeps IceMobDrops' 70% chance of a second one out of it
+            cryomancer.getRandom().setSeed(1);
             cryomancer.hurt(player.damageSources().playerAttack(player), 10_000f);
             assertEquals(1, arena.find(IceCreatureEntity.class).stream()
                     .filter(ice -> ice.getType() == IceContent.ICIDRONE.get()).count());
-        } finally {
-            ModHost.bindEntityTypeTags(Map.of());
         }
     }
 }

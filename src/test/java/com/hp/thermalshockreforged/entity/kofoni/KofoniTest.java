@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
+import com.hp.thermalshockreforged.content.MaterialContent;
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
@@ -14,6 +15,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 class KofoniTest {
@@ -46,6 +49,25 @@ class KofoniTest {
         assertEquals(KofoniPage.INFO, info.page);
         assertTrue(info.clickMenuButton(player, 7));
         assertEquals(KofoniPage.RUBY, ((KofoniMenu) player.containerMenu).page);
+        kofoni.discard();
+        player.discard();
+    }
+
+    @Test
+    void aLoreTabletIsTradedForMuckAndTheWhisperAdvancement() {
+        ServerLevel level = ModHost.level();
+        KofoniEntity kofoni = KofoniContent.KOFONI.get().spawn(level, BASE.north(10), MobSpawnType.MOB_SUMMONED);
+        kofoni.setNoAi(true);
+        ServerPlayer player = player(level, BASE.north(10).east(2));
+        player.interactOn(kofoni, InteractionHand.MAIN_HAND);
+        assertTrue(player.containerMenu.clickMenuButton(player, 1));
+        KofoniMenu tablets = assertInstanceOf(KofoniMenu.class, player.containerMenu);
+        assertFalse(tablets.getSlot(0).mayPlace(new ItemStack(Items.BONE)));
+        tablets.getSlot(0).set(new ItemStack(MaterialContent.items().get("diskette_1").get()));
+        assertTrue(tablets.clickMenuButton(player, 0), "diskettes are #lore_tablet");
+        assertTrue(tablets.getSlot(0).getItem().isEmpty());
+        var whisper = level.getServer().getAdvancements().get(KofoniContent.id("whisper_advancement"));
+        assertTrue(player.getAdvancements().getOrStartProgress(whisper).isDone());
         kofoni.discard();
         player.discard();
     }

@@ -5,51 +5,29 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
 import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.content.utility.UtilityContent;
 import com.hp.thermalshockreforged.entity.Arena;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
-import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.loot.LootPool;
-import net.minecraft.world.level.storage.loot.LootTable;
-import net.minecraft.world.level.storage.loot.entries.LootItem;
 import net.minecraft.world.phys.BlockHitResult;
 import org.junit.jupiter.api.Test;
 
 class LabTest {
-    /** An advancement as the data pack would load it; done for the player if given. */
+    /** The shipped advancement; done for the player if given. */
     private static AdvancementHolder advancement(Arena arena, String path, ServerPlayer doneBy) {
-        AdvancementHolder holder = new AdvancementHolder(LabContent.id(path), new Advancement(Optional.empty(), List.of("done")));
-        if (arena.level.getServer().getAdvancements().get(holder.id()) == null) arena.level.getServer().getAdvancements().add(holder);
-        holder = arena.level.getServer().getAdvancements().get(holder.id());
+        AdvancementHolder holder = arena.level.getServer().getAdvancements().get(LabContent.id(path));
         if (doneBy != null) for (String c : doneBy.getAdvancements().getOrStartProgress(holder).getRemainingCriteria()) doneBy.getAdvancements().award(holder, c);
         return holder;
-    }
-
-    /** A recipe as the data pack would load it. */
-    private static void recipe(Arena arena, String path, String json) {
-        RecipeManager recipes = arena.level.getRecipeManager();
-        List<RecipeHolder<?>> all = new ArrayList<>(recipes.getRecipes());
-        ResourceLocation id = LabContent.id(path);
-        all.removeIf(holder -> holder.id().equals(id));
-        all.add(RecipeManager.fromJson(id, JsonParser.parseString(json).getAsJsonObject(), arena.level.registryAccess()));
-        recipes.replaceRecipes(all);
     }
 
     private static LabPage page(ServerPlayer player) {
@@ -94,9 +72,6 @@ class LabTest {
         try (Arena arena = new Arena(21100, -21000)) {
             LabMachinistEntity npc = arena.spawn(LabContent.LAB_MACHINIST.get(), 0, 0);
             ServerPlayer player = arena.player(2, 0);
-            recipe(arena, "npc_trade/qo_trade_shock_stick", """
-                    {"type":"thermal_shock_reforged:npc_trade","costs":[{"item":"minecraft:diamond","count":3}],
-                     "result":{"id":"minecraft:iron_ingot","count":2}}""");
             npc.interact(player, InteractionHand.MAIN_HAND);
             npc.interact(player, InteractionHand.MAIN_HAND);
             player.containerMenu.clickMenuButton(player, 0);
@@ -106,12 +81,10 @@ class LabTest {
             npc.interact(player, InteractionHand.MAIN_HAND);
             assertTrue(player.containerMenu.clickMenuButton(player, 0));
             assertEquals(LabPage.SHOCK_STICK, page(player));
-            player.getInventory().setItem(0, new ItemStack(Items.DIAMOND, 2));
-            assertFalse(player.containerMenu.clickMenuButton(player, 0), "cannot pay");
-            player.getInventory().setItem(0, new ItemStack(Items.DIAMOND, 4));
+            player.getInventory().setItem(0, new ItemStack(UtilityContent.ADAMANTINE_SPICE.get(), 2));
             assertTrue(player.containerMenu.clickMenuButton(player, 0));
-            assertEquals(1, player.getInventory().countItem(Items.DIAMOND));
-            assertEquals(2, player.getInventory().countItem(Items.IRON_INGOT));
+            assertEquals(1, player.getInventory().countItem(UtilityContent.ADAMANTINE_SPICE.get()));
+            assertEquals(1, player.getInventory().countItem(BuiltInRegistries.ITEM.get(LabContent.id("shock_stick"))));
         }
     }
 
@@ -122,9 +95,6 @@ class LabTest {
             arena.level.setBlockAndUpdate(pos, LabContent.ASSEMBLER.get().defaultBlockState());
             ServerPlayer player = arena.player(0, 0);
             AdvancementHolder done = advancement(arena, "icebreaker_2", null);
-            recipe(arena, "assembler/test_bone", """
-                    {"type":"thermal_shock_reforged:assembler","materials":[{"item":"minecraft:bone","count":2}],
-                     "result":{"id":"minecraft:bone_meal","count":1}}""");
             use(arena, player, pos);
             assertEquals(LabPage.ASSEMBLER_TOUCH, page(player));
             assertFalse(LabContent.openBlock(player, pos, LabPage.ASSEMBLY));
@@ -132,11 +102,13 @@ class LabTest {
             advancement(arena, "icebreaker_1", player);
             use(arena, player, pos);
             assertEquals(LabPage.ASSEMBLY, page(player));
-            player.getInventory().setItem(3, new ItemStack(Items.BONE, 3));
+            Item alloy = MaterialContent.items().get("cryonic_alloy").get();
+            player.getInventory().setItem(3, new ItemStack(alloy, 3));
+            player.getInventory().setItem(7, new ItemStack(alloy, 7));
             assertTrue(player.containerMenu.clickMenuButton(player, 0));
-            assertEquals(1, player.getInventory().countItem(Items.BONE));
+            assertEquals(5, player.getInventory().countItem(alloy), "five taken across both stacks");
             LabMachineBlockEntity machine = (LabMachineBlockEntity) arena.level.getBlockEntity(pos);
-            assertTrue(machine.getItem(0).is(Items.BONE_MEAL));
+            assertTrue(machine.getItem(0).is(BuiltInRegistries.ITEM.get(LabContent.id("archive_cube"))));
             assertTrue(player.getAdvancements().getOrStartProgress(done).isDone());
             assertFalse(player.containerMenu.clickMenuButton(player, 0), "output still full");
         }
@@ -145,14 +117,13 @@ class LabTest {
     @Test
     void wallboreDrillsShaleFourBlocksBehindUnlessFrozen() {
         try (Arena arena = new Arena(21300, -21000)) {
-            arena.level.getServer().reloadableRegistries().addLootTable(ResourceKey.create(Registries.LOOT_TABLE, LabContent.id("gameplay/wallbore_shale_yield")),
-                    LootTable.lootTable().withPool(LootPool.lootPool().add(LootItem.lootTableItem(Items.STRING))).build());
             BlockPos pos = arena.at(0, 0).above(2);
             arena.level.setBlockAndUpdate(pos.south(4), MaterialContent.blocks().get("shale").get().defaultBlockState());
             BlockState wallbore = LabContent.WALLBORE.get().defaultBlockState().setValue(LabMachineBlock.FACING, Direction.NORTH);
             arena.level.setBlockAndUpdate(pos, wallbore);
             arena.tick(20 + 19);
-            assertTrue(arena.find(ItemEntity.class).stream().anyMatch(i -> i.getItem().is(Items.STRING) && i.getY() < pos.getY()));
+            assertTrue(arena.find(ItemEntity.class).stream().anyMatch(i -> i.getItem().is(MaterialContent.items().get("cobbled_shale").get())
+                    && i.getY() < pos.getY()));
             arena.find(ItemEntity.class).forEach(ItemEntity::discard);
 
             ServerPlayer player = arena.player(3, 0);

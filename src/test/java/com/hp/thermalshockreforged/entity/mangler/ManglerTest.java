@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.hp.thermalshockreforged.content.loot.LootContent;
+import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.status.aura.AuraContent;
 import com.hp.thermalshockreforged.entity.Arena;
 import java.util.Map;
@@ -13,10 +13,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.storage.loot.LootPool;
-import net.minecraft.world.level.storage.loot.LootTable;
-import net.minecraft.world.level.storage.loot.entries.LootItem;
+import net.minecraft.world.item.Item;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -46,8 +43,6 @@ class ManglerTest {
     void aHeraldIsImmuneUntilTenDeathsNearbyThenDropsItsKeyAndSummonsManglersWhenHit() {
         try (Arena arena = new Arena(47_000, 40_100)) {
             ServerPlayer player = arena.player(0, -6);
-            arena.level.getServer().reloadableRegistries().addLootTable(LootContent.table("gameplay/herald_key"),
-                    LootTable.lootTable().withPool(LootPool.lootPool().add(LootItem.lootTableItem(Items.DIAMOND))).build());
             HeraldEntity herald = arena.spawn(ManglerContent.HERALD.get(), 0, 0);
             assertFalse(herald.hurt(player.damageSources().playerAttack(player), 5f));
             for (int i = 0; i < 10; i++) {
@@ -55,9 +50,11 @@ class ManglerTest {
             }
             assertEquals(10, herald.killCount());
             arena.tick(19);
-            assertFalse(arena.find(ItemEntity.class).stream().anyMatch(item -> item.getItem().is(Items.DIAMOND)));
+            Item key = MaterialContent.items().get("herald_key").get();
+            assertFalse(arena.find(ItemEntity.class).stream().anyMatch(item -> item.getItem().is(key)));
             arena.tick(1);
-            assertTrue(arena.find(ItemEntity.class).stream().anyMatch(item -> item.getItem().is(Items.DIAMOND)));
+            assertTrue(arena.find(ItemEntity.class).stream().anyMatch(item -> item.getItem().is(key) && item.getAge() == Short.MIN_VALUE),
+                    "the shipped table's key, which never despawns");
 
             ManglerCombatConfig.SPEC.acceptConfig(Map.of(ManglerCombatConfig.SUMMON_CHANCE.getPath(), 1.0,
                     ManglerCombatConfig.SUMMON_COOLDOWN.getPath(), 1));

@@ -5,22 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.content.utility.UtilityContent;
 import com.hp.thermalshockreforged.entity.Arena;
 import java.util.List;
-import java.util.Optional;
-import net.minecraft.advancements.Advancement;
-import net.minecraft.advancements.AdvancementHolder;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.storage.loot.LootPool;
-import net.minecraft.world.level.storage.loot.LootTable;
-import net.minecraft.world.level.storage.loot.entries.LootItem;
 import org.junit.jupiter.api.Test;
 
 class QoTest {
@@ -65,10 +57,6 @@ class QoTest {
             ServerPlayer player = arena.player(0, 0);
             DefectorMachinistEntity qo = machinist(arena);
             for (int i = 0; i < 5; i++) qo.interact(player, InteractionHand.MAIN_HAND);
-            // the two advancements of the data pack
-            for (String id : List.of("errands_get", "uneasy_alliance_1")) {
-                arena.level.getServer().getAdvancements().add(new AdvancementHolder(QoContent.id(id), new Advancement(Optional.empty(), List.of("done"))));
-            }
             Item alloy = MaterialContent.items().get("stratus_alloy").get();
             player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(alloy, 2));
             qo.interact(player, InteractionHand.MAIN_HAND);
@@ -86,20 +74,13 @@ class QoTest {
     }
 
     @Test
-    void theBundleDropsItsLootAndIsKeptWhileTheTableIsMissing() {
+    void theBundleDropsItsLoot() {
         try (Arena arena = new Arena(45_000, 40_200)) {
             ServerPlayer player = arena.player(0, 0);
             player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(QoContent.ALLIANCE_BUNDLE.get()));
-            ResourceKey<LootTable> key = ResourceKey.create(Registries.LOOT_TABLE, QoContent.id("gameplay/uneasy_alliance_loot"));
-            arena.level.getServer().reloadableRegistries().addLootTable(key, LootTable.EMPTY);
-            player.getMainHandItem().use(arena.level, player, InteractionHand.MAIN_HAND);
-            assertFalse(player.getMainHandItem().isEmpty());
-
-            arena.level.getServer().reloadableRegistries().addLootTable(key,
-                    LootTable.lootTable().withPool(LootPool.lootPool().add(LootItem.lootTableItem(Items.DIAMOND))).build());
             player.getMainHandItem().use(arena.level, player, InteractionHand.MAIN_HAND);
             assertTrue(player.getMainHandItem().isEmpty());
-            assertTrue(arena.find(ItemEntity.class).stream().anyMatch(item -> item.getItem().is(Items.DIAMOND)));
+            assertTrue(arena.find(ItemEntity.class).stream().anyMatch(item -> item.getItem().is(UtilityContent.ADAMANTINE_SPICE.get())));
         }
     }
 

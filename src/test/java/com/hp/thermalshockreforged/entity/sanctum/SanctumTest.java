@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.ModGameRules;
@@ -17,14 +16,11 @@ import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.ZapWarningEntity;
 import com.hp.thermalshockreforged.entity.ice.IceBulletEntity;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -36,13 +32,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.storage.loot.LootPool;
-import net.minecraft.world.level.storage.loot.LootTable;
-import net.minecraft.world.level.storage.loot.entries.LootItem;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
@@ -206,28 +196,18 @@ class SanctumTest {
     @Test
     void pylonCorePlacedOnAnAltarTurnsIntoItsRecipeLootFortyTicksLater() {
         try (Arena arena = new Arena(-20800, 20000)) {
-            ResourceLocation lootId = ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "test/pylon_core_dust");
-            arena.level.getServer().reloadableRegistries().addLootTable(ResourceKey.create(Registries.LOOT_TABLE, lootId),
-                    LootTable.lootTable().withPool(LootPool.lootPool().add(LootItem.lootTableItem(Items.BONE_MEAL))).build());
-            RecipeManager recipes = arena.level.getRecipeManager();
-            List<RecipeHolder<?>> all = new ArrayList<>(recipes.getRecipes());
-            ResourceLocation id = ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "altar_conversion/test_obsidian");
-            all.removeIf(holder -> holder.id().equals(id));
-            all.add(RecipeManager.fromJson(id, JsonParser.parseString("""
-                    {"type":"thermal_shock_reforged:altar_conversion","core":"thermal_shock_reforged:pylon_core",
-                     "altars":["minecraft:obsidian"],"loot_table":"%s"}""".formatted(lootId)).getAsJsonObject(), arena.level.registryAccess()));
-            recipes.replaceRecipes(all);
             var rule = arena.level.getGameRules().getRule(ModGameRules.LOQENDIA_ENFORCE_PROGRESSION);
             boolean enforced = rule.get();
             rule.set(false, arena.level.getServer());
             try {
                 BlockPos core = arena.at(0, 0);
+                arena.level.setBlockAndUpdate(core.below(), GeoDecorContent.block(GeoDecorKind.FRIGID_ALTAR).defaultBlockState());
                 arena.level.setBlockAndUpdate(core, GeoDecorContent.block(GeoDecorKind.PYLON_CORE).defaultBlockState());
                 arena.tick(2);
                 assertEquals(1, arena.level.getBlockState(core).getValue(GeoDecorBlock.ANIMATION));
                 arena.tick(38);
                 assertTrue(arena.level.getBlockState(core).isAir());
-                assertTrue(arena.find(ItemEntity.class).stream().anyMatch(i -> i.getItem().is(Items.BONE_MEAL)));
+                assertTrue(arena.find(ItemEntity.class).stream().anyMatch(i -> i.getItem().is(MaterialContent.items().get("cryonic_energy").get())));
             } finally {
                 rule.set(enforced, arena.level.getServer());
             }

@@ -3,13 +3,17 @@ package com.hp.thermalshockreforged.entity.sentrarius;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.hp.thermalshockreforged.ModHost;
+import com.hp.thermalshockreforged.content.MaterialContent;
 import com.mojang.authlib.GameProfile;
+import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -31,7 +35,7 @@ class SentrariusTest {
     }
 
     @Test
-    void feedingTakesOneBoneAndRefusesMoreUntilTheThirtyTickMealIsDone() {
+    void feedingTakesOneBoneAndRefusesMoreUntilTheThirtyTickMealIsDoneThenDropsItsLoot() {
         ServerLevel level = ModHost.level();
         SentrariusEntity sentrarius = SentrariusContent.SENTRARIUS.get().spawn(level, BASE, MobSpawnType.MOB_SUMMONED);
         sentrarius.setNoAi(true);
@@ -44,6 +48,9 @@ class SentrariusTest {
         player.interactOn(sentrarius, InteractionHand.MAIN_HAND);
         assertEquals(4, player.getMainHandItem().getCount());
         tick(30);
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(BASE).inflate(2), e -> true);
+        assertEquals(List.of(MaterialContent.items().get("silver_sentrapede_hide").get()), drops.stream().map(e -> e.getItem().getItem()).toList());
+        drops.forEach(ItemEntity::discard);
         player.interactOn(sentrarius, InteractionHand.MAIN_HAND);
         assertEquals(3, player.getMainHandItem().getCount());
         sentrarius.discard();

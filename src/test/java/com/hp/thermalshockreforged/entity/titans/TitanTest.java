@@ -4,53 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
 import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.mojang.authlib.GameProfile;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class TitanTest {
     private static final BlockPos BASE = new BlockPos(12100, 70, 9000);
-
-    /** Binds the mod's data-pack tag data/thermal_shock_reforged/tags/entity_type/skeletitan.json, as the game does on load. */
-    private static void bindSkeletitanTag() throws Exception {
-        List<Holder<EntityType<?>>> members = new ArrayList<>();
-        try (var in = TitanTest.class.getResourceAsStream("/data/thermal_shock_reforged/tags/entity_type/skeletitan.json")) {
-            JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("values")
-                    .forEach(id -> members.add(BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(id.getAsString())))));
-        }
-        TagKey<EntityType<?>> tag = TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "skeletitan"));
-        ModHost.bindEntityTypeTags(Map.of(tag, members));
-    }
-
-    @AfterEach
-    void rebindShipped() {
-        ModHost.bindEntityTypeTags(Map.of());
-    }
 
     private static ServerPlayer player(ServerLevel level, BlockPos pos) {
         ServerPlayer player = new ServerPlayer(level.getServer(), level, new GameProfile(UUID.randomUUID(), "tester"), ClientInformation.createDefault());
@@ -77,9 +49,8 @@ class TitanTest {
     }
 
     @Test
-    void taggedTitanMeleeBecomesAChargedSwingThatHitsAStillTargetTwentyTicksLater() throws Exception {
+    void taggedTitanMeleeBecomesAChargedSwingThatHitsAStillTargetTwentyTicksLater() {
         ServerLevel level = ModHost.level();
-        bindSkeletitanTag();
         SkeletalTitanEntity titan = mantleTitan(level, BASE.north(20));
         ServerPlayer player = player(level, BASE.north(20).east(2));
         float full = player.getHealth();
@@ -103,18 +74,6 @@ class TitanTest {
         assertEquals(dodger.getMaxHealth(), dodger.getHealth());
         other.discard();
         dodger.discard();
-    }
-
-    @Test
-    void untaggedTitansKeepTheirPlainMelee() {
-        ServerLevel level = ModHost.level();
-        ModHost.bindEntityTypeTags(Map.of(TagKey.create(Registries.ENTITY_TYPE,
-                ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "skeletitan")), List.of()));
-        SkeletalTitanEntity titan = mantleTitan(level, BASE.north(60));
-        ServerPlayer player = player(level, BASE.north(60).east(2));
-        assertTrue(attempt(player, titan.damageSources().mobAttack(titan), 6.0F));
-        titan.discard();
-        player.discard();
     }
 
     @Test

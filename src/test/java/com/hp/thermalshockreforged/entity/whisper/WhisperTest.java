@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
+import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.content.utility.UtilityContent;
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
@@ -14,6 +16,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class WhisperTest {
@@ -44,6 +48,25 @@ class WhisperTest {
         assertFalse(main.clickMenuButton(player, 9));
         assertTrue(main.clickMenuButton(player, 0));
         assertEquals(WhisperPage.INFO, ((WhisperMenu) player.containerMenu).page);
+        whisper.discard();
+        player.discard();
+    }
+
+    @Test
+    void theMalachiteTradeTakesItsSpiceAndGivesMalachite() {
+        ServerLevel level = ModHost.level();
+        WhisperEntity whisper = whisper(level);
+        ServerPlayer player = player(level, BASE.north(2));
+
+        player.interactOn(whisper, InteractionHand.MAIN_HAND);
+        assertTrue(player.containerMenu.clickMenuButton(player, 1));
+        WhisperMenu trade = assertInstanceOf(WhisperMenu.class, player.containerMenu);
+        assertEquals(WhisperPage.MALACHITE, trade.page);
+        Item malachite = MaterialContent.items().get("malachite").get();
+        player.getInventory().setItem(0, new ItemStack(UtilityContent.ADAMANTINE_SPICE.get(), 2));
+        assertTrue(trade.clickMenuButton(player, 0));
+        assertEquals(1, player.getInventory().countItem(malachite));
+        assertEquals(1, player.getInventory().countItem(UtilityContent.ADAMANTINE_SPICE.get()));
         whisper.discard();
         player.discard();
     }

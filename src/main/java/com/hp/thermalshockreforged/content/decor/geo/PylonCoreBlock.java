@@ -1,5 +1,6 @@
 package com.hp.thermalshockreforged.content.decor.geo;
 
+import com.hp.thermalshockreforged.config.WorldRulesConfig;
 import com.hp.thermalshockreforged.content.ModGameRules;
 import com.hp.thermalshockreforged.content.recipe.AltarConversionRecipe;
 import com.hp.thermalshockreforged.entity.sanctum.PylonCoreActivationEntity;
@@ -33,6 +34,9 @@ public final class PylonCoreBlock extends GeoDecorBlock {
         }
         boolean allowed = !level.getGameRules().getBoolean(ModGameRules.LOQENDIA_ENFORCE_PROGRESSION)
                 || AltarProgressPayload.unlocked(level);
+        if (!allowed && !WorldRulesConfig.PYLON_CORES_EXPLODE.get()) {
+            return;
+        }
         PylonCoreActivationEntity.begin(level, pos, allowed ? recipe.lootTable() : null);
     }
 

@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
 import com.hp.thermalshockreforged.ModHost;
+import com.hp.thermalshockreforged.config.WorldRulesConfig;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.ModGameRules;
 import com.hp.thermalshockreforged.content.dialogue.DialogueContent;
@@ -16,18 +16,16 @@ import com.hp.thermalshockreforged.content.npc.sopel.SopelMenu;
 import com.hp.thermalshockreforged.content.npc.sopel.SopelPage;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.mojang.authlib.GameProfile;
-import java.util.ArrayList;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
-import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Predicate;
-import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.Registries;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
@@ -35,16 +33,14 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.storage.loot.LootPool;
-import net.minecraft.world.level.storage.loot.LootTable;
-import net.minecraft.world.level.storage.loot.entries.LootItem;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import org.junit.jupiter.api.Test;
 
@@ -75,7 +71,6 @@ class GeoDecorTest {
         player.moveTo(near.getX() + 2.5, near.getY(), near.getZ() + 0.5);
         player.setGameMode(GameType.SURVIVAL);
         level.addNewPlayer(player);
-        level.getServer().getPlayerList().addPlayer(player);
         return player;
     }
 
@@ -97,26 +92,14 @@ class GeoDecorTest {
         return level().getEntities((Entity) null, new AABB(pos).inflate(range), filter);
     }
 
-    private static void loot(String path, ItemStack drop) {
-        level().getServer().reloadableRegistries().addLootTable(
-                ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", path)),
-                LootTable.lootTable().withPool(LootPool.lootPool().add(LootItem.lootTableItem(drop.getItem()))).build());
-    }
-
+    /** The shipped advancement. */
     private static AdvancementHolder advancement(String path) {
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", path);
-        AdvancementHolder holder = new AdvancementHolder(id, new Advancement(Optional.empty(), List.of("done")));
-        level().getServer().getAdvancements().add(holder);
-        return holder;
+        return level().getServer().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", path));
     }
 
-    private static void recipe(String path, String json) {
-        RecipeManager recipes = level().getRecipeManager();
-        List<RecipeHolder<?>> all = new ArrayList<>(recipes.getRecipes());
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", path);
-        all.removeIf(holder -> holder.id().equals(id));
-        all.add(RecipeManager.fromJson(id, JsonParser.parseString(json).getAsJsonObject(), level().registryAccess()));
-        recipes.replaceRecipes(all);
+    /** An item the mod registers outside its material list. */
+    private static Item item(String path) {
+        return BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", path));
     }
 
     private static ItemStack material(String id, int count) {
@@ -171,7 +154,6 @@ class GeoDecorTest {
     @Test
     void cryonicCacheOpensOnlyWithAKeyAndDropsItsLoot() {
         BlockPos pos = spot();
-        loot("blocks/cryonic_cache", material("ruby", 1));
         place(GeoDecorKind.CRYONIC_CACHE, pos);
         ServerPlayer player = player("looter", pos);
         use(player, pos);
@@ -181,7 +163,7 @@ class GeoDecorTest {
         use(player, pos);
         assertTrue(level().getBlockState(pos).isAir());
         assertEquals(1, player.getMainHandItem().getCount());
-        assertEquals(1, around(pos, 1, e -> e instanceof ItemEntity item && item.getItem().is(material("ruby", 1).getItem())).size());
+        assertEquals(1, around(pos, 1, e -> e instanceof ItemEntity item && item.getItem().is(material("cryonic_energy", 1).getItem())).size());
         leave(player);
     }
 
@@ -206,7 +188,6 @@ class GeoDecorTest {
     @Test
     void enchantedCacheOpensOnlyOnACachePad() {
         BlockPos pos = spot();
-        loot("enchanted_cache_loot", material("ruby", 1));
         place(GeoDecorKind.ENCHANTED_CACHE, pos);
         ServerPlayer player = player("enchanter", pos);
         use(player, pos);
@@ -325,13 +306,8 @@ class GeoDecorTest {
     }
 
     @Test
-    void fabricatorOpensItsGuideAndFabricatesFromTheInventory() {
+    void fabricatorOpensItsGuideAndFabricatesAGhostglassPickFromTheInventory() {
         BlockPos pos = spot();
-        recipe("fabrication/ghostglass_pick", """
-                {"type":"thermal_shock_reforged:fabrication",
-                 "materials":[{"item":"thermal_shock_reforged:rough_ruby","count":3}],
-                 "energy":{"item":"thermal_shock_reforged:cryonic_energy","count":1},
-                 "result":{"id":"thermal_shock_reforged:ruby","count":2}}""");
         place(GeoDecorKind.FABRICATOR, pos);
         ServerPlayer player = player("fabricator", pos);
         use(player, pos);
@@ -339,50 +315,26 @@ class GeoDecorTest {
         assertEquals(FabricatorPage.TOOLS, menu.page());
         assertTrue(menu.clickMenuButton(player, FabricatorMenu.SELECT_BUTTON + FabricatorPage.GHOSTGLASS_PICK.ordinal()));
         assertEquals(FabricatorPage.GHOSTGLASS_PICK, menu.page());
-        player.getInventory().setItem(0, material("rough_ruby", 4));
-        assertFalse(menu.clickMenuButton(player, 0));
+        player.getInventory().setItem(0, material("cryonic_alloy", 2));
+        player.getInventory().setItem(1, new ItemStack(item("shale_ghostglass")));
+        assertFalse(menu.clickMenuButton(player, 0), "no energy");
         menu.getSlot(1).set(material("cryonic_energy", 1));
+        menu.getSlot(0).set(material("ruby", 1));
+        assertFalse(menu.clickMenuButton(player, 0), "the output holds another item");
+        menu.getSlot(0).set(ItemStack.EMPTY);
         assertTrue(menu.clickMenuButton(player, 0));
-        assertEquals(2, menu.getSlot(0).getItem().getCount());
-        assertTrue(menu.getSlot(0).getItem().is(MaterialContent.items().get("ruby").get()));
+        assertTrue(menu.getSlot(0).getItem().is(item("ghostglass_pick")));
         assertEquals(1, player.getInventory().getItem(0).getCount());
+        assertTrue(player.getInventory().getItem(1).isEmpty());
         assertTrue(menu.getSlot(1).getItem().isEmpty());
         leave(player);
     }
 
     @Test
-    void fabricationGathersAMaterialFromSeveralStacksButNeverIntoAForeignOutput() {
+    void pylonCoreOnAnAltarTurnsIntoLootUnlessProgressionLocksIt() throws Exception {
         BlockPos pos = spot();
-        recipe("fabrication/thingamabob", """
-                {"type":"thermal_shock_reforged:fabrication",
-                 "materials":[{"item":"thermal_shock_reforged:rough_ruby","count":2},{"item":"thermal_shock_reforged:rough_ruby","count":1}],
-                 "energy":{"item":"thermal_shock_reforged:cryonic_energy","count":1},
-                 "result":{"id":"thermal_shock_reforged:ruby","count":1}}""");
-        place(GeoDecorKind.FABRICATOR, pos);
-        ServerPlayer player = player("gatherer", pos);
-        use(player, pos);
-        FabricatorMenu menu = (FabricatorMenu) player.containerMenu;
-        menu.clickMenuButton(player, FabricatorMenu.SELECT_BUTTON + FabricatorPage.THINGAMABOB.ordinal());
-        player.getInventory().setItem(0, material("rough_ruby", 2));
-        player.getInventory().setItem(5, material("rough_ruby", 2));
-        menu.getSlot(1).set(material("cryonic_energy", 2));
-        menu.getSlot(0).set(material("rough_ruby", 1));
-        assertFalse(menu.clickMenuButton(player, 0), "the output holds another item");
-        menu.getSlot(0).set(ItemStack.EMPTY);
-        assertTrue(menu.clickMenuButton(player, 0));
-        assertEquals(1, player.getInventory().getItem(0).getCount() + player.getInventory().getItem(5).getCount(),
-                "both entries of the same material add up to 3, taken across the two stacks");
-        assertTrue(menu.getSlot(0).getItem().is(MaterialContent.items().get("ruby").get()));
-        leave(player);
-    }
-
-    @Test
-    void pylonCoreOnAnAltarTurnsIntoLootUnlessProgressionLocksIt() {
-        BlockPos pos = spot();
-        recipe("altar_conversion/test_core", """
-                {"type":"thermal_shock_reforged:altar_conversion","core":"thermal_shock_reforged:pylon_core",
-                 "altars":["thermal_shock_reforged:frigid_altar"],"loot_table":"thermal_shock_reforged:test/altar"}""");
-        loot("test/altar", material("ruby", 1));
+        Path world = ModHost.get().container.getConfigs().stream().filter(c -> c.getSpec() == WorldRulesConfig.SPEC).findFirst().orElseThrow().getFullPath();
+        String file = Files.readString(world);
         var rules = level().getGameRules();
         var enforce = rules.getRule(ModGameRules.LOQENDIA_ENFORCE_PROGRESSION);
         boolean before = enforce.get();
@@ -392,17 +344,27 @@ class GeoDecorTest {
             place(GeoDecorKind.PYLON_CORE, pos);
             for (int i = 0; i < 60; i++) level().getServer().tickServer(() -> true);
             assertTrue(level().getBlockState(pos).isAir());
-            assertEquals(1, around(pos, 2, e -> e instanceof ItemEntity item && item.getItem().is(MaterialContent.items().get("ruby").get())).size());
-            // while progression is enforced and the altars are still locked, the core blows up instead
+            assertEquals(1, around(pos, 2, e -> e instanceof ItemEntity item && item.getItem().is(MaterialContent.items().get("cryonic_energy").get())).size());
+            // on the ferrous altar too, but while progression is enforced and the altars are still locked, the core blows up instead
             enforce.set(true, level().getServer());
             BlockPos locked = spot();
-            place(GeoDecorKind.FRIGID_ALTAR, locked.below());
+            place(GeoDecorKind.FERROUS_ALTAR, locked.below());
             place(GeoDecorKind.PYLON_CORE, locked);
             for (int i = 0; i < 60; i++) level().getServer().tickServer(() -> true);
             assertTrue(level().getBlockState(locked).isAir());
-            assertEquals(0, around(locked, 2, e -> e instanceof ItemEntity item && item.getItem().is(MaterialContent.items().get("ruby").get())).size());
+            assertEquals(0, around(locked, 2, e -> e instanceof ItemEntity item && item.getItem().is(MaterialContent.items().get("cryonic_energy").get())).size());
+            // unless the world's config says pylon cores do not explode: then the locked core stays
+            Files.writeString(world, file.replace("pylonCoresExplode = true", "pylonCoresExplode = false"));
+            ConfigTracker.loadConfigs(ModHost.get().container.getConfigs(), ModConfig.Type.SERVER);
+            BlockPos kept = spot();
+            place(GeoDecorKind.FERROUS_ALTAR, kept.below());
+            place(GeoDecorKind.PYLON_CORE, kept);
+            for (int i = 0; i < 60; i++) level().getServer().tickServer(() -> true);
+            assertTrue(level().getBlockState(kept).is(GeoDecorContent.block(GeoDecorKind.PYLON_CORE)));
         } finally {
             enforce.set(before, level().getServer());
+            Files.writeString(world, file);
+            ConfigTracker.loadConfigs(ModHost.get().container.getConfigs(), ModConfig.Type.SERVER);
         }
     }
 

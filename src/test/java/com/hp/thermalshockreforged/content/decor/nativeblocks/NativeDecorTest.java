@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
 import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.entity.sanctum.SanctumContent;
@@ -30,8 +29,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -168,26 +165,19 @@ class NativeDecorTest {
     }
 
     @Test
-    void lapidarianWorkbenchTurnsARecipeIngredientIntoItsResult() {
+    void lapidarianWorkbenchCutsRoughGemsByResultOrByLootTable() {
         BlockPos pos = spot();
-        RecipeManager recipes = level().getRecipeManager();
-        List<RecipeHolder<?>> all = new ArrayList<>(recipes.getRecipes());
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "lapidary/test_rough_ruby");
-        all.removeIf(holder -> holder.id().equals(id));
-        all.add(RecipeManager.fromJson(id, JsonParser.parseString("""
-                {"type":"thermal_shock_reforged:lapidary","ingredient":{"item":"thermal_shock_reforged:rough_ruby"},
-                 "result":{"id":"thermal_shock_reforged:ruby","count":1},"sound":{"sound":"thermal_shock_reforged:npcbuy"}}""")
-                .getAsJsonObject(), level().registryAccess()));
-        recipes.replaceRecipes(all);
         level().setBlock(pos, NativeDecorContent.LAPIDARIAN_WORKBENCH.get().defaultBlockState(), 3);
         ServerPlayer player = player("cutter", pos);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MaterialContent.items().get("rough_ruby").get(), 2));
-        use(player, pos);
-        assertEquals(1, player.getMainHandItem().getCount());
-        List<Entity> drops = around(pos.above(), 1, e -> e instanceof ItemEntity item
-                && item.getItem().is(MaterialContent.items().get("ruby").get()));
-        assertEquals(1, drops.size());
-        drops.forEach(Entity::discard);
+        for (String gem : List.of("ruby", "bloodstone")) {
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MaterialContent.items().get("rough_" + gem).get(), 2));
+            use(player, pos);
+            assertEquals(1, player.getMainHandItem().getCount());
+            List<Entity> drops = around(pos.above(), 1, e -> e instanceof ItemEntity item
+                    && item.getItem().is(MaterialContent.items().get(gem).get()));
+            assertEquals(1, drops.size(), gem);
+            drops.forEach(Entity::discard);
+        }
         player.discard();
     }
 
