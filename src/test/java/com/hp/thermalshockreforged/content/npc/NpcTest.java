@@ -175,6 +175,17 @@ class NpcTest {
         assertEquals(0, player.getInventory().countItem(blood));
         assertEquals(1, player.getInventory().countItem(net.minecraft.core.registries.BuiltInRegistries.ITEM.get(ConciergeContent.id("panacea"))));
         assertEquals(25, player.experienceLevel);
+        // the quest done, the wide trade page leads to the panacea trade, sold for its spice
+        Item spice = UtilityContent.ADAMANTINE_SPICE.get();
+        Item panacea = net.minecraft.core.registries.BuiltInRegistries.ITEM.get(ConciergeContent.id("panacea"));
+        concierge.interact(player, InteractionHand.MAIN_HAND);
+        for (int button : new int[] {1, 0, 2, 2}) assertTrue(player.containerMenu.clickMenuButton(player, button));
+        assertEquals(ConciergePage.PANACEA, ((ConciergeMenu) player.containerMenu).page);
+        assertFalse(player.containerMenu.clickMenuButton(player, 0), "too few spices");
+        player.getInventory().setItem(1, new ItemStack(spice));
+        assertTrue(player.containerMenu.clickMenuButton(player, 0));
+        assertEquals(2, player.getInventory().countItem(panacea));
+        assertEquals(0, player.getInventory().countItem(spice));
         cleanUp(player, concierge);
     }
 
