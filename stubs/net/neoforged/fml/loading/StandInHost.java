@@ -265,7 +265,7 @@ public final class StandInHost {
         // the data-pack worldgen structures: none are shipped, so the registry is there but empty
         register(registries, Registries.STRUCTURE.location(), new MappedRegistry<>(Registries.STRUCTURE));
         // the data pack's tags: the game's own that the stand-in reads (GAME_TAGS), merged with the mod's
-        for (Registry<?> registry : registries) bindShippedTags(registry);
+        for (Registry<?> registry : registries) bindTags(registry);
         // NeoForge's biome modifiers, applied to the biomes they name once the tags are bound
         load("neoforge/biome_modifier", (id, json) -> modifyBiomes(json, biomes, placedFeatures));
         server = new MinecraftServer(RegistryAccess.fromRegistryOfRegistries(registries));
@@ -295,30 +295,26 @@ public final class StandInHost {
     }
 
     /**
-     * The tags of data/<ns>/tags/<registry>/<path>.json among the mod's files merged with the game's own (GAME_TAGS), as loading
-     * the data pack reads them; a #tag entry brings in that tag's entries.
+     * Binds the registry's tags, data/<ns>/tags/<registry>/<path>.json merged with the game's own (GAME_TAGS), as loading the
+     * data pack reads them; a #tag entry brings in that tag's entries.
      */
-    public <T> Map<TagKey<T>, List<Holder<T>>> shippedTags(Registry<T> registry) throws IOException {
+    private <T> void bindTags(Registry<T> registry) throws IOException {
         Map<TagKey<T>, List<String>> entries = new HashMap<>();
-        String dir = "/tags/" + registry.key().location().getPath() + "/";
+        String path = registry.key().location().getPath();
         GAME_TAGS.forEach((tag, ids) -> {
-            if (!tag.startsWith(dir.substring(6))) return;
-            entries.put(TagKey.create(registry.key(), ResourceLocation.withDefaultNamespace(tag.substring(dir.length() - 6))),
+            if (!tag.startsWith(path + "/")) return;
+            entries.put(TagKey.create(registry.key(), ResourceLocation.withDefaultNamespace(tag.substring(path.length() + 1))),
                     new ArrayList<>(ids.stream().map(id -> "minecraft:" + id).toList()));
         });
-        for (String file : files) {
-            int at = file.indexOf(dir);
-            if (!file.startsWith("data/") || !file.endsWith(".json") || at < 0 || file.indexOf('/', 5) != at) continue;
-            TagKey<T> tag = TagKey.create(registry.key(), ResourceLocation.fromNamespaceAndPath(file.substring(5, at),
-                    file.substring(at + dir.length(), file.length() - 5)));
-            List<String> ids = entries.computeIfAbsent(tag, t -> new ArrayList<>());
-            for (JsonElement value : read(file).getAsJsonArray("values")) {
+        for (Map.Entry<ResourceLocation, Resource> file : jsonFiles("tags/" + path).entrySet()) {
+            List<String> ids = entries.computeIfAbsent(TagKey.create(registry.key(), file.getKey()), t -> new ArrayList<>());
+            for (JsonElement value : read(file.getValue()).getAsJsonArray("values")) {
                 ids.add(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString());
             }
         }
         Map<TagKey<T>, List<Holder<T>>> tags = new HashMap<>();
         for (TagKey<T> tag : entries.keySet()) resolve(registry, tag, entries, tags);
-        return tags;
+        if (!tags.isEmpty() && registry instanceof MappedRegistry<T> mapped) mapped.bindTags(tags);
     }
 
     private static <T> List<Holder<T>> resolve(Registry<T> registry, TagKey<T> tag, Map<TagKey<T>, List<String>> entries,
@@ -339,17 +335,23 @@ public final class StandInHost {
      */
     private void load(String folder, BiConsumer<ResourceLocation, JsonObject> loader) {
         int loaded = 0;
-        for (Map.Entry<ResourceLocation, Resource> file : dataPackResources().listResources(folder, id -> id.getPath().endsWith(".json")).entrySet()) {
-            String path = file.getKey().getPath();
-            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(file.getKey().getNamespace(), path.substring(folder.length() + 1, path.length() - 5));
-            try (Reader reader = file.getValue().openAsReader()) {
-                loader.accept(id, JsonParser.parseReader(reader).getAsJsonObject());
+        for (Map.Entry<ResourceLocation, Resource> file : jsonFiles(folder).entrySet()) {
+            try {
+                loader.accept(file.getKey(), read(file.getValue()));
                 loaded++;
             } catch (Exception e) {
-                LOGGER.error("Couldn't load {} {}: {}", folder, id, e.getMessage());
+                LOGGER.error("Couldn't load {} {}: {}", folder, file.getKey(), e.getMessage());
             }
         }
         dataPack.put(folder, loaded);
+    }
+
+    /** The data pack's data/<ns>/<folder>/<path>.json files by the id <ns>:<path>. */
+    private Map<ResourceLocation, Resource> jsonFiles(String folder) {
+        Map<ResourceLocation, Resource> found = new LinkedHashMap<>();
+        dataPackResources().listResources(folder, id -> id.getPath().endsWith(".json")).forEach((file, resource) -> found.put(
+                file.withPath(file.getPath().substring(folder.length() + 1, file.getPath().length() - 5)), resource));
+        return found;
     }
 
     /** One id, a list of ids or a "#tag", as the game's files name a registry's entries. */
@@ -427,17 +429,9 @@ public final class StandInHost {
         };
     }
 
-    private <T> void bindShippedTags(Registry<T> registry) throws IOException {
-        bind(registry, shippedTags(registry));
-    }
-
-    private static <T> void bind(Registry<T> registry, Map<TagKey<T>, List<Holder<T>>> tags) {
-        if (!tags.isEmpty() && registry instanceof MappedRegistry<T> mapped) mapped.bindTags(tags);
-    }
-
-    private static JsonObject read(String file) throws IOException {
-        try (InputStream in = StandInHost.class.getClassLoader().getResourceAsStream(file)) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    private static JsonObject read(Resource resource) throws IOException {
+        try (Reader reader = resource.openAsReader()) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
         }
     }
 

@@ -16,10 +16,6 @@ public class MobSpawnSettings {
         spawners.computeIfAbsent(spawner.type().getCategory(), c -> new ArrayList<>()).add(spawner);
     }
 
-    public List<SpawnerData> getMobs(MobCategory category) {
-        return spawners.getOrDefault(category, List.of());
-    }
-
     public record SpawnerData(EntityType<?> type, int weight, int minCount, int maxCount) {
     }
 }

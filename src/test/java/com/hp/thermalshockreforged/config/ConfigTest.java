@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.world.LoqendiaContent;
 import com.mojang.authlib.GameProfile;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -33,8 +31,7 @@ class ConfigTest {
         assertEquals(ConfigTracker.RUN.resolve("config/thermal_shock_reforged-common.toml"), config(CombatConfig.SPEC).getFullPath());
         assertEquals(ModConfig.Type.COMMON, config(CombatConfig.SPEC).getType());
         assertTrue(CombatConfig.SPEC.isLoaded());
-        Path world = config(WorldRulesConfig.SPEC).getFullPath();
-        assertEquals(ConfigTracker.RUN.resolve("world/serverconfig/thermal_shock_reforged-world.toml"), world);
+        assertEquals(ConfigTracker.RUN.resolve("world/serverconfig/thermal_shock_reforged-world.toml"), config(WorldRulesConfig.SPEC).getFullPath());
 
         MinecraftServer server = ModHost.get().server;
         ServerLevel loqendia = server.getLevel(LoqendiaContent.DIMENSION);
@@ -42,18 +39,11 @@ class ConfigTest {
         BlockPos fire = new BlockPos(-9400, 80, -9400);
         player.moveTo(fire.getX() + 0.5, fire.getY(), fire.getZ() + 0.5);
         loqendia.setBlock(fire.below(), Blocks.STONE.defaultBlockState(), 3);
-        String file = Files.readString(world);
-        Files.writeString(world, file.replace("fireExtinguishes = true", "fireExtinguishes = false"));
-        try {
-            // the next server start reads the world's file
-            ConfigTracker.loadConfigs(ModHost.get().container.getConfigs(), ModConfig.Type.SERVER);
+        try (AutoCloseable edited = ModHost.editServerConfig("fireExtinguishes = true", "fireExtinguishes = false")) {
             BlockSnapshot snapshot = BlockSnapshot.create(loqendia.dimension(), loqendia, fire);
             loqendia.setBlock(fire, Blocks.FIRE.defaultBlockState(), 3);
             NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, loqendia.getBlockState(fire.below()), player));
             assertTrue(loqendia.getBlockState(fire).is(Blocks.FIRE));
-        } finally {
-            Files.writeString(world, file);
-            ConfigTracker.loadConfigs(ModHost.get().container.getConfigs(), ModConfig.Type.SERVER);
         }
     }
 }

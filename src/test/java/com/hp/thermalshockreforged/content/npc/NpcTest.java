@@ -169,15 +169,15 @@ class NpcTest {
         assertEquals(ConciergePage.ERRAND_3, ((ConciergeMenu) player.containerMenu).page);
         player.getAdvancements().award(blasphemy3, "done");
         var blood = net.minecraft.core.registries.BuiltInRegistries.ITEM.get(ConciergeContent.id("primordial_blood"));
+        Item panacea = net.minecraft.core.registries.BuiltInRegistries.ITEM.get(ConciergeContent.id("panacea"));
         player.getInventory().setItem(0, new ItemStack(blood));
         assertTrue(player.containerMenu.clickMenuButton(player, 0));
         assertEquals(ConciergePage.FINISH, ((ConciergeMenu) player.containerMenu).page);
         assertEquals(0, player.getInventory().countItem(blood));
-        assertEquals(1, player.getInventory().countItem(net.minecraft.core.registries.BuiltInRegistries.ITEM.get(ConciergeContent.id("panacea"))));
+        assertEquals(1, player.getInventory().countItem(panacea));
         assertEquals(25, player.experienceLevel);
         // the quest done, the wide trade page leads to the panacea trade, sold for its spice
         Item spice = UtilityContent.ADAMANTINE_SPICE.get();
-        Item panacea = net.minecraft.core.registries.BuiltInRegistries.ITEM.get(ConciergeContent.id("panacea"));
         concierge.interact(player, InteractionHand.MAIN_HAND);
         for (int button : new int[] {1, 0, 2, 2}) assertTrue(player.containerMenu.clickMenuButton(player, button));
         assertEquals(ConciergePage.PANACEA, ((ConciergeMenu) player.containerMenu).page);

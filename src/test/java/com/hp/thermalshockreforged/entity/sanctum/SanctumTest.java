@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.MaterialContent;
-import com.hp.thermalshockreforged.content.ModGameRules;
 import com.hp.thermalshockreforged.content.atlas.AtlasContent;
 import com.hp.thermalshockreforged.content.decor.geo.CapsuleBlock;
-import com.hp.thermalshockreforged.content.decor.geo.GeoDecorBlock;
 import com.hp.thermalshockreforged.content.decor.geo.GeoDecorContent;
 import com.hp.thermalshockreforged.content.decor.geo.GeoDecorKind;
 import com.hp.thermalshockreforged.content.status.StatusContent;
@@ -17,11 +15,9 @@ import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.ZapWarningEntity;
 import com.hp.thermalshockreforged.entity.ice.IceBulletEntity;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -190,27 +186,6 @@ class SanctumTest {
             int cores = arena.find(ItemEntity.class).stream().filter(i -> i.getItem().is(GeoDecorContent.item(GeoDecorKind.PYLON_CORE)))
                     .mapToInt(i -> i.getItem().getCount()).sum();
             assertTrue(cores >= 1 && cores <= 3, "cores " + cores);
-        }
-    }
-
-    @Test
-    void pylonCorePlacedOnAnAltarTurnsIntoItsRecipeLootFortyTicksLater() {
-        try (Arena arena = new Arena(-20800, 20000)) {
-            var rule = arena.level.getGameRules().getRule(ModGameRules.LOQENDIA_ENFORCE_PROGRESSION);
-            boolean enforced = rule.get();
-            rule.set(false, arena.level.getServer());
-            try {
-                BlockPos core = arena.at(0, 0);
-                arena.level.setBlockAndUpdate(core.below(), GeoDecorContent.block(GeoDecorKind.FRIGID_ALTAR).defaultBlockState());
-                arena.level.setBlockAndUpdate(core, GeoDecorContent.block(GeoDecorKind.PYLON_CORE).defaultBlockState());
-                arena.tick(2);
-                assertEquals(1, arena.level.getBlockState(core).getValue(GeoDecorBlock.ANIMATION));
-                arena.tick(38);
-                assertTrue(arena.level.getBlockState(core).isAir());
-                assertTrue(arena.find(ItemEntity.class).stream().anyMatch(i -> i.getItem().is(MaterialContent.items().get("cryonic_energy").get())));
-            } finally {
-                rule.set(enforced, arena.level.getServer());
-            }
         }
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
-import com.hp.thermalshockreforged.config.WorldRulesConfig;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.ModGameRules;
 import com.hp.thermalshockreforged.content.dialogue.DialogueContent;
@@ -16,8 +15,6 @@ import com.hp.thermalshockreforged.content.npc.sopel.SopelMenu;
 import com.hp.thermalshockreforged.content.npc.sopel.SopelPage;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.mojang.authlib.GameProfile;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Predicate;
@@ -39,8 +36,6 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
-import net.neoforged.fml.config.ConfigTracker;
-import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import org.junit.jupiter.api.Test;
 
@@ -333,8 +328,6 @@ class GeoDecorTest {
     @Test
     void pylonCoreOnAnAltarTurnsIntoLootUnlessProgressionLocksIt() throws Exception {
         BlockPos pos = spot();
-        Path world = ModHost.get().container.getConfigs().stream().filter(c -> c.getSpec() == WorldRulesConfig.SPEC).findFirst().orElseThrow().getFullPath();
-        String file = Files.readString(world);
         var rules = level().getGameRules();
         var enforce = rules.getRule(ModGameRules.LOQENDIA_ENFORCE_PROGRESSION);
         boolean before = enforce.get();
@@ -342,8 +335,10 @@ class GeoDecorTest {
             enforce.set(false, level().getServer());
             place(GeoDecorKind.FRIGID_ALTAR, pos.below());
             place(GeoDecorKind.PYLON_CORE, pos);
-            for (int i = 0; i < 60; i++) level().getServer().tickServer(() -> true);
-            assertTrue(level().getBlockState(pos).isAir());
+            for (int i = 0; i < 2; i++) level().getServer().tickServer(() -> true);
+            assertEquals(1, level().getBlockState(pos).getValue(GeoDecorBlock.ANIMATION));
+            for (int i = 0; i < 38; i++) level().getServer().tickServer(() -> true);
+            assertTrue(level().getBlockState(pos).isAir(), "forty ticks after it was placed");
             assertEquals(1, around(pos, 2, e -> e instanceof ItemEntity item && item.getItem().is(MaterialContent.items().get("cryonic_energy").get())).size());
             // on the ferrous altar too, but while progression is enforced and the altars are still locked, the core blows up instead
             enforce.set(true, level().getServer());
@@ -354,17 +349,15 @@ class GeoDecorTest {
             assertTrue(level().getBlockState(locked).isAir());
             assertEquals(0, around(locked, 2, e -> e instanceof ItemEntity item && item.getItem().is(MaterialContent.items().get("cryonic_energy").get())).size());
             // unless the world's config says pylon cores do not explode: then the locked core stays
-            Files.writeString(world, file.replace("pylonCoresExplode = true", "pylonCoresExplode = false"));
-            ConfigTracker.loadConfigs(ModHost.get().container.getConfigs(), ModConfig.Type.SERVER);
-            BlockPos kept = spot();
-            place(GeoDecorKind.FERROUS_ALTAR, kept.below());
-            place(GeoDecorKind.PYLON_CORE, kept);
-            for (int i = 0; i < 60; i++) level().getServer().tickServer(() -> true);
-            assertTrue(level().getBlockState(kept).is(GeoDecorContent.block(GeoDecorKind.PYLON_CORE)));
+            try (AutoCloseable edited = ModHost.editServerConfig("pylonCoresExplode = true", "pylonCoresExplode = false")) {
+                BlockPos kept = spot();
+                place(GeoDecorKind.FERROUS_ALTAR, kept.below());
+                place(GeoDecorKind.PYLON_CORE, kept);
+                for (int i = 0; i < 60; i++) level().getServer().tickServer(() -> true);
+                assertTrue(level().getBlockState(kept).is(GeoDecorContent.block(GeoDecorKind.PYLON_CORE)));
+            }
         } finally {
             enforce.set(before, level().getServer());
-            Files.writeString(world, file);
-            ConfigTracker.loadConfigs(ModHost.get().container.getConfigs(), ModConfig.Type.SERVER);
         }
     }
 
