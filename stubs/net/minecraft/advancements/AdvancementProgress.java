@@ -10,8 +10,8 @@ public class AdvancementProgress {
     private final Map<String, Boolean> criteria = new LinkedHashMap<>();
 
     public void update(Advancement advancement) {
-        for (String name : advancement.criteria()) criteria.putIfAbsent(name, false);
-        criteria.keySet().retainAll(advancement.criteria());
+        for (String name : advancement.criteria().keySet()) criteria.putIfAbsent(name, false);
+        criteria.keySet().retainAll(advancement.criteria().keySet());
     }
 
     public boolean isDone() { return !criteria.isEmpty() && !criteria.containsValue(false); }

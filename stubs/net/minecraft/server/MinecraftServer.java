@@ -10,6 +10,8 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.flag.FeatureFlags;
+import net.minecraft.world.item.alchemy.PotionBrewing;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
@@ -27,10 +29,13 @@ public class MinecraftServer {
     private int tickCount;
     private final StructureTemplateManager structureTemplateManager = new StructureTemplateManager(null);
     private RecipeManager recipeManager;
+    private final PotionBrewing potionBrewing;
 
     public MinecraftServer(RegistryAccess.Frozen registryAccess) {
         this.registryAccess = registryAccess;
         this.commands = new Commands(Commands.CommandSelection.ALL, CommandBuildContext.simple(registryAccess));
+        // the brewing rules, built at start as the game does (posting RegisterBrewingRecipesEvent)
+        this.potionBrewing = PotionBrewing.bootstrap(FeatureFlags.DEFAULT_FLAGS, registryAccess);
     }
 
     public RegistryAccess.Frozen registryAccess() { return registryAccess; }
@@ -58,6 +63,8 @@ public class MinecraftServer {
         if (recipeManager == null) recipeManager = new RecipeManager(registryAccess);
         return recipeManager;
     }
+
+    public PotionBrewing potionBrewing() { return potionBrewing; }
 
     public int getTickCount() { return tickCount; }
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.server.ServerAdvancementManager: the loaded advancements by id.
 package net.minecraft.server;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.advancements.AdvancementHolder;
@@ -13,4 +14,6 @@ public class ServerAdvancementManager {
     public void add(AdvancementHolder holder) { advancements.put(holder.id(), holder); }
 
     public AdvancementHolder get(ResourceLocation id) { return advancements.get(id); }
+
+    public Collection<AdvancementHolder> getAllAdvancements() { return advancements.values(); }
 }

@@ -26,6 +26,11 @@ public class ServerPlayer extends Player {
     private final PlayerAdvancements advancements = new PlayerAdvancements();
     private final ServerStatsCounter stats = new ServerStatsCounter();
     private int containerCounter;
+    // the game's criteria listener: a change in one of this player's inventory slots fires inventory_changed
+    private final net.minecraft.world.inventory.ContainerListener containerListener = (menu, slot, stack) -> {
+        if (menu.getSlot(slot).container == this.getInventory())
+            net.minecraft.advancements.CriteriaTriggers.INVENTORY_CHANGED.trigger(this, this.getInventory(), stack);
+    };
     private boolean disconnected;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile, ClientInformation clientInformation) {
@@ -34,6 +39,7 @@ public class ServerPlayer extends Player {
         this.gameMode = new ServerPlayerGameMode(this);
         this.connection = new ServerGamePacketListenerImpl(this);
         this.advancements.setPlayer(this);
+        this.inventoryMenu.addSlotListener(this.containerListener);
     }
 
     public ServerLevel serverLevel() {
@@ -94,6 +100,7 @@ public class ServerPlayer extends Player {
         this.containerCounter = this.containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(this.containerCounter, this.getInventory(), this);
         if (menu == null) return OptionalInt.empty();
+        menu.addSlotListener(this.containerListener);
         this.containerMenu = menu;
         return OptionalInt.of(this.containerCounter);
     }
@@ -129,6 +136,7 @@ public class ServerPlayer extends Player {
         net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> from = this.level().dimension();
         net.minecraft.world.entity.Entity moved = super.changeDimension(transition);
         if (from != this.level().dimension()) {
+            net.minecraft.advancements.CriteriaTriggers.CHANGED_DIMENSION.trigger(this, from, this.level().dimension());
             net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
                     new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this, from, this.level().dimension()));
         }

@@ -37,7 +37,8 @@ public class ServerPlayerGameMode {
 
     /**
      * The player breaks the block at pos: BlockEvent.BreakEvent first (cancelling keeps the block), then the block's
-     * playerWillDestroy and onDestroyedByPlayer hooks, and its drops when the tool can harvest it (not in creative).
+     * playerWillDestroy and onDestroyedByPlayer hooks, and its drops when the tool can harvest it (not in creative); the held
+     * tool's mineBlock wears it first.
      */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = this.player.serverLevel();
@@ -53,6 +54,7 @@ public class ServerPlayerGameMode {
         }
         ItemStack tool = this.player.getMainHandItem().copy();
         boolean canHarvest = state.canHarvestBlock(level, pos, this.player);
+        this.player.getMainHandItem().mineBlock(level, state, pos, this.player);
         boolean removed = block.onDestroyedByPlayer(state, level, pos, this.player, canHarvest, fluid);
         if (removed && canHarvest) {
             block.playerDestroy(level, this.player, pos, state, blockEntity, tool);

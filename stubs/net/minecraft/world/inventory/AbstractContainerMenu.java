@@ -16,6 +16,7 @@ public abstract class AbstractContainerMenu {
     private final NonNullList<ItemStack> lastSlots = NonNullList.create();
     public final NonNullList<Slot> slots = NonNullList.create();
     private final List<DataSlot> dataSlots = new ArrayList<>();
+    private final List<ContainerListener> containerListeners = new ArrayList<>();
     private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
@@ -64,18 +65,24 @@ public abstract class AbstractContainerMenu {
         return items;
     }
 
+    public void addSlotListener(ContainerListener listener) {
+        containerListeners.add(listener);
+        broadcastChanges();
+    }
+
     public void setSynchronizer(ContainerSynchronizer synchronizer) {
         this.synchronizer = synchronizer;
         sendAllDataToRemote();
     }
 
-    /** Hands every slot whose stack changed, the carried stack and changed data slots to the synchronizer (the other side). */
+    /** Hands every slot whose stack changed to the slot listeners and the synchronizer (the other side), and the carried stack and changed data slots to the synchronizer. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
             ItemStack current = slots.get(i).getItem();
             if (!ItemStack.matches(lastSlots.get(i), current)) {
                 ItemStack copy = current.copy();
                 lastSlots.set(i, copy);
+                for (ContainerListener listener : containerListeners) listener.slotChanged(this, i, copy);
                 if (synchronizer != null) synchronizer.sendSlotChange(this, i, copy.copy());
             }
         }

@@ -13,6 +13,7 @@ import java.util.Optional;
 import java.util.function.BiFunction;
 import java.util.function.UnaryOperator;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
@@ -187,6 +188,11 @@ public final class ItemStack {
 
     public int getMaxDamage() {
         return getItem().getMaxDamage();
+    }
+
+    /** The player broke a block with this stack: the item's mineBlock (a tool takes its wear there). */
+    public void mineBlock(Level level, BlockState state, BlockPos pos, Player player) {
+        getItem().mineBlock(this, level, state, pos, player);
     }
 
     public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {

@@ -37,7 +37,9 @@ import com.mojang.logging.LogUtils;
 import com.mojang.serialization.JsonOps;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.Criterion;
 import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -48,6 +50,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.Difficulty;
@@ -69,6 +72,11 @@ import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
+import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
+import net.minecraft.world.level.levelgen.structure.structures.JigsawStructure;
 import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.neoforged.api.distmarker.Dist;
@@ -210,9 +218,11 @@ public final class StandInHost {
                 layers, renderers)) {
             modBus.post(event);
         }
-        // the client's resource reload: GeckoLib's models and animations, the descriptions of the sprite-set particles
+        // the client's resource reload: GeckoLib's models and animations, the descriptions of the sprite-set particles, then the
+        // listeners registered on RegisterClientReloadListenersEvent
         GeckoLibCache.reload(resources("assets/"));
         Minecraft.getInstance().particleEngine.reload(resources("assets/"), particles.getSpriteSets().keySet());
+        for (PreparableReloadListener listener : reloadListeners.getListeners()) listener.reloadNow(resources("assets/"));
         clientRegistrations.put("entity renderers", renderers.getEntityRenderers().size());
         clientRegistrations.put("block entity renderers", renderers.getBlockEntityRenderers().size());
         clientRegistrations.put("layer definitions", layers.getLayerDefinitions().size());
@@ -251,6 +261,25 @@ public final class StandInHost {
         MappedRegistry<PlacedFeature> placedFeatures = new MappedRegistry<>(Registries.PLACED_FEATURE);
         load("worldgen/placed_feature", (id, json) -> placedFeatures.register(ResourceKey.create(Registries.PLACED_FEATURE, id),
                 new PlacedFeature(holders(configuredFeatures, json.get("feature")).get(0))));
+        // the story structures: a jigsaw's start pool and biomes, and each set's structures and random
+        // spread; with no chunk generation the other fields are not kept
+        MappedRegistry<StructureTemplatePool> templatePools = new MappedRegistry<>(Registries.TEMPLATE_POOL);
+        load("worldgen/template_pool", (id, json) -> templatePools.register(ResourceKey.create(Registries.TEMPLATE_POOL, id), new StructureTemplatePool()));
+        MappedRegistry<Structure> structures = new MappedRegistry<>(Registries.STRUCTURE);
+        load("worldgen/structure", (id, json) -> structures.register(ResourceKey.create(Registries.STRUCTURE, id), switch (json.get("type").getAsString()) {
+            case "minecraft:jigsaw" -> new JigsawStructure(HolderSet.direct(holders(biomes, json.get("biomes"))),
+                    holders(templatePools, json.get("start_pool")).get(0));
+            default -> throw new IllegalArgumentException("Unknown structure type " + json.get("type"));
+        }));
+        MappedRegistry<StructureSet> structureSets = new MappedRegistry<>(Registries.STRUCTURE_SET);
+        load("worldgen/structure_set", (id, json) -> {
+            JsonObject placement = json.getAsJsonObject("placement");
+            if (!placement.get("type").getAsString().equals("minecraft:random_spread")) throw new IllegalArgumentException("Unknown placement type " + placement.get("type"));
+            structureSets.register(ResourceKey.create(Registries.STRUCTURE_SET, id), new StructureSet(json.getAsJsonArray("structures").asList().stream()
+                    .map(JsonElement::getAsJsonObject).map(entry -> new StructureSet.StructureSelectionEntry(
+                            holders(structures, entry.get("structure")).get(0), entry.get("weight").getAsInt())).toList(),
+                    new RandomSpreadStructurePlacement(placement.get("spacing").getAsInt(), placement.get("separation").getAsInt(), placement.get("salt").getAsInt())));
+        });
         MappedRegistry<JukeboxSong> songs = new MappedRegistry<>(Registries.JUKEBOX_SONG);
         load("jukebox_song", (id, json) -> songs.register(ResourceKey.create(Registries.JUKEBOX_SONG, id), new JukeboxSong(
                 holders(BuiltInRegistries.SOUND_EVENT, json.get("sound_event")).get(0), json.get("description").isJsonObject()
@@ -259,11 +288,10 @@ public final class StandInHost {
                 json.get("length_in_seconds").getAsFloat(), json.get("comparator_output").getAsInt())));
         MappedRegistry<Registry<?>> registries = new MappedRegistry<>(ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("root")));
         BuiltInRegistries.REGISTRY.entrySet().forEach(e -> register(registries, e.getKey().location(), e.getValue()));
-        for (Registry<?> registry : List.of(damageTypes, dimensionTypes, biomes, configuredFeatures, placedFeatures, songs)) {
+        for (Registry<?> registry : List.of(damageTypes, dimensionTypes, biomes, configuredFeatures, placedFeatures, templatePools, structures,
+                structureSets, songs)) {
             register(registries, registry.key().location(), registry);
         }
-        // the data-pack worldgen structures: none are shipped, so the registry is there but empty
-        register(registries, Registries.STRUCTURE.location(), new MappedRegistry<>(Registries.STRUCTURE));
         // the data pack's tags: the game's own that the stand-in reads (GAME_TAGS), merged with the mod's
         for (Registry<?> registry : registries) bindTags(registry);
         // NeoForge's biome modifiers, applied to the biomes they name once the tags are bound
@@ -394,9 +422,12 @@ public final class StandInHost {
         }
     }
 
-    /** An advancement file: its parent and the names of its criteria (all of which it needs). */
+    /** An advancement file: its parent and its criteria by name (all of which it needs), each a trigger id and its conditions. */
     private static Advancement advancement(JsonObject json) {
-        List<String> criteria = List.copyOf(json.getAsJsonObject("criteria").keySet());
+        Map<String, Criterion> criteria = new LinkedHashMap<>();
+        json.getAsJsonObject("criteria").asMap().forEach((name, criterion) -> criteria.put(name, new Criterion(
+                ResourceLocation.parse(criterion.getAsJsonObject().get("trigger").getAsString()),
+                criterion.getAsJsonObject().has("conditions") ? criterion.getAsJsonObject().getAsJsonObject("conditions") : new JsonObject())));
         if (criteria.isEmpty()) throw new IllegalArgumentException("Advancement criteria cannot be empty");
         return new Advancement(Optional.ofNullable(json.get("parent")).map(parent -> ResourceLocation.parse(parent.getAsString())), criteria);
     }

@@ -66,6 +66,7 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
 /** The client package's own jobs: R01 base mob renderers, W04 dimension skies (ClientEvents), W01 ore tooltips, R43 invisible task entities. */
@@ -82,7 +83,7 @@ class ClientEventsTest {
         galvanite.setXRot(30);
         galvanite.xRotO = 30;
         EntityRenderer<GalvaniteEntity> renderer = ClientRig.renderer(ModEntities.GALVANITE.get());
-        GeoBone head = ClientRig.bone(id("geo/galvanite.geo.json"), "head");
+        GeoBone head = GeckoLibCache.getBakedModels().get(id("geo/galvanite.geo.json")).getBone("head").orElseThrow();
         List<RenderType> drawn = ClientRig.render(renderer, galvanite);
         // GeckoLib hands the model data the negated pitch; the renderer turns the head by it
         assertEquals(-30 * Mth.DEG_TO_RAD, head.getRotX(), 1e-5);

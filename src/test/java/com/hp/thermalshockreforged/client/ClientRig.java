@@ -60,9 +60,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import software.bernie.geckolib.animatable.GeoAnimatable;
-import software.bernie.geckolib.cache.GeckoLibCache;
-import software.bernie.geckolib.cache.object.BakedGeoModel;
-import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.GeoBlockRenderer;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
@@ -140,14 +137,6 @@ public final class ClientRig {
             return buffers.getBuffer(type);
         }, 0xF000F0);
         return types;
-    }
-
-    /** Gives the shipped model at that location (a placeholder without bones) one bone of that name, as its art would, and returns the bone. */
-    public static GeoBone bone(ResourceLocation model, String name) {
-        if (!GeckoLibCache.getBakedModels().containsKey(model)) throw new AssertionError("no model shipped at " + model);
-        GeoBone bone = new GeoBone(null, name);
-        GeckoLibCache.getBakedModels().put(model, new BakedGeoModel(List.of(bone)));
-        return bone;
     }
 
     /** The client's copy of the overworld (made once, set as the client's level). */

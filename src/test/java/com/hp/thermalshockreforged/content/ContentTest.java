@@ -26,9 +26,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class ContentTest {
@@ -77,6 +81,29 @@ class ContentTest {
         assertEquals(15, level.getBlockState(pos).getSignal(level, pos, Direction.UP));
         pig.discard();
         level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    @Test
+    void aPlainDoorIsPlacedWholeOpensBothHalvesAndDropsOnceWhenItsTopBreaks() {
+        ServerLevel level = ModHost.level();
+        BlockPos floor = BASE.offset(4, -1, 0), door = floor.above();
+        level.setBlockAndUpdate(floor, MaterialContent.blocks().get("shale").get().defaultBlockState());
+        ServerPlayer player = player("doorman");
+        Item item = MaterialContent.items().get("vermilli_door").get();
+        player.gameMode.useItemOn(player, level, new ItemStack(item), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(floor), Direction.UP, floor, false));
+        assertEquals(DoubleBlockHalf.UPPER, level.getBlockState(door.above()).getValue(DoorBlock.HALF));
+
+        player.gameMode.useItemOn(player, level, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(door.above()), Direction.NORTH, door.above(), false));
+        assertTrue(level.getBlockState(door).getValue(DoorBlock.OPEN), "the lower half opens with the upper");
+
+        player.gameMode.destroyBlock(door.above());
+        assertTrue(level.getBlockState(door).isAir());
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(door).inflate(2), e -> true);
+        assertEquals(List.of(item), drops.stream().map(e -> e.getItem().getItem()).toList());
+        drops.forEach(ItemEntity::discard);
+        level.setBlockAndUpdate(floor, Blocks.AIR.defaultBlockState());
     }
 
     @Test

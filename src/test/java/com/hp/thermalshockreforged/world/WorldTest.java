@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.content.MaterialContent;
-import com.hp.thermalshockreforged.content.atlas.AtlasContent;
 import com.hp.thermalshockreforged.world.loqendiaportal.LoqendiaPortalBlock;
 import com.hp.thermalshockreforged.world.thermite.ThermiteDetonationEntity;
 import com.mojang.authlib.GameProfile;
@@ -106,9 +105,12 @@ class WorldTest {
         assertSame(level, player.serverLevel());
     }
 
+    // the shipped templates are blank placeholders, one air block each: placing one clears its origin
     @Test
-    void fireInAnObsidianFrameInLoqendiaMakesAPortalToTheOverworldAndBack() {
+    void fireInAnObsidianFrameInLoqendiaMakesAPortalToTheOverworldAndBackWhoseFirstArrivalPlacesShalespring() {
         ServerLevel loqendia = loqendia();
+        BlockPos shalespring = new BlockPos(316, 53, 299);
+        loqendia.setBlock(shalespring, Blocks.OBSIDIAN.defaultBlockState(), 3);
         BlockPos corner = BASE.south(10);
         // a 4x5 frame along X, 2x3 inside
         for (int x = 0; x < 4; x++) {
@@ -144,7 +146,16 @@ class WorldTest {
         tickUntilIn(traveller, loqendia, 100);
         assertTrue(loqendia.getBlockState(traveller.blockPosition()).is(LoqendiaContent.PORTAL.get()), "back through the portal it came by");
         assertEquals(corner.getZ(), traveller.blockPosition().getZ());
+        assertTrue(loqendia.getBlockState(shalespring).isAir(), "arriving in Loqendia earns loqendia_get");
         traveller.discard();
+
+        // a second player's arrival earns it too, but Shalespring is placed only once
+        loqendia.setBlock(shalespring, Blocks.OBSIDIAN.defaultBlockState(), 3);
+        ServerPlayer second = player(overworld, arrival);
+        overworld.addNewPlayer(second);
+        tickUntilIn(second, loqendia, 100);
+        assertTrue(loqendia.getBlockState(shalespring).is(Blocks.OBSIDIAN));
+        second.discard();
     }
 
     @Test
@@ -164,38 +175,6 @@ class WorldTest {
             Block oreBlock = MaterialContent.blocks().get(ore.equals("ruby") ? "ruby_ore" : "bloodstone_ore").get();
             assertEquals(chosen ? oreBlock : Blocks.STONE, loqendia.getBlockState(pos).getBlock());
         }
-    }
-
-    /** A new player in that level earns the shipped advancement. */
-    private static void grant(ServerLevel level, String advancement) {
-        AdvancementHolder holder = level.getServer().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", advancement));
-        ServerPlayer player = player(level, BASE);
-        player.getAdvancements().award(holder, "arrived");
-    }
-
-    // the shipped templates are blank placeholders, one air block each: placing one clears its origin
-    @Test
-    void thePalaceIsPlacedInAqeronOnArrivalOnceAndNeverAgain() {
-        ServerLevel aqeron = ModHost.get().server.getLevel(AtlasContent.PALACE);
-        BlockPos origin = new BlockPos(-74, 178, -132);
-        aqeron.setBlock(origin, Blocks.OBSIDIAN.defaultBlockState(), 3);
-        grant(aqeron, "palace_get");
-        assertTrue(aqeron.getBlockState(origin).isAir());
-        aqeron.setBlock(origin, Blocks.OBSIDIAN.defaultBlockState(), 3);
-        grant(aqeron, "palace_get");
-        assertTrue(aqeron.getBlockState(origin).is(Blocks.OBSIDIAN));
-    }
-
-    @Test
-    void shalespringIsPlacedWhenLoqendiaIsFirstReached() {
-        ServerLevel loqendia = loqendia();
-        BlockPos origin = new BlockPos(316, 53, 299);
-        loqendia.setBlock(origin, Blocks.OBSIDIAN.defaultBlockState(), 3);
-        grant(loqendia, "loqendia_get");
-        assertTrue(loqendia.getBlockState(origin).isAir());
-        loqendia.setBlock(origin, Blocks.OBSIDIAN.defaultBlockState(), 3);
-        grant(loqendia, "loqendia_get");
-        assertTrue(loqendia.getBlockState(origin).is(Blocks.OBSIDIAN));
     }
 
     private static List<String> messages(ServerPlayer player) {

@@ -38,7 +38,7 @@ public enum WhisperPage {
                     new Image("malachite", 47, 26, 16, 16, 16, 16, -1)),
             List.of(new Button(0, 84, 73, 38, 20, "tradebuttona", ""),
                     new Button(1, 167, 50, 14, 21, "adamantine_spice", "BISMUTH"),
-                    new Button(2, 25, 50, 14, 21, "tabcycleleft", "ZENITH"))),
+                    new Button(2, 25, 50, 14, 21, "tabcycleleft", "DISC"))),
     BISMUTH("whisper_trade_bismuth", "WhisperTradeBismuth", 206, 196, true,
             List.of(new Line("gui.thermal_shock_reforged.whisper_trade_bismuth.label_xx", 49, 51, -4124383),
                     new Line("gui.thermal_shock_reforged.whisper_trade_bismuth.label_xx1", 69, 51, -15427946),

@@ -17,6 +17,7 @@ import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.util.Mth;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
 /** R02: pillbud, pixie, sootling, the thrown pixie bottle and the prismatic boom particle. */
@@ -34,7 +35,7 @@ class AmbientRenderersTest {
 
         assertEquals(id("geo/flare_wrangler.geo.json"), ClientRig.geoFile(AmbientContent.SOOTLING.get()));
         SootlingEntity sootling = ClientRig.pitched(ClientRig.entity(AmbientContent.SOOTLING.get()), 25);
-        GeoBone body = ClientRig.bone(id("geo/flare_wrangler.geo.json"), "body");
+        GeoBone body = GeckoLibCache.getBakedModels().get(id("geo/flare_wrangler.geo.json")).getBone("body").orElseThrow();
         List<RenderType> drawn = ClientRig.render(ClientRig.renderer(AmbientContent.SOOTLING.get()), sootling);
         assertEquals(-25 * Mth.DEG_TO_RAD, body.getRotX(), 1e-5);
         assertTrue(drawn.contains(RenderType.eyes(id("textures/entities/sootlingglow.png"))), drawn.toString());

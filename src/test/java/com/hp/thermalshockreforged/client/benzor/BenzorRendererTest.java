@@ -12,6 +12,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.util.Mth;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
 /** R30: the Benzor turns its head by the look angles and draws its glow over its texture. */
@@ -23,7 +24,7 @@ class BenzorRendererTest {
 
     @Test
     void benzorLooksAroundAndGlows() {
-        GeoBone head = ClientRig.bone(id("geo/benzor.geo.json"), "head");
+        GeoBone head = GeckoLibCache.getBakedModels().get(id("geo/benzor.geo.json")).getBone("head").orElseThrow();
         BenzorEntity benzor = ClientRig.pitched(ClientRig.entity(BenzorContent.BENZOR.get()), 15);
         assertEquals(List.of(RenderType.entityTranslucent(id("textures/entities/benzor.png")), RenderType.eyes(id("textures/entities/benzorglow.png"))),
                 ClientRig.render(ClientRig.renderer(BenzorContent.BENZOR.get()), benzor));

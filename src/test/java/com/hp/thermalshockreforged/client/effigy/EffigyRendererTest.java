@@ -12,6 +12,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.util.Mth;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
 /** R32: the effigy turns its head by the look angles and is drawn with the texture it carries. */
@@ -23,7 +24,7 @@ class EffigyRendererTest {
 
     @Test
     void effigyLooksAround() {
-        GeoBone head = ClientRig.bone(id("geo/effigy.geo.json"), "head");
+        GeoBone head = GeckoLibCache.getBakedModels().get(id("geo/effigy.geo.json")).getBone("head").orElseThrow();
         EffigyEntity effigy = ClientRig.pitched(ClientRig.entity(EffigyContent.EFFIGY.get()), 35);
         assertEquals(List.of(RenderType.entityTranslucent(id("textures/entities/effigy.png"))),
                 ClientRig.render(ClientRig.renderer(EffigyContent.EFFIGY.get()), effigy));

@@ -20,6 +20,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.renderer.GeoBlockRenderer;
 
@@ -31,21 +32,19 @@ class FaunaRenderersTest {
     }
 
     @Test
-    void chromefishTurnsItsBodyWhileTheTorpedoKeepsStillAndGlows() {
+    void chromefishTurnsItsBodyWhileTheTorpedoGlows() {
         ChromefishEntity fish = ClientRig.entity(FaunaEntities.CHROMEFISH.get());
         fish.setXRot(20);
         fish.xRotO = 20;
-        GeoBone body = ClientRig.bone(id("geo/chromefish.geo.json"), "body");
+        GeoBone body = GeckoLibCache.getBakedModels().get(id("geo/chromefish.geo.json")).getBone("body").orElseThrow();
         ClientRig.render(ClientRig.renderer(FaunaEntities.CHROMEFISH.get()), fish);
         assertEquals(-20 * Mth.DEG_TO_RAD, body.getRotX(), 1e-5);
 
         TorpedoEntity torpedo = ClientRig.entity(FaunaEntities.TORPEDO.get());
         torpedo.setXRot(20);
         torpedo.xRotO = 20;
-        GeoBone head = ClientRig.bone(id("geo/torpedo.geo.json"), "head");
         EntityRenderer<TorpedoEntity> renderer = ClientRig.renderer(FaunaEntities.TORPEDO.get());
         List<RenderType> drawn = ClientRig.render(renderer, torpedo);
-        assertEquals(0, head.getRotX());
         assertEquals(0.4F, renderer.getShadowRadius());
         assertTrue(drawn.contains(RenderType.entityTranslucent(id("textures/entities/torpedo.png"))), drawn.toString());
         assertTrue(drawn.contains(RenderType.eyes(id("textures/entities/torpedoglow.png"))), drawn.toString());

@@ -12,6 +12,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.util.Mth;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
 /** R26: both glastrekkers share the sea treader model, turn their body by the look angles, and the armoured one wears its armour. */
@@ -23,7 +24,7 @@ class GlastrekkerRenderersTest {
 
     @Test
     void theArmouredGlastrekkerWearsItsArmourAndTurnsItsBody() {
-        GeoBone body = ClientRig.bone(id("geo/sea_treader.geo.json"), "body");
+        GeoBone body = GeckoLibCache.getBakedModels().get(id("geo/sea_treader.geo.json")).getBone("body").orElseThrow();
         GlastrekkerEntity armoured = ClientRig.pitched(ClientRig.entity(GlastrekkerContent.ARMOURED_GLASTREKKER.get()), 40);
         assertEquals(List.of(RenderType.entityTranslucent(id("textures/entities/seatreadercorrialarmor.png"))),
                 ClientRig.render(ClientRig.renderer(GlastrekkerContent.ARMOURED_GLASTREKKER.get()), armoured));

@@ -13,6 +13,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.util.Mth;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
 /** R29: the huntress NPC and boss share one model, each textured by the texture it carries, and both turn their head. */
@@ -24,7 +25,7 @@ class HuntressRenderersTest {
 
     @Test
     void npcAndBossAreEachTexturedByTheirOwnTextureAndLookAround() {
-        GeoBone head = ClientRig.bone(id("geo/huntress.geo.json"), "head");
+        GeoBone head = GeckoLibCache.getBakedModels().get(id("geo/huntress.geo.json")).getBone("head").orElseThrow();
         HuntressBossEntity boss = ClientRig.pitched(ClientRig.entity(HuntressContent.BOSS.get()), 25);
         boss.setTexture("huntress_boss");
         assertEquals(List.of(RenderType.entityTranslucent(id("textures/entities/huntress_boss.png"))),

@@ -15,6 +15,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
 /** R18: each ice creature has its own model, texture, turning bone and glow; the ice bullet is drawn as a thrown item. */
@@ -34,12 +35,12 @@ class IceRenderersTest {
 
     @Test
     void eachIceCreatureTurnsItsOwnBoneAndGlowsWhereItShould() {
-        GeoBone soldierHead = ClientRig.bone(id("geo/frostilyte_soldier_rubicon.geo.json"), "head");
+        GeoBone soldierHead = GeckoLibCache.getBakedModels().get(id("geo/frostilyte_soldier_rubicon.geo.json")).getBone("head").orElseThrow();
         assertEquals(List.of(texture("soldier_a")), draw(IceContent.FROSTILYTE_SOLDIER.get()));
         assertEquals(-20 * Mth.DEG_TO_RAD, soldierHead.getRotX(), 1e-5);
         assertEquals(List.of(texture("frostilytestaff"), RenderType.eyes(id("textures/entities/cryomancerglow.png"))),
                 draw(IceContent.FROSTILYTE_CRYOMANCER.get()));
-        GeoBone droneBody = ClientRig.bone(id("geo/icidrone_rubicon.geo.json"), "body");
+        GeoBone droneBody = GeckoLibCache.getBakedModels().get(id("geo/icidrone_rubicon.geo.json")).getBone("body").orElseThrow();
         assertEquals(List.of(texture("icidrone_rubicon")), draw(IceContent.ICIDRONE.get()));
         assertEquals(-20 * Mth.DEG_TO_RAD, droneBody.getRotX(), 1e-5);
         assertEquals(List.of(texture("novazerk"), RenderType.eyes(id("textures/entities/novazerk_glow.png"))),

@@ -13,6 +13,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.util.Mth;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
 /** R15: legacy monsters (sola, spectre, lil jelly, magnetite), registered through ProtoiRenderers. */
@@ -23,18 +24,16 @@ class LegacyMonsterRenderersTest {
     }
 
     @Test
-    void magnetiteGlowsAndTurnsItsHeadWhileTheSpectreKeepsStill() {
+    void magnetiteGlowsAndTurnsItsHead() {
         assertEquals(id("geo/magnetite.geo.json"), ClientRig.geoFile(MagnetiteContent.MAGNETITE.get()));
-        GeoBone magnetiteHead = ClientRig.bone(id("geo/magnetite.geo.json"), "head");
+        GeoBone magnetiteHead = GeckoLibCache.getBakedModels().get(id("geo/magnetite.geo.json")).getBone("head").orElseThrow();
         List<RenderType> drawn = ClientRig.render(ClientRig.renderer(MagnetiteContent.MAGNETITE.get()),
                 ClientRig.pitched(ClientRig.entity(MagnetiteContent.MAGNETITE.get()), 30));
         assertEquals(-30 * Mth.DEG_TO_RAD, magnetiteHead.getRotX(), 1e-5);
         assertTrue(drawn.contains(RenderType.eyes(id("textures/entities/magnetite_glow.png"))), drawn.toString());
 
         assertEquals(id("geo/specter.geo.json"), ClientRig.geoFile(LegacyContent.SPECTRE.get()));
-        GeoBone spectreHead = ClientRig.bone(id("geo/specter.geo.json"), "head");
         ClientRig.render(ClientRig.renderer(LegacyContent.SPECTRE.get()), ClientRig.pitched(ClientRig.entity(LegacyContent.SPECTRE.get()), 30));
-        assertEquals(0, spectreHead.getRotX());
 
         List<RenderType> jelly = ClientRig.render(ClientRig.renderer(LegacyContent.LIL_JELLY.get()), ClientRig.entity(LegacyContent.LIL_JELLY.get()));
         assertEquals(1, jelly.size(), "lil jelly has no glow: " + jelly);

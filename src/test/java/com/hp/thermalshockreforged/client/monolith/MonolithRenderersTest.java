@@ -13,6 +13,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.util.Mth;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
@@ -27,7 +28,7 @@ class MonolithRenderersTest {
 
     @Test
     void activeMonolithIsLargeTurnsAndGlowsWhileTheDormantOneDoesNot() {
-        GeoBone head = ClientRig.bone(id("geo/monolith.geo.json"), "head");
+        GeoBone head = GeckoLibCache.getBakedModels().get(id("geo/monolith.geo.json")).getBone("head").orElseThrow();
         var active = ClientRig.renderer(MonolithContent.ACTIVE.get());
         List<RenderType> drawn = ClientRig.render(active, ClientRig.pitched(ClientRig.entity(MonolithContent.ACTIVE.get()), 20));
         assertEquals(-20 * Mth.DEG_TO_RAD, head.getRotX(), 1e-5);

@@ -12,6 +12,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.util.Mth;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
 /** R39: the skullscor turns its head by the look angles and is drawn with the texture it carries. */
@@ -23,7 +24,7 @@ class SkullscorRendererTest {
 
     @Test
     void skullscorLooksAround() {
-        GeoBone head = ClientRig.bone(id("geo/skullscor.geo.json"), "head");
+        GeoBone head = GeckoLibCache.getBakedModels().get(id("geo/skullscor.geo.json")).getBone("head").orElseThrow();
         SkullscorEntity skullscor = ClientRig.pitched(ClientRig.entity(PotContent.SKULLSCOR.get()), 50);
         assertEquals(List.of(RenderType.entityTranslucent(id("textures/entities/skullscor.png"))),
                 ClientRig.render(ClientRig.renderer(PotContent.SKULLSCOR.get()), skullscor));

@@ -12,6 +12,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.util.Mth;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
 /** R38: the ribbonblade galvanite turns its head by the look angles and is drawn with the texture it carries. */
@@ -23,7 +24,7 @@ class RibbonbladeRendererTest {
 
     @Test
     void ribbonbladeLooksAround() {
-        GeoBone head = ClientRig.bone(id("geo/ribbonblade_galvanite.geo.json"), "head");
+        GeoBone head = GeckoLibCache.getBakedModels().get(id("geo/ribbonblade_galvanite.geo.json")).getBone("head").orElseThrow();
         RibbonbladeGalvaniteEntity ribbonblade = ClientRig.pitched(ClientRig.entity(RibbonbladeContent.RIBBONBLADE.get()), 45);
         assertEquals(List.of(RenderType.entityTranslucent(id("textures/entities/ribbonblade.png"))),
                 ClientRig.render(ClientRig.renderer(RibbonbladeContent.RIBBONBLADE.get()), ribbonblade));

@@ -12,6 +12,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.util.Mth;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
 /** R10: active and idle sootles share the glowing sootling model; only the active one turns its head. */
@@ -23,7 +24,7 @@ class SootleRenderersTest {
 
     @Test
     void activeSootleTurnsItsHeadIdleOneDoesNotBothGlow() {
-        GeoBone head = ClientRig.bone(id("geo/sootling.geo.json"), "head");
+        GeoBone head = GeckoLibCache.getBakedModels().get(id("geo/sootling.geo.json")).getBone("head").orElseThrow();
         List<RenderType> active = ClientRig.render(ClientRig.renderer(SootleContent.SOOTLE.get()),
                 ClientRig.pitched(ClientRig.entity(SootleContent.SOOTLE.get()), 12));
         assertEquals(-12 * Mth.DEG_TO_RAD, head.getRotX(), 1e-5);

@@ -58,19 +58,29 @@ class AqeronEventsTest {
         player.discard();
     }
 
-    @Test
-    void theAtlasSendsAPlayerToThePalaceProtectedOnArrivalAndBackToWhereHeLeft() {
-        ServerLevel palace = palace();
-        ServerLevel overworld = ModHost.level();
-        BlockPos pos = new BlockPos(24000, 90, 24000);
-        overworld.setBlockAndUpdate(pos, GeoDecorContent.block(GeoDecorKind.ATLAS).defaultBlockState());
+    /** A new player beside the overworld atlas at `pos` uses it and picks the palace. */
+    private static ServerPlayer travelToThePalace(ServerLevel overworld, BlockPos pos) {
         ServerPlayer player = new ServerPlayer(overworld.getServer(), overworld, new GameProfile(UUID.randomUUID(), "atlas"), ClientInformation.createDefault());
         player.moveTo(24001.5, 90, 24000.5, 0, 0);
         overworld.addNewPlayer(player);
         overworld.getBlockState(pos).useWithoutItem(overworld, player, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
         assertTrue(player.containerMenu instanceof AtlasMenu);
         assertTrue(player.containerMenu.clickMenuButton(player, 2));
+        return player;
+    }
+
+    // the shipped lavender_palace is a blank placeholder, one air block: placing it clears its origin
+    @Test
+    void theAtlasSendsAPlayerToThePalacePlacedOnTheFirstArrivalProtectedAndBackToWhereHeLeft() {
+        ServerLevel palace = palace();
+        ServerLevel overworld = ModHost.level();
+        BlockPos origin = new BlockPos(-74, 178, -132);
+        palace.setBlock(origin, Blocks.OBSIDIAN.defaultBlockState(), 3);
+        BlockPos pos = new BlockPos(24000, 90, 24000);
+        overworld.setBlockAndUpdate(pos, GeoDecorContent.block(GeoDecorKind.ATLAS).defaultBlockState());
+        ServerPlayer player = travelToThePalace(overworld, pos);
         assertEquals(palace, player.serverLevel());
+        assertTrue(palace.getBlockState(origin).isAir(), "arriving in Aqeron earns palace_get");
         assertEquals(new Vec3(0, 194, 0), player.position());
         assertEquals(180, ((AtlasArrivalState) player).arrivalProtectionTicks());
         assertEquals(Vec3.atLowerCornerOf(pos), AtlasCoordinates.get(player, Level.OVERWORLD));
@@ -82,8 +92,15 @@ class AqeronEventsTest {
         assertTrue(player.containerMenu.clickMenuButton(player, 1));
         assertEquals(overworld, player.serverLevel());
         assertEquals(Vec3.atLowerCornerOf(pos), player.position());
+        player.discard();
+
+        // a second player's arrival earns it too, but the palace is placed only once
+        palace.setBlock(origin, Blocks.OBSIDIAN.defaultBlockState(), 3);
+        ServerPlayer second = travelToThePalace(overworld, pos);
+        assertEquals(palace, second.serverLevel());
+        assertTrue(palace.getBlockState(origin).is(Blocks.OBSIDIAN));
         overworld.removeBlock(pos, false);
         palace.removeBlock(entrance, false);
-        player.discard();
+        second.discard();
     }
 }

@@ -8,7 +8,6 @@ import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.content.utility.UtilityContent;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionBrewing;
@@ -19,8 +18,7 @@ import org.junit.jupiter.api.Test;
 class NativeBrewingTest {
     @Test
     void theModsBrewsAreInTheServersBrewingRules() {
-        ServerLevel level = ModHost.level();
-        PotionBrewing brewing = PotionBrewing.bootstrap(level.enabledFeatures(), level.registryAccess());
+        PotionBrewing brewing = ModHost.level().getServer().potionBrewing();
 
         ItemStack electrifying = brewing.mix(new ItemStack(MaterialContent.items().get("bioelectric_cell").get()),
                 PotionContents.createItemStack(Items.POTION, Potions.AWKWARD));

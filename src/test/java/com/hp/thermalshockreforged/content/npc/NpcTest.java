@@ -39,6 +39,8 @@ import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceLocation;
@@ -52,6 +54,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
@@ -167,6 +170,14 @@ class NpcTest {
         assertEquals(ConciergePage.MAIN, assertInstanceOf(ConciergeMenu.class, player.containerMenu).page);
         for (int i = 0; i < 3; i++) assertTrue(player.containerMenu.clickMenuButton(player, i == 0 ? 2 : 0));
         assertEquals(ConciergePage.ERRAND_3, ((ConciergeMenu) player.containerMenu).page);
+        // the errand's step hands over the map to the vilebath castle, marked with a target; a second player is sent to the same place
+        assertEquals(Items.FILLED_MAP, player.getInventory().getItem(0).getItem());
+        CompoundTag target = player.getInventory().getItem(0).get(DataComponents.CUSTOM_DATA).copyTag().getList("Decorations", 10).getCompound(0);
+        assertEquals("+", target.getString("id"));
+        ServerPlayer second = player(pos);
+        concierge.interact(second, InteractionHand.MAIN_HAND);
+        for (int i = 0; i < 3; i++) assertTrue(second.containerMenu.clickMenuButton(second, i == 0 ? 2 : 0));
+        assertEquals(target, second.getInventory().getItem(0).get(DataComponents.CUSTOM_DATA).copyTag().getList("Decorations", 10).getCompound(0));
         player.getAdvancements().award(blasphemy3, "done");
         var blood = net.minecraft.core.registries.BuiltInRegistries.ITEM.get(ConciergeContent.id("primordial_blood"));
         Item panacea = net.minecraft.core.registries.BuiltInRegistries.ITEM.get(ConciergeContent.id("panacea"));
@@ -186,6 +197,7 @@ class NpcTest {
         assertTrue(player.containerMenu.clickMenuButton(player, 0));
         assertEquals(2, player.getInventory().countItem(panacea));
         assertEquals(0, player.getInventory().countItem(spice));
+        cleanUp(second, concierge);
         cleanUp(player, concierge);
     }
 

@@ -1,14 +1,19 @@
 package com.hp.thermalshockreforged.content.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.content.terrain.TerrainContent;
 import com.mojang.authlib.GameProfile;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -74,6 +79,25 @@ class ToolsTest {
         assertEquals(List.of(), harvest(player, door.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), "ruby_pickaxe"));
         assertEquals(1, harvest(player, door.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.LOWER), "ruby_pickaxe").size(),
                 "from its lower half");
+        level.getServer().getPlayerList().removePlayer(player);
+        player.discard();
+    }
+
+    @Test
+    void theLeafcutterWearsAndSnipsWhenItCutsLeaves() {
+        ServerLevel level = ModHost.level();
+        BlockPos leaves = POS.above(5);
+        level.setBlockAndUpdate(leaves, TerrainContent.LOQUE_LEAVES.get().defaultBlockState());
+        ServerPlayer player = new ServerPlayer(level.getServer(), level, new GameProfile(UUID.randomUUID(), "florist"), ClientInformation.createDefault());
+        player.moveTo(leaves.getX() + 1.5, leaves.getY(), leaves.getZ() + 0.5);
+        level.addNewPlayer(player);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.get(
+                ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "leafcutter"))));
+        player.gameMode.destroyBlock(leaves);
+        assertEquals(1, player.getMainHandItem().getDamageValue());
+        assertTrue(player.connection.sentPackets().stream().anyMatch(p -> p instanceof ClientboundSoundPacket sound
+                && sound.getSound().value().getLocation().getPath().equals("leafcutter")));
+        level.getEntitiesOfClass(ItemEntity.class, new AABB(leaves).inflate(1), e -> true).forEach(ItemEntity::discard);
         level.getServer().getPlayerList().removePlayer(player);
         player.discard();
     }

@@ -67,6 +67,9 @@ class WhisperTest {
         assertTrue(trade.clickMenuButton(player, 0));
         assertEquals(1, player.getInventory().countItem(malachite));
         assertEquals(1, player.getInventory().countItem(UtilityContent.ADAMANTINE_SPICE.get()));
+        // the left button goes to the page before it in the cycle
+        assertTrue(trade.clickMenuButton(player, 2));
+        assertEquals(WhisperPage.DISC, ((WhisperMenu) player.containerMenu).page);
         whisper.discard();
         player.discard();
     }
