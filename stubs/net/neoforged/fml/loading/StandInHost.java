@@ -220,9 +220,10 @@ public final class StandInHost {
         }
         // the client's resource reload: GeckoLib's models and animations, the descriptions of the sprite-set particles, then the
         // listeners registered on RegisterClientReloadListenersEvent
-        GeckoLibCache.reload(resources("assets/"));
-        Minecraft.getInstance().particleEngine.reload(resources("assets/"), particles.getSpriteSets().keySet());
-        for (PreparableReloadListener listener : reloadListeners.getListeners()) listener.reloadNow(resources("assets/"));
+        ResourceManager assets = resources("assets/");
+        GeckoLibCache.reload(assets);
+        Minecraft.getInstance().particleEngine.reload(assets, particles.getSpriteSets().keySet());
+        for (PreparableReloadListener listener : reloadListeners.getListeners()) listener.reloadNow(assets);
         clientRegistrations.put("entity renderers", renderers.getEntityRenderers().size());
         clientRegistrations.put("block entity renderers", renderers.getBlockEntityRenderers().size());
         clientRegistrations.put("layer definitions", layers.getLayerDefinitions().size());
