@@ -67,6 +67,7 @@ final class HangingSparklerBulbBlock extends Block {
 
     protected void onProjectileHit(Level level, BlockState state, BlockHitResult hit, Projectile projectile) {
         if (level.getBlockState(hit.getBlockPos()).is(this)) {
+            level.removeBlock(hit.getBlockPos(), false);
             SparklerDetonations.submit(level, hit.getBlockPos());
         }
     }
