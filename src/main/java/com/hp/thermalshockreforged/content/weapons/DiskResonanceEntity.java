@@ -120,7 +120,7 @@ public final class DiskResonanceEntity extends Entity implements ServerEndTickTa
         level.playSound(null, blockPosition(), BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "prism_breakout")),
                 SoundSource.NEUTRAL, 1.0F, 1.0F);
         level.sendParticles(WeaponContent.PRISM_CLUSTER.get(), getX(), getY(), getZ(), 1, 0.5, 0.5, 0.5, 0.0);
-        List<Entity> targets = level.getEntitiesOfClass(Entity.class, new AABB(position(), position()).inflate(3.0), entity -> entity != this);
+        List<Entity> targets = level.getEntitiesOfClass(Entity.class, new AABB(position(), position()).inflate(3.0), entity -> entity != this && !entity.getUUID().equals(owner));
         targets.sort(Comparator.comparingDouble(entity -> entity.distanceToSqr(position())));
         DamageSource source = new DamageSource(level.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE).getHolderOrThrow(ModDamageTypes.THERM_IFRAME_BYPASS), attacker);
         for (Entity target : targets) {

@@ -133,6 +133,18 @@ class WeaponsTest {
     }
 
     @Test
+    void aDiskResonanceHurtsWhatStandsNearTheCoreButNotTheThrower() {
+        ServerLevel level = ModHost.level();
+        ServerPlayer player = player(level);
+        Pig pig = pig(level, player);
+        DiskResonanceEntity.submit(level, player.position(), player);
+        assertTrue(pig.getHealth() < pig.getMaxHealth());
+        assertEquals(player.getMaxHealth(), player.getHealth());
+        pig.discard();
+        player.discard();
+    }
+
+    @Test
     void sneakingWithTheMagneticCrossbowZoomsInStandingStillUntilReleased() {
         ServerLevel level = ModHost.level();
         ServerPlayer player = player(level);
