@@ -79,6 +79,7 @@ public final class SickleItem extends HoeItem {
                 BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "sickle_slash")),
                 SoundSource.NEUTRAL, 1.0F, 1.0F);
         float bonus = attacker.getMainHandItem().is(WeaponContent.STRATOSILVER_SICKLE.get()) ? 14.0F : 10.0F;
+        victim.invulnerableTime = 0;
         victim.hurt(victim.damageSources().source(DamageTypes.GENERIC), bonus);
         return result;
     }

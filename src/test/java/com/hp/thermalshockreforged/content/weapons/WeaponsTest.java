@@ -316,7 +316,8 @@ class WeaponsTest {
         float before = pig.getHealth();
         player.attack(pig);
         assertFalse(pig.hasEffect(WeaponContent.SICKLE_WOUND));
-        assertEquals(before - 14, pig.getHealth(), 1e-4, "the hit is swallowed by the stratosilver burst of 14");
+        assertEquals(before - (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE) - 14, pig.getHealth(), 1e-4,
+                "the stratosilver burst of 14 lands on top of the hit");
         pig.discard();
         player.discard();
     }
