@@ -214,8 +214,8 @@ public final class ProboskerEntity extends TamableAnimal implements GeoEntity {
 
         // Owner interaction without food toggles sitting.
         if (isOwnedBy(player) && !isFood(stack)) {
-            setShiftKeyDown(!isShiftKeyDown());
             setOrderedToSit(!isOrderedToSit());
+            setShiftKeyDown(isOrderedToSit());
             setInSittingPose(isOrderedToSit());
             this.navigation.stop();
             setTarget(null);
@@ -306,6 +306,7 @@ public final class ProboskerEntity extends TamableAnimal implements GeoEntity {
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
         setPurple(tag.getString("Texture").equals("purple_probosker"));
+        setShiftKeyDown(isOrderedToSit());
     }
 
     public void setAnimation(String animation) { triggerAnim("procedure", animation); }

@@ -9,6 +9,7 @@ import com.hp.thermalshockreforged.content.MaterialContent;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ExperienceOrb;
@@ -122,6 +123,17 @@ class StormMobsTest {
             assertEquals(0.0, probosker.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
             probosker.interact(owner, InteractionHand.MAIN_HAND);
             assertFalse(probosker.isOrderedToSit());
+
+            probosker.interact(owner, InteractionHand.MAIN_HAND);
+            ProboskerEntity reloaded = ModEntities.PROBOSKER.get().create(arena.level);
+            reloaded.load(probosker.saveWithoutId(new CompoundTag()));
+            probosker.discard();
+            arena.tick(1);
+            assertTrue(arena.level.addFreshEntity(reloaded));
+            reloaded.interact(owner, InteractionHand.MAIN_HAND);
+            arena.tick(1);
+            assertFalse(reloaded.isOrderedToSit());
+            assertTrue(reloaded.getAttributeValue(Attributes.MOVEMENT_SPEED) > 0, "stood up after a reload, it walks again");
         }
     }
 }
