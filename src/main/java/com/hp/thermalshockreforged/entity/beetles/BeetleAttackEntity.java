@@ -83,7 +83,7 @@ public final class BeetleAttackEntity extends Entity implements ServerEndTickTas
 		} else if (skill == 3) {
 			if (time == 12) sound(level, "minecraft:entity.iron_golem.hurt", 7.0F);
 			if (time == 6 || time == 12) { if (beetle != null) { beetle.setDeltaMovement(look); beetle.hasImpulse = true; } strike(level, 2.0D, true); sound(level, "minecraft:entity.player.attack.sweep", 4.0F); }
-			if (time == 26) { sound(level, "minecraft:entity.player.attack.sweep", 4.0F); sound(level, "minecraft:block.anvil.place", 4.0F); if (beetle != null) { beetle.setDeltaMovement(-look.z, 0.5D, -look.x); beetle.hasImpulse = true; beetle.addEffect(new MobEffectInstance(StatusContent.PARRYING, 5, 1, true, true)); } }
+			if (time == 26) { sound(level, "minecraft:entity.player.attack.sweep", 4.0F); sound(level, "minecraft:block.anvil.place", 4.0F); if (beetle != null) { beetle.setDeltaMovement(-look.z, 0.5D, look.x); beetle.hasImpulse = true; beetle.addEffect(new MobEffectInstance(StatusContent.PARRYING, 5, 1, true, true)); } }
 		}
 		// Last tick of each skill's sequence
 		int end = skill == 0 ? 7 : skill == 1 ? 23 : skill == 2 ? 11 : 26;
