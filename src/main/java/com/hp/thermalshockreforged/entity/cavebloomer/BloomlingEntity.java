@@ -223,7 +223,7 @@ public final class BloomlingEntity extends Monster implements GeoEntity {
 		if (!this.dandy() || !this.isAlive() || target == this || !target.isAlive()
 				|| target.level() != this.level() || this.cooldown > 0 || this.burstKind != 0) return;
 		if (this.expireIfDue(server)) return;
-		if (this.summonOwner != null && this.summonExpiresAt < SummonLedger.clock(server) + 20L) {
+		if (this.summonOwner != null && this.summonExpiresAt >= 0L && this.summonExpiresAt < SummonLedger.clock(server) + 20L) {
 			this.summonExpiresAt = SummonLedger.clock(server) + 20L;
 			SummonLedger.get(server).replace(this.summonOwner, this.getUUID(), this.getUUID(), this.summonExpiresAt);
 		}
