@@ -165,8 +165,8 @@ public final class ElectricSphereEntity extends AnimatedPathfinderEntity {
                         1.0D
                 ) : 0.0D;
         Vec3 velocity = attacker.getDeltaMovement();
-        Vec3 horizontal = new Vec3(velocity.x, 0.0D, velocity.z);
-        if (horizontal.lengthSqr() > 0.25D) horizontal = horizontal.normalize().scale(0.5D);
+        Vec3 horizontal = new Vec3(attacker.getX() - this.getX(), 0.0D, attacker.getZ() - this.getZ());
+        if (horizontal.lengthSqr() > 1.0E-7D) horizontal = horizontal.normalize().scale(0.5D);
         horizontal = horizontal.scale(1.0D - resistance);
         attacker.setDeltaMovement(
                 velocity.x + horizontal.x,
