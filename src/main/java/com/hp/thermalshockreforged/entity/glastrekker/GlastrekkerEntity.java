@@ -95,7 +95,9 @@ public final class GlastrekkerEntity extends AnimatedMonsterEntity {
         if (!isAlive()) return InteractionResult.PASS;
         if (armored) {
             if (!level().isClientSide) player.startRiding(this);
-        } else if (hand == InteractionHand.MAIN_HAND && player.getMainHandItem().is(MaterialContent.items().get("glastrekker_armor").get()) && level() instanceof ServerLevel server) upgrade(server, player);
+        } else if (hand == InteractionHand.MAIN_HAND && player.getMainHandItem().is(MaterialContent.items().get("glastrekker_armor").get())) {
+            if (level() instanceof ServerLevel server) upgrade(server, player);
+        } else return super.mobInteract(player, hand);
         return InteractionResult.sidedSuccess(level().isClientSide);
     }
 
