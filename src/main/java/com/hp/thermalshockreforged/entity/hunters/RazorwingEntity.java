@@ -149,7 +149,7 @@ public final class RazorwingEntity extends TamableAnimal implements GeoEntity {
                 if (level().isClientSide) return InteractionResult.SUCCESS;
                 return convertArmor(player, armor, next) ? InteractionResult.SUCCESS : InteractionResult.FAIL;
             }
-        } else if (!level().isClientSide) player.startRiding(this);
+        } else if (!level().isClientSide && (!isTame() || isOwnedBy(player))) player.startRiding(this);
         return result;
     }
 

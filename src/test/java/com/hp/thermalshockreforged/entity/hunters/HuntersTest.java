@@ -1,6 +1,7 @@
 package com.hp.thermalshockreforged.entity.hunters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -54,6 +55,9 @@ class HuntersTest {
             RazorwingEntity armoured = arena.find(RazorwingEntity.class).get(0);
             assertSame(HuntersContent.RUBY_ARMOURED_RAZORWING.get(), armoured.getType());
             assertEquals(player.getUUID(), armoured.getOwnerUUID());
+            ServerPlayer stranger = arena.player(0, 2);
+            armoured.interact(stranger, InteractionHand.MAIN_HAND);
+            assertNull(stranger.getVehicle(), "a stranger does not ride another's razorwing");
             armoured.interact(player, InteractionHand.MAIN_HAND);
             assertSame(armoured, player.getVehicle());
         }
