@@ -24,7 +24,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.ItemSupplier;
 import net.minecraft.world.item.ItemStack;
@@ -130,13 +129,6 @@ public final class IceSquadProjectileEntity extends AbstractArrow implements Ite
         super.onHitBlock(result);
         BlockPos pos = result.getBlockPos();
         extraHit(getOwner(), pos.getX(), pos.getY(), pos.getZ());
-    }
-
-    @Override
-    public void playerTouch(Player player) {
-        if (!claim(player)) return;
-        super.playerTouch(player);
-        extraHit(player, getX(), getY(), getZ());
     }
 
     private void extraHit(Entity target, double x, double y, double z) {
