@@ -3,6 +3,7 @@ package net.minecraft.world.entity.ai.goal;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -27,9 +28,11 @@ public abstract class DoorInteractGoal extends Goal {
         if (state.getBlock() instanceof DoorBlock door) door.setOpen(this.mob, this.mob.level(), state, this.doorPos, open);
     }
 
-    // The stand-in's navigation goes straight, so the door is the one the mob is walking into.
+    // The stand-in's navigation goes straight, so the door is the one the mob is walking into; as in the game,
+    // only a ground navigation that may open doors paths through one.
     @Override
     public boolean canUse() {
+        if (!(this.mob.getNavigation() instanceof GroundPathNavigation navigation) || !navigation.canOpenDoors()) return false;
         if (!this.mob.horizontalCollision) return false;
         BlockPos ahead = BlockPos.containing(this.mob.position().add(this.mob.getLookAngle().multiply(1.0D, 0.0D, 1.0D)));
         for (BlockPos pos : new BlockPos[] {ahead, ahead.above(), this.mob.blockPosition()}) {

@@ -5,7 +5,17 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class GroundPathNavigation extends PathNavigation {
+    private boolean canOpenDoors;
+
     public GroundPathNavigation(Mob mob, Level level) {
         super(mob, level);
+    }
+
+    public void setCanOpenDoors(boolean canOpenDoors) {
+        this.canOpenDoors = canOpenDoors;
+    }
+
+    public boolean canOpenDoors() {
+        return this.canOpenDoors;
     }
 }

@@ -27,6 +27,7 @@ import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -51,6 +52,7 @@ public final class IcidrogruntEntity extends Monster implements GeoEntity {
     public IcidrogruntEntity(EntityType<? extends IcidrogruntEntity> type, Level level) {
         super(type, level);
         xpReward = 5;
+        ((GroundPathNavigation) this.getNavigation()).setCanOpenDoors(true);
         refreshDimensions();
     }
 
