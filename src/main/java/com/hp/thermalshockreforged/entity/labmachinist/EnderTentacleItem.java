@@ -59,6 +59,6 @@ public final class EnderTentacleItem extends Item {
             server.playSound(null, player.blockPosition(), SoundEvents.ENDERMAN_TELEPORT, SoundSource.PLAYERS, 1.0F, 1.0F);
             server.playSound(null, player.blockPosition(), BuiltInRegistries.SOUND_EVENT.get(LabContent.id("magnet_bow_25")), SoundSource.PLAYERS, 1.0F, 3.0F);
         }
-        return InteractionResultHolder.pass(stack);
+        return InteractionResultHolder.sidedSuccess(stack, level.isClientSide());
     }
 }
