@@ -120,7 +120,7 @@ public final class LiteprismBeamEntity extends ShortBeamEntity {
 
     public static LiteprismBeamEntity shoot(Level level, LivingEntity shooter, RandomSource random,
             float pullingPower) {
-        return shoot(level, shooter, random, 0.0F, 3.0, 0);
+        return shoot(level, shooter, random, pullingPower, 3.0, 0);
     }
 
     public static LiteprismBeamEntity shoot(Level level, LivingEntity shooter, RandomSource random,
