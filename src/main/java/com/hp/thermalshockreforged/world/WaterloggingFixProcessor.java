@@ -14,7 +14,7 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProc
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 
 /**
- * Schedules a block tick for placed structure blocks that carry a fluid state, so the fluid
+ * Schedules a fluid tick for placed structure blocks that carry a fluid state, so the fluid
  * gets updated after placement.
  */
 public final class WaterloggingFixProcessor extends StructureProcessor {
@@ -46,7 +46,7 @@ public final class WaterloggingFixProcessor extends StructureProcessor {
         // Restrict to blocks inside the chunk's build height range.
         ChunkAccess chunk = world.getChunk(blockInfo.pos());
         if (blockInfo.pos().getY() >= chunk.getMinBuildHeight() && blockInfo.pos().getY() <= chunk.getMaxBuildHeight()) {
-            levelAccessor.scheduleTick(blockInfo.pos(), blockInfo.state().getBlock(), 0);
+            levelAccessor.scheduleTick(blockInfo.pos(), blockInfo.state().getFluidState().getType(), 0);
         }
 
         return blockInfo;
