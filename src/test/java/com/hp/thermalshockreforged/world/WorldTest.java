@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.ModHost;
 import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.entity.ModEntities;
+import com.hp.thermalshockreforged.entity.ProboskerEntity;
 import com.hp.thermalshockreforged.world.loqendiaportal.LoqendiaPortalBlock;
 import com.hp.thermalshockreforged.world.thermite.ThermiteDetonationEntity;
 import com.mojang.authlib.GameProfile;
@@ -130,6 +132,14 @@ class WorldTest {
         loqendia.setBlock(open.below(), Blocks.OBSIDIAN.defaultBlockState(), 3);
         place(loqendia, player(loqendia, open), open, Blocks.FIRE);
         assertFalse(loqendia.getBlockState(open).is(LoqendiaContent.PORTAL.get()));
+
+        // a mob finds no portal on the other side, and stays
+        ProboskerEntity mob = ModEntities.PROBOSKER.get().create(loqendia);
+        mob.moveTo(inside.getX() + 0.5, inside.getY(), inside.getZ() + 0.5);
+        assertTrue(loqendia.addFreshEntity(mob));
+        for (int i = 0; i < 20; i++) loqendia.getServer().tickServer(() -> true);
+        assertSame(loqendia, mob.level());
+        mob.discard();
 
         // a player standing in it arrives in the overworld in a new portal, steps out, and once his cooldown is over walks back in
         ServerPlayer traveller = player(loqendia, inside);

@@ -51,9 +51,7 @@ public final class LoqendiaPortalTravel {
         }
 
         if (destination.isEmpty()) {
-            return new DimensionTransition(
-                    target, entity.position(), Vec3.ZERO, entity.getYRot(), entity.getXRot(),
-                    DimensionTransition.PLAY_PORTAL_SOUND);
+            return null;
         }
 
         BlockState entering = source.getBlockState(origin);
