@@ -120,7 +120,7 @@ public final class SanctumRelease {
                             default -> null;
                         };
                         if (mobType != null) {
-                            BlockPos spawnPos = BlockPos.containing(anchor.x + row.x + 0.5D, anchor.y + row.y, anchor.z + z + 0.5D);
+                            BlockPos spawnPos = position.immutable();
                             Mob entity = mobType.spawn(level, spawnPos, MobSpawnType.MOB_SUMMONED);
                             if (entity != null) {
                                 entity.setYRot(level.random.nextFloat() * 360.0F);

@@ -38,6 +38,12 @@ class SanctumReleaseTest {
                 mob -> mob.getType() == SanctumContent.KILOLYTE.get());
         assertEquals(1, kilolytes.size());
         kilolytes.forEach(Mob::discard);
+
+        level.setBlock(capsule, GeoDecorContent.block(GeoDecorKind.CAPSULE).defaultBlockState().setValue(CapsuleBlock.VARIANT, 3), 3);
+        SanctumRelease.release(level, Vec3.atLowerCornerOf(ANCHOR).add(0.7, 0, 0.7));
+        kilolytes = level.getEntitiesOfClass(Mob.class, new AABB(capsule).inflate(1), mob -> mob.getType() == SanctumContent.KILOLYTE.get());
+        assertEquals(capsule, kilolytes.get(0).blockPosition(), "an anchor past the half block opens the capsule where it stood");
+        kilolytes.forEach(Mob::discard);
         level.setBlock(light, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
     }
 }
