@@ -38,6 +38,7 @@ import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -116,6 +117,7 @@ public final class FrostilyteEntity extends Monster implements GeoEntity, Server
         goalSelector.addGoal(5, new WaterAvoidingRandomStrollGoal(this, 0));
         goalSelector.addGoal(6, new RandomLookAroundGoal(this));
         goalSelector.addGoal(7, new OpenDoorGoal(this, true));
+        ((GroundPathNavigation) getNavigation()).setCanOpenDoors(true);
     }
 
     void startAttack(LivingEntity target) {

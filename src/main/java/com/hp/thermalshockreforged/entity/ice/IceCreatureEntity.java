@@ -50,6 +50,7 @@ import net.minecraft.world.entity.ai.goal.RangedAttackGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.RangedAttackMob;
 import net.minecraft.world.entity.player.Player;
@@ -177,6 +178,7 @@ public final class IceCreatureEntity extends Monster
             goalSelector.addGoal(4, new RandomLookAroundGoal(this));
             goalSelector.addGoal(5, new OpenDoorGoal(this, true));
             goalSelector.addGoal(6, new OpenDoorGoal(this, false));
+            ((GroundPathNavigation) getNavigation()).setCanOpenDoors(true);
             return;
         }
         goalSelector.addGoal(1, new MeleeAttackGoal(this, k == 3 ? 0.7D : 1.2D, k == 0) {
@@ -193,6 +195,7 @@ public final class IceCreatureEntity extends Monster
             goalSelector.addGoal(5, new WaterAvoidingRandomStrollGoal(this, 0.0D));
             goalSelector.addGoal(6, new RandomLookAroundGoal(this));
             goalSelector.addGoal(7, new OpenDoorGoal(this, true));
+            ((GroundPathNavigation) getNavigation()).setCanOpenDoors(true);
         } else {
             targetSelector.addGoal(3, new HurtByTargetGoal(this));
             goalSelector.addGoal(4, new RandomLookAroundGoal(this));

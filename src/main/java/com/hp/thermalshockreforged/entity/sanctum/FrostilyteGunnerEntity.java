@@ -36,6 +36,7 @@ import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -152,6 +153,7 @@ public final class FrostilyteGunnerEntity extends Monster implements GeoEntity {
         goalSelector.addGoal(6, new WaterAvoidingRandomStrollGoal(this, 0.0));
         goalSelector.addGoal(7, new RandomLookAroundGoal(this));
         goalSelector.addGoal(8, new OpenDoorGoal(this, true));
+        ((GroundPathNavigation) getNavigation()).setCanOpenDoors(true);
     }
 
     @Override public SoundEvent getAmbientSound() { return SoundEvents.STRAY_AMBIENT; }
