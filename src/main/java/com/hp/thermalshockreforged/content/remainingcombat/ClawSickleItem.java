@@ -116,6 +116,7 @@ public final class ClawSickleItem extends HoeItem {
         float bonus = attacker.getMainHandItem().is(
                 RemainingCombatContent.CLAW_SICKLE.get()
         ) ? 12.0F : attacker.getMainHandItem().is(WeaponContent.STRATOSILVER_SICKLE.get()) ? 14.0F : 10.0F;
+        victim.invulnerableTime = 0;
         victim.hurt(victim.damageSources().source(DamageTypes.GENERIC), bonus);
         return result;
     }
