@@ -27,7 +27,7 @@ final class GeoWeaponItemClient {
     private GeoWeaponItemClient() {
     }
 
-    /** Items held aimed like the guns while in use. */
+    /** Items held aimed like the guns. */
     static void aimed(RegisterClientExtensionsEvent event, String name, Item... items) {
         aimed(event, name, item -> name, items);
     }
