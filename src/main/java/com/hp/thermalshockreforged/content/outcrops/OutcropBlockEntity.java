@@ -33,7 +33,7 @@ public final class OutcropBlockEntity extends RandomizableContainerBlockEntity i
     private static final int[] SLOTS = {0, 1, 2, 3, 4, 5, 6, 7, 8};
     private NonNullList<ItemStack> items = NonNullList.withSize(9, ItemStack.EMPTY);
     private final IItemHandler[] handlers = Arrays.stream(Direction.values())
-            .map(side -> (IItemHandler) new SidedInvWrapper(this, side)).toArray(IItemHandler[]::new);
+            .map(side -> new SidedInvWrapper(this, side)).toArray(IItemHandler[]::new);
     private final AnimatableInstanceCache animations = GeckoLibUtil.createInstanceCache(this);
     private String previousAnimation = "0";
     public final OutcropKind kind;

@@ -1,11 +1,9 @@
 package com.hp.thermalshockreforged.content.npc.florist;
 
 import java.util.EnumMap;
-import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.MenuProvider;
@@ -101,7 +99,7 @@ public final class FloristContent {
                 return !continuing;
             }
         };
-        player.openMenu(provider, (Consumer<RegistryFriendlyByteBuf>) data -> {
+        player.openMenu(provider, data -> {
             data.writeVarInt(npc.getId());
             data.writeUUID(npc.getUUID());
             data.writeBlockPos(fixedAnchor);

@@ -33,7 +33,7 @@ public final class LyEntity extends PathfinderMob implements GeoEntity {
    private final AnimatableInstanceCache animations = GeckoLibUtil.createInstanceCache(this);
 
    public LyEntity(EntityType<? extends LyEntity> type, Level level) {
-      super((EntityType<? extends PathfinderMob>) type, level);
+      super(type, level);
       this.xpReward = 0;
       this.setCustomName(Component.translatable("entity.thermal_shock_reforged.ly").withStyle(ChatFormatting.GREEN));
       this.setCustomNameVisible(true);
