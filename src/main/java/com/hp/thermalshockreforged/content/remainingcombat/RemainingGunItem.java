@@ -92,7 +92,7 @@ public final class RemainingGunItem extends AnimatedCombatItem {
         if (!started) return false;
         animate(player, stack);
         player.getCooldowns().addCooldown(this, judge ? 32 : 21);
-        if (!CombatItemTaskEntity.submit(level, player.position(), judge ? 3 : 2))
+        if (!CombatItemTaskEntity.submit(level, player.position(), judge ? CombatItemTaskEntity.JUDGE : CombatItemTaskEntity.NET))
             ThermalShockReforged.LOGGER.debug(
                     "Combat item reload task rejected: player={}, judge={}", player.getUUID(), judge);
         if (judge) {
