@@ -64,8 +64,8 @@ public final class ClawSickleItem extends HoeItem {
             boolean selected
     ) {
         super.inventoryTick(stack, level, entity, slot, selected);
-        if (selected && entity instanceof LivingEntity player) {
-            RemainingCombatState.refreshNoKnockback(player);
+        if (selected && entity instanceof LivingEntity living) {
+            RemainingCombatState.refreshNoKnockback(living);
         }
     }
 

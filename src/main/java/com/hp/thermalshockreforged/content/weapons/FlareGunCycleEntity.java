@@ -60,20 +60,20 @@ public final class FlareGunCycleEntity extends Entity implements ServerEndTickTa
     @Override public void endTick(ServerLevel level) {
         if (!this.armed || this.isRemoved()) return;
 
-        int serverTick = ++this.elapsed;
+        int stage = ++this.elapsed;
         int maximumTick = this.alternate ? 20 : 18;
-        if (serverTick >= maximumTick) {
+        if (stage >= maximumTick) {
             this.armed = false;
             this.discard();
         }
 
-        if (this.alternate && serverTick == 3) {
+        if (this.alternate && stage == 3) {
             level.playSound(null, this.blockPosition(), SoundEvents.STEM_STEP, SoundSource.NEUTRAL, 1f, 0f);
         }
-        if (!this.alternate && (serverTick == 8 || serverTick == 18)
-                || this.alternate && serverTick == 20) {
+        if (!this.alternate && (stage == 8 || stage == 18)
+                || this.alternate && stage == 20) {
             level.playSound(null, this.blockPosition(), SoundEvents.STONE_BUTTON_CLICK_OFF, SoundSource.NEUTRAL, 1.5f,
-                    serverTick == 18 ? -2f : 0f);
+                    stage == 18 ? -2f : 0f);
         }
         if (this.armed) ServerEndTickTasks.schedule(level, this.getUUID());
     }

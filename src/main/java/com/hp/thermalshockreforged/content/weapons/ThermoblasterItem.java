@@ -96,7 +96,7 @@ public final class ThermoblasterItem extends Item implements GeoItem {
 		}
 		player.getCooldowns().addCooldown(this, shotgunBurst ? 20 : 10);
 		if (!player.getAbilities().instabuild) {
-			player.getInventory().clearOrCountMatchingItems(stack2 -> stack2.is(bullet), 1,
+			player.getInventory().clearOrCountMatchingItems(candidate -> candidate.is(bullet), 1,
 					player.inventoryMenu.getCraftSlots());
 		}
 		ThermalShockReforged.LOGGER.debug("Thermoblaster fired: player={}, zenith={}, shotgun={}, instance={}",

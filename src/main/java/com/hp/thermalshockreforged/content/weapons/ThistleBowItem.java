@@ -101,7 +101,7 @@ public final class ThistleBowItem extends Item implements GeoItem {
 		server.playSound(null, player.blockPosition(), SoundEvents.CROSSBOW_QUICK_CHARGE_1.value(), SoundSource.NEUTRAL,
 				1, 1);
 		if (!player.getAbilities().instabuild) {
-			player.getInventory().clearOrCountMatchingItems(stack2 -> stack2.is(bullet), 1,
+			player.getInventory().clearOrCountMatchingItems(candidate -> candidate.is(bullet), 1,
 					player.inventoryMenu.getCraftSlots());
 		}
 	}

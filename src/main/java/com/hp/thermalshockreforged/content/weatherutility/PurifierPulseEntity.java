@@ -115,12 +115,12 @@ public final class PurifierPulseEntity extends Entity implements ServerEndTickTa
     }
 
     private int purify(ServerLevel level) {
-        var soil = MaterialContent.blocks();
-        Block permafrost = soil.get("permafrost").get();
-        Block softStone = soil.get("soapstone").get();
-        Block cobble = soil.get("cobbled_shale").get();
-        Set<Block> bodies = Set.of(NativeDecorContent.SPIRE_BASE.get(), GeoDecorContent.block(GeoDecorKind.SPIRE_BLOSSOM), soil.get("thin_spire_bulb").get(), soil.get("spire_bulb").get());
-        Set<Block> growths = Set.of(soil.get("spire_stem").get(), soil.get("spire_tendrils").get(), GrowthContent.SPIRE_BLOSSOM_STEM.get(), GrowthContent.SPIRE_BLOOM_RUBICON.get());
+        var blocks = MaterialContent.blocks();
+        Block permafrost = blocks.get("permafrost").get();
+        Block softStone = blocks.get("soapstone").get();
+        Block cobble = blocks.get("cobbled_shale").get();
+        Set<Block> bodies = Set.of(NativeDecorContent.SPIRE_BASE.get(), GeoDecorContent.block(GeoDecorKind.SPIRE_BLOSSOM), blocks.get("thin_spire_bulb").get(), blocks.get("spire_bulb").get());
+        Set<Block> growths = Set.of(blocks.get("spire_stem").get(), blocks.get("spire_tendrils").get(), GrowthContent.SPIRE_BLOSSOM_STEM.get(), GrowthContent.SPIRE_BLOOM_RUBICON.get());
         int changed = 0;
 
         for (int y = -15; y <= 15; y++)

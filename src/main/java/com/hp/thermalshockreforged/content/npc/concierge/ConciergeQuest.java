@@ -50,10 +50,10 @@ public final class ConciergeQuest {
         if (completed(player) || !has(player, "blasphemy_3")) {
             return false;
         }
-        var panacea = player.server.getAdvancements().get(ConciergeContent.id("blasphemy_4"));
+        var advancement = player.server.getAdvancements().get(ConciergeContent.id("blasphemy_4"));
         var reward = BuiltInRegistries.ITEM.get(ConciergeContent.id("panacea"));
         var blood = BuiltInRegistries.ITEM.get(ConciergeContent.id("primordial_blood"));
-        if (panacea == null || reward == Items.AIR || blood == Items.AIR) {
+        if (advancement == null || reward == Items.AIR || blood == Items.AIR) {
             ThermalShockReforged.LOGGER.warn("Concierge quest settlement unavailable; keeping payment: player={}", player.getUUID());
             return false;
         }

@@ -32,12 +32,12 @@ public final class LyContent {
    }
 
    public static MenuType<LyMenu> menu(LyPage page) {
-      return (MenuType<LyMenu>) PAGES.get(page).get();
+      return PAGES.get(page).get();
    }
 
    public static boolean open(ServerPlayer player, LyEntity ly, BlockPos anchor, LyPage page) {
       BlockPos fixed = anchor.immutable();
-      boolean changed = player.containerMenu instanceof LyMenu menu && menu.npcUuid.equals(ly.getUUID());
+      boolean continuing = player.containerMenu instanceof LyMenu menu && menu.npcUuid.equals(ly.getUUID());
       int intro = page == LyPage.MAIN
          ? player.getRandom().nextInt(2) + 1
          : player.containerMenu instanceof LyMenu menu ? menu.intro : 0;
@@ -52,7 +52,7 @@ public final class LyContent {
 
          // Moving between pages of the same NPC keeps the client screen from closing first.
          public boolean shouldTriggerClientSideContainerClosingOnOpen() {
-            return !changed;
+            return !continuing;
          }
       };
       return player.openMenu(provider, buffer -> {
