@@ -138,7 +138,7 @@ public class ManglerEntity extends Monster implements GeoEntity, ServerEndTickTa
         if (this.level().isClientSide || !this.isAlive() || this.attackCooldown > 0 || !victim.isAlive()
             || victim.level() != this.level()) return;
         this.combatDimension = this.level().dimension().location().toString();
-        this.attackCooldown = ((Integer) ManglerCombatConfig.BOOST_COOLDOWN.get()).intValue();
+        this.attackCooldown = ManglerCombatConfig.BOOST_COOLDOWN.get();
         this.entityData.set(COOLDOWN_VISIBLE, true);
         this.entityData.set(COOLDOWN_AMBIENT, false);
         this.setAnimation("boost");

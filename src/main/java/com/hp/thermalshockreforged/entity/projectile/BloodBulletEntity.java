@@ -3,7 +3,6 @@ package com.hp.thermalshockreforged.entity.projectile;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.entity.cavebloomer.CavebloomerContent;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
@@ -46,7 +45,7 @@ public final class BloodBulletEntity extends LegacyArrowEntity {
 	public void tick() {
 		super.tick();
 		if (level() instanceof ServerLevel server) {
-			server.sendParticles((SimpleParticleType) CavebloomerContent.RED_ORB.get(), getX(), getY(), getZ(), 1, 0.0001, 0.0001, 0.0001, 0);
+			server.sendParticles(CavebloomerContent.RED_ORB.get(), getX(), getY(), getZ(), 1, 0.0001, 0.0001, 0.0001, 0);
 		}
 	}
 

@@ -5,7 +5,6 @@ import com.hp.thermalshockreforged.content.decor.geo.GeoDecorContent;
 import com.hp.thermalshockreforged.content.decor.geo.GeoDecorKind;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -75,7 +74,7 @@ public final class FlareBulletEntity extends LegacyArrowEntity {
 		}
 		server.playSound(null, pos, SoundEvents.GENERIC_HURT, SoundSource.NEUTRAL, 1, 1);
 		server.playSound(null, pos, SoundEvents.FIREWORK_ROCKET_BLAST, SoundSource.NEUTRAL, 1, 1);
-		server.sendParticles((SimpleParticleType) ProjectileContent.ORANGE_RING_BLAST.get(),
+		server.sendParticles(ProjectileContent.ORANGE_RING_BLAST.get(),
 				target == null ? pos.getX() : getX(),
 				target == null ? pos.getY() + 0.9 : getY(),
 				target == null ? pos.getZ() : getZ(),

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -82,7 +81,7 @@ public final class VolcanoSparkEntity extends Entity implements ServerEndTickTas
             PendingSpark pendingSpark = iterator.next();
             if (--pendingSpark.delay > 0) continue;
 
-            level.sendParticles((SimpleParticleType) ProjectileContent.VOLCANO_SPARK.get(), getX(), getY(), getZ(), 1, 0.0001, 0.0001, 0.0001, 0);
+            level.sendParticles(ProjectileContent.VOLCANO_SPARK.get(), getX(), getY(), getZ(), 1, 0.0001, 0.0001, 0.0001, 0);
 
             level.playSound(null, pendingSpark.soundAnchor, SoundEvents.FIREWORK_ROCKET_TWINKLE, SoundSource.NEUTRAL, 0.5f, 1f);
             if (sourceEntity instanceof VolcanoBulletEntity) sourceEntity.discard();

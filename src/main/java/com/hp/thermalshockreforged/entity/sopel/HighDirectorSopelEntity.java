@@ -71,7 +71,7 @@ public final class HighDirectorSopelEntity extends AnimatedMonsterEntity {
         int direction = random.nextInt(4); // push axis: 0 -z, 1 +x, 2 -x, 3 +z
 
         SoundEvent fire = BuiltInRegistries.SOUND_EVENT.get(SopelEntityContent.id("magnetcrossbowfire"));
-        level.playSound((Player) null, victim.blockPosition(), fire, SoundSource.HOSTILE, 1.0F, 3.0F);
+        level.playSound(null, victim.blockPosition(), fire, SoundSource.HOSTILE, 1.0F, 3.0F);
 
         if (direction != 1) {
             double tpX = victim.getX() + (direction == 2 ? -1 : 0);

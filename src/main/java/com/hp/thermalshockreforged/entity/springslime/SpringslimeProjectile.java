@@ -11,7 +11,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.ItemSupplier;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -37,7 +36,7 @@ public final class SpringslimeProjectile extends AbstractArrow implements ItemSu
     }
 
     @Override protected ItemStack getDefaultPickupItem() {
-        return new ItemStack((ItemLike) SpringslimeContent.COMPRESSED.get());
+        return new ItemStack(SpringslimeContent.COMPRESSED.get());
     }
 
     @Override public ItemStack getItem() { return this.getDefaultPickupItem(); }

@@ -15,7 +15,6 @@ import java.util.UUID;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
@@ -63,7 +62,7 @@ final class CoreDetonation {
 				level.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE).getHolderOrThrow(ModDamageTypes.THERM_IFRAME_BYPASS),
 				burst.attacker()
 		);
-		level.sendParticles((SimpleParticleType) CavebloomerContent.RED_EXPLODE.get(), origin.x, origin.y, origin.z, 1, 0.001D, 0.001D, 0.001D, 0.0D);
+		level.sendParticles(CavebloomerContent.RED_EXPLODE.get(), origin.x, origin.y, origin.z, 1, 0.001D, 0.001D, 0.001D, 0.0D);
 		for (final Entity target : targets(level, origin, 3.0D)) {
 			target.hurt(source, 7.0F);
 			if (target instanceof final LivingEntity living

@@ -4,11 +4,10 @@ import com.hp.thermalshockreforged.content.ModBlockEntities;
 import com.hp.thermalshockreforged.content.farming.FarmInventoryBlockEntity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class SpiceGeyserBlockEntity extends FarmInventoryBlockEntity {
     public SpiceGeyserBlockEntity(BlockPos pos, BlockState blockState) {
-        super((BlockEntityType) ModBlockEntities.SPICE_GEYSER.get(), pos, blockState);
+        super(ModBlockEntities.SPICE_GEYSER.get(), pos, blockState);
     }
 }
