@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import net.minecraft.commands.arguments.EntityAnchorArgument;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -139,15 +138,15 @@ public final class LensEntity extends AnimatedMonsterEntity {
         }
 
         AABB searchArea = new AABB(this.position(), this.position()).inflate(8.0D);
-        int tickCount = serverLevel.getServer().getTickCount();
+        int serverTick = serverLevel.getServer().getTickCount();
 
         for (ServerPlayer player : serverLevel.players()) {
             if (!player.getBoundingBox().intersects(searchArea)
-                || Integer.valueOf(tickCount).equals(LAST_GAZE_TICK.get(player))) {
+                || Integer.valueOf(serverTick).equals(LAST_GAZE_TICK.get(player))) {
                 continue;
             }
 
-            LAST_GAZE_TICK.put(player, tickCount);
+            LAST_GAZE_TICK.put(player, serverTick);
             LensEntity nearest = this;
             double nearestDistance = this.distanceToSqr(player);
             double searchRadius = Math.sqrt(nearestDistance) + 1.0D;
@@ -180,8 +179,8 @@ public final class LensEntity extends AnimatedMonsterEntity {
 
         serverLevel.sendParticles(
             this.random.nextBoolean()
-                ? (SimpleParticleType) GazeContent.LENS_VISAGE_1.get()
-                : (SimpleParticleType) GazeContent.LENS_VISAGE_2.get(),
+                ? GazeContent.LENS_VISAGE_1.get()
+                : GazeContent.LENS_VISAGE_2.get(),
             this.getX(),
             this.getY() + 2D,
             this.getZ(),

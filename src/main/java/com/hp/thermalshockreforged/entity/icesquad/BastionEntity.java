@@ -13,7 +13,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -283,7 +282,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 			return;
 		}
 
-		if (!this.enraged() && this.getHealth() <= this.getMaxHealth() * (Double) BastionCombatConfig.PHASE_RATIO[this.kind()].get()) {
+		if (!this.enraged() && this.getHealth() <= this.getMaxHealth() * BastionCombatConfig.PHASE_RATIO[this.kind()].get()) {
 			this.enrage(level);
 		}
 		this.tickHazards(level);
@@ -381,7 +380,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 				this.ventCooldown = this.scaled(BastionCombatConfig.VENT_COOLDOWN.get());
 				this.begin(VENT, "vent", target);
 				double radius = BastionCombatConfig.VENT_RADIUS.get();
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_RING.get(), this.getX(), ground(level, this.position()).y + 0.06D, this.getZ(), 0, radius, 16.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_RING.get(), this.getX(), ground(level, this.position()).y + 0.06D, this.getZ(), 0, radius, 16.0D, 0.0D, 1.0D);
 				this.play(SoundEvents.FIRE_EXTINGUISH, 1.4F, 0.5F);
 				return;
 			}
@@ -409,7 +408,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 					this.spinDirection = -1.0F;
 				}
 				double radius = BastionCombatConfig.SWEEP_RANGE.get();
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_RING.get(), this.getX(), ground(level, this.position()).y + 0.06D, this.getZ(), 0, radius, 12.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_RING.get(), this.getX(), ground(level, this.position()).y + 0.06D, this.getZ(), 0, radius, 12.0D, 0.0D, 1.0D);
 				return;
 			}
 			if (this.jetCooldown <= 0 && distance <= BastionCombatConfig.JET_RANGE.get() + 1.0D && sight) {
@@ -478,17 +477,17 @@ public final class BastionEntity extends Monster implements GeoEntity {
 			}
 			if (now >= mine.expires) {
 				mineIterator.remove();
-				level.sendParticles((SimpleParticleType) IceSquadContent.LOD_PUFF.get(), mine.at.x, mine.at.y + 0.2D, mine.at.z, 0, 0.0D, 0.03D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.LOD_PUFF.get(), mine.at.x, mine.at.y + 0.2D, mine.at.z, 0, 0.0D, 0.03D, 0.0D, 1.0D);
 				continue;
 			}
 			if (now >= mine.visual) {
 				mine.visual = now + 20L;
-				level.sendParticles((SimpleParticleType) IceSquadContent.LOD_MINE.get(), mine.at.x, mine.at.y + 0.05D, mine.at.z, 0, 0.5D, 21.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.LOD_MINE.get(), mine.at.x, mine.at.y + 0.05D, mine.at.z, 0, 0.5D, 21.0D, 0.0D, 1.0D);
 			}
 			AABB trigger = new AABB(mine.at, mine.at).inflate(1.3D, 1.5D, 1.3D);
 			if (!level.getEntitiesOfClass(LivingEntity.class, trigger, this::validVictim).isEmpty()) {
 				mine.trigger = now + MINE_FUSE;
-				level.sendParticles((SimpleParticleType) IceSquadContent.LOD_MARK.get(), mine.at.x, mine.at.y + 0.05D, mine.at.z, 0, mineRadius, 6.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.LOD_MARK.get(), mine.at.x, mine.at.y + 0.05D, mine.at.z, 0, mineRadius, 6.0D, 0.0D, 1.0D);
 				this.playAt(mine.at, SoundEvents.TRIPWIRE_CLICK_ON, 1.2F, 1.6F);
 			}
 		}
@@ -506,8 +505,8 @@ public final class BastionEntity extends Monster implements GeoEntity {
 			return;
 		}
 		if (strike.type() == STRIKE_SPIKE) {
-			level.sendParticles((SimpleParticleType) IceSquadContent.LOD_SPIKE.get(), at.x, at.y, at.z, 0, 1.4D, 0.0D, 0.0D, 1.0D);
-			level.sendParticles((SimpleParticleType) IceSquadContent.LOD_PUFF.get(), at.x, at.y + 0.2D, at.z, 0, (this.random.nextDouble() - 0.5D) * 0.12D, 0.05D, (this.random.nextDouble() - 0.5D) * 0.12D, 1.0D);
+			level.sendParticles(IceSquadContent.LOD_SPIKE.get(), at.x, at.y, at.z, 0, 1.4D, 0.0D, 0.0D, 1.0D);
+			level.sendParticles(IceSquadContent.LOD_PUFF.get(), at.x, at.y + 0.2D, at.z, 0, (this.random.nextDouble() - 0.5D) * 0.12D, 0.05D, (this.random.nextDouble() - 0.5D) * 0.12D, 1.0D);
 			if (this.random.nextInt(3) == 0) {
 				this.playAt(at, SoundEvents.GLASS_BREAK, 0.6F, 1.3F + this.random.nextFloat() * 0.3F);
 			}
@@ -527,8 +526,8 @@ public final class BastionEntity extends Monster implements GeoEntity {
 		if (strike.type() == STRIKE_NAPALM) {
 			double radius = BastionCombatConfig.NAPALM_RADIUS.get();
 			int duration = BastionCombatConfig.NAPALM_DURATION.get();
-			level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_BURST.get(), at.x, at.y + 0.5D, at.z, 0, radius * 0.7D, 0.0D, 0.0D, 1.0D);
-			level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_PILLAR.get(), at.x, at.y, at.z, 0, 1.6D, 0.0D, 0.0D, 1.0D);
+			level.sendParticles(IceSquadContent.POZAR_BURST.get(), at.x, at.y + 0.5D, at.z, 0, radius * 0.7D, 0.0D, 0.0D, 1.0D);
+			level.sendParticles(IceSquadContent.POZAR_PILLAR.get(), at.x, at.y, at.z, 0, 1.6D, 0.0D, 0.0D, 1.0D);
 			this.playAt(at, SoundEvents.GENERIC_EXPLODE.value(), 0.7F, 1.5F);
 			Pool pool = new Pool(at, radius, level.getGameTime() + duration);
 			this.pools.add(pool);
@@ -537,10 +536,10 @@ public final class BastionEntity extends Monster implements GeoEntity {
 		}
 		if (strike.type() == STRIKE_ERUPT) {
 			double radius = BastionCombatConfig.ERUPTION_RADIUS.get();
-			level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_PILLAR.get(), at.x, at.y, at.z, 0, 3.2D, 0.0D, 0.0D, 1.0D);
-			level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_BURST.get(), at.x, at.y + 0.3D, at.z, 0, radius * 0.8D, 0.0D, 0.0D, 1.0D);
+			level.sendParticles(IceSquadContent.POZAR_PILLAR.get(), at.x, at.y, at.z, 0, 3.2D, 0.0D, 0.0D, 1.0D);
+			level.sendParticles(IceSquadContent.POZAR_BURST.get(), at.x, at.y + 0.3D, at.z, 0, radius * 0.8D, 0.0D, 0.0D, 1.0D);
 			for (int i = 0; i < 4; i++) {
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_EMBER.get(), at.x, at.y + 0.5D, at.z, 0, (this.random.nextDouble() - 0.5D) * 0.3D, 0.3D + this.random.nextDouble() * 0.2D, (this.random.nextDouble() - 0.5D) * 0.3D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_EMBER.get(), at.x, at.y + 0.5D, at.z, 0, (this.random.nextDouble() - 0.5D) * 0.3D, 0.3D + this.random.nextDouble() * 0.2D, (this.random.nextDouble() - 0.5D) * 0.3D, 1.0D);
 			}
 			this.playAt(at, SoundEvents.BLAZE_SHOOT, 1.0F, 0.5F + this.random.nextFloat() * 0.2F);
 			double damage = this.getAttributeValue(Attributes.ATTACK_DAMAGE) * strike.multiplier();
@@ -594,8 +593,8 @@ public final class BastionEntity extends Monster implements GeoEntity {
 				this.play(customSound("hailfire"), 0.8F, 1.1F + this.random.nextFloat() * 0.2F);
 				this.shoot(level, 0.0F);
 				Vec3 flash = this.gun();
-				level.sendParticles((SimpleParticleType) IceSquadContent.LOD_BURST.get(), flash.x, flash.y, flash.z, 0, 1.0D, 0.0D, 0.0D, 1.0D);
-				level.sendParticles((SimpleParticleType) IceSquadContent.LOD_TRAIL.get(), flash.x, flash.y, flash.z, 0, (this.random.nextDouble() - 0.5D) * 0.1D, 0.12D, (this.random.nextDouble() - 0.5D) * 0.1D, 1.0D);
+				level.sendParticles(IceSquadContent.LOD_BURST.get(), flash.x, flash.y, flash.z, 0, 1.0D, 0.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.LOD_TRAIL.get(), flash.x, flash.y, flash.z, 0, (this.random.nextDouble() - 0.5D) * 0.1D, 0.12D, (this.random.nextDouble() - 0.5D) * 0.1D, 1.0D);
 				if (this.enraged()) {
 					this.shoot(level, -9.0F);
 					this.shoot(level, 9.0F);
@@ -621,7 +620,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 						spot = this.scatter(spot, Mth.TWO_PI * i / (count - 1), 2.5D, 4.0D);
 					}
 					spot = ground(level, spot);
-					lob(level, (ParticleOptions) IceSquadContent.LOD_SHELL.get(), this.gun(), spot);
+					lob(level, IceSquadContent.LOD_SHELL.get(), this.gun(), spot);
 					this.arm(level, spot, GRENADE_FUSE, BastionCombatConfig.GRENADE_MULTIPLIER.get());
 				}
 			}
@@ -642,7 +641,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 				double base = this.random.nextDouble() * Mth.TWO_PI;
 				for (int i = 0; i < count; i++) {
 					Vec3 spot = ground(level, this.scatter(target.position(), base + Mth.TWO_PI * i / count, 2.5D, 3.0D));
-					lob(level, (ParticleOptions) IceSquadContent.LOD_SHELL.get(), this.gun(), spot);
+					lob(level, IceSquadContent.LOD_SHELL.get(), this.gun(), spot);
 					this.strikes.add(new Strike(spot, level.getGameTime() + FLIGHT, STRIKE_MINE, 0.0D));
 				}
 			}
@@ -654,8 +653,8 @@ public final class BastionEntity extends Monster implements GeoEntity {
 				this.play(SoundEvents.GLASS_BREAK, 1.5F, 0.5F);
 				this.play(SoundEvents.IRON_GOLEM_ATTACK, 1.2F, 0.8F);
 				Vec3 base = ground(level, this.position());
-				level.sendParticles((SimpleParticleType) IceSquadContent.LOD_MARK.get(), base.x, base.y + 0.05D, base.z, 0, 3.0D, 6.0D, 0.0D, 1.0D);
-				level.sendParticles((SimpleParticleType) IceSquadContent.LOD_BURST.get(), base.x, base.y + 0.4D, base.z, 0, 2.0D, 0.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.LOD_MARK.get(), base.x, base.y + 0.05D, base.z, 0, 3.0D, 6.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.LOD_BURST.get(), base.x, base.y + 0.4D, base.z, 0, 2.0D, 0.0D, 0.0D, 1.0D);
 				double length = BastionCombatConfig.LINE_LENGTH.get();
 				long now = level.getGameTime();
 				for (Vec3 direction : this.riftDirections) {
@@ -675,16 +674,16 @@ public final class BastionEntity extends Monster implements GeoEntity {
 			if (target != null) {
 				this.aim(target, 10.0F);
 			}
-			int local = this.castTicks - BLIZZARD_WIND;
-			if (target != null && local >= 0 && local % BLIZZARD_INTERVAL == 0 && local / BLIZZARD_INTERVAL < count) {
+			int barrageTick = this.castTicks - BLIZZARD_WIND;
+			if (target != null && barrageTick >= 0 && barrageTick % BLIZZARD_INTERVAL == 0 && barrageTick / BLIZZARD_INTERVAL < count) {
 				this.setAnimation("firemortar");
 				this.play(customSound("flareshoot"), 0.9F, 0.9F + this.random.nextFloat() * 0.3F);
 				Vec3 spot = target.position();
-				if (local > 0) {
+				if (barrageTick > 0) {
 					spot = this.scatter(spot, this.random.nextDouble() * Mth.TWO_PI, 0.0D, 3.0D);
 				}
 				spot = ground(level, spot);
-				lob(level, (ParticleOptions) IceSquadContent.LOD_SHELL.get(), this.gun(), spot);
+				lob(level, IceSquadContent.LOD_SHELL.get(), this.gun(), spot);
 				this.arm(level, spot, BLIZZARD_FUSE, BastionCombatConfig.BLIZZARD_MULTIPLIER.get());
 			}
 			if (this.castTicks >= BLIZZARD_WIND + count * BLIZZARD_INTERVAL + 6) {
@@ -705,7 +704,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 				this.setAnimation("fireflamethrower2");
 				this.play(SoundEvents.FIRECHARGE_USE, 1.2F, 0.6F);
 				Vec3 nozzle = this.nozzle();
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_BURST.get(), nozzle.x, nozzle.y, nozzle.z, 0, 1.0D, 0.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_BURST.get(), nozzle.x, nozzle.y, nozzle.z, 0, 1.0D, 0.0D, 0.0D, 1.0D);
 			}
 			if (this.castTicks > JET_AIM) {
 				if (this.castTicks % 6 == 0) {
@@ -727,7 +726,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 				this.setAnimation("sweep");
 				this.play(SoundEvents.FIRECHARGE_USE, 1.4F, 0.5F);
 				Vec3 nozzle = this.nozzle();
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_BURST.get(), nozzle.x, nozzle.y, nozzle.z, 0, 1.0D, 0.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_BURST.get(), nozzle.x, nozzle.y, nozzle.z, 0, 1.0D, 0.0D, 0.0D, 1.0D);
 			}
 			float turn = 12.0F;
 			if (this.enraged()) {
@@ -757,10 +756,10 @@ public final class BastionEntity extends Monster implements GeoEntity {
 			}
 			if (this.castTicks >= SWEEP_WIND + SWEEP_SPIN) {
 				Vec3 base = ground(level, this.position());
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_RING.get(), base.x, base.y + 0.06D, base.z, 0, radius, 6.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_RING.get(), base.x, base.y + 0.06D, base.z, 0, radius, 6.0D, 0.0D, 1.0D);
 				for (int i = 0; i < 8; i++) {
 					double heading = Mth.TWO_PI * i / 8.0F;
-					level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_EMBER.get(), this.getX() + Math.cos(heading) * 2.0D, this.getY() + 1.0D, this.getZ() + Math.sin(heading) * 2.0D, 0, Math.cos(heading) * 0.25D, 0.2D, Math.sin(heading) * 0.25D, 1.0D);
+					level.sendParticles(IceSquadContent.POZAR_EMBER.get(), this.getX() + Math.cos(heading) * 2.0D, this.getY() + 1.0D, this.getZ() + Math.sin(heading) * 2.0D, 0, Math.cos(heading) * 0.25D, 0.2D, Math.sin(heading) * 0.25D, 1.0D);
 				}
 				this.finish(RECOVER);
 			}
@@ -782,8 +781,8 @@ public final class BastionEntity extends Monster implements GeoEntity {
 						spot = this.scatter(spot, Mth.TWO_PI * i / (count - 1), 3.0D, 2.0D);
 					}
 					spot = ground(level, spot);
-					lob(level, (ParticleOptions) IceSquadContent.POZAR_SHELL.get(), this.nozzle(), spot);
-					level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_RING.get(), spot.x, spot.y + 0.06D, spot.z, 0, radius, 20.0D, 0.0D, 1.0D);
+					lob(level, IceSquadContent.POZAR_SHELL.get(), this.nozzle(), spot);
+					level.sendParticles(IceSquadContent.POZAR_RING.get(), spot.x, spot.y + 0.06D, spot.z, 0, radius, 20.0D, 0.0D, 1.0D);
 					this.strikes.add(new Strike(spot, level.getGameTime() + FLIGHT, STRIKE_NAPALM, 0.0D));
 				}
 			}
@@ -793,16 +792,16 @@ public final class BastionEntity extends Monster implements GeoEntity {
 		} else if (skill == VENT) {
 			if (this.castTicks == VENT_WIND) {
 				double radius = BastionCombatConfig.VENT_RADIUS.get();
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_BURST.get(), this.getX(), this.getY() + 1.5D, this.getZ(), 0, radius * 0.6D, 0.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_BURST.get(), this.getX(), this.getY() + 1.5D, this.getZ(), 0, radius * 0.6D, 0.0D, 0.0D, 1.0D);
 				Vec3 base = ground(level, this.position());
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_RING.get(), base.x, base.y + 0.06D, base.z, 0, radius, 8.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_RING.get(), base.x, base.y + 0.06D, base.z, 0, radius, 8.0D, 0.0D, 1.0D);
 				for (int i = 0; i < 6; i++) {
 					double heading = Mth.TWO_PI * i / 6.0F;
-					level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_PILLAR.get(), base.x + Math.cos(heading) * radius * 0.55D, base.y, base.z + Math.sin(heading) * radius * 0.55D, 0, 2.6D, 0.0D, 0.0D, 1.0D);
+					level.sendParticles(IceSquadContent.POZAR_PILLAR.get(), base.x + Math.cos(heading) * radius * 0.55D, base.y, base.z + Math.sin(heading) * radius * 0.55D, 0, 2.6D, 0.0D, 0.0D, 1.0D);
 				}
 				for (int i = 0; i < 20; i++) {
 					double heading = Mth.TWO_PI * i / 20.0F;
-					level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_FLAME.get(), this.getX() + Math.cos(heading) * 1.2D, this.getY() + 0.6D, this.getZ() + Math.sin(heading) * 1.2D, 0, Math.cos(heading) * radius / 13.0D, 0.03D, Math.sin(heading) * radius / 13.0D, 1.0D);
+					level.sendParticles(IceSquadContent.POZAR_FLAME.get(), this.getX() + Math.cos(heading) * 1.2D, this.getY() + 0.6D, this.getZ() + Math.sin(heading) * 1.2D, 0, Math.cos(heading) * radius / 13.0D, 0.03D, Math.sin(heading) * radius / 13.0D, 1.0D);
 				}
 				this.play(SoundEvents.GENERIC_EXPLODE.value(), 1.2F, 0.7F);
 				this.play(SoundEvents.FIRE_EXTINGUISH, 1.5F, 0.6F);
@@ -845,14 +844,14 @@ public final class BastionEntity extends Monster implements GeoEntity {
 				this.play(SoundEvents.BLAZE_SHOOT, 1.4F, 0.6F);
 				this.play(SoundEvents.IRON_GOLEM_ATTACK, 1.2F, 0.7F);
 				Vec3 back = this.position().subtract(this.chargeDirection.scale(1.5D));
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_BURST.get(), back.x, back.y + 1.2D, back.z, 0, 1.5D, 0.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_BURST.get(), back.x, back.y + 1.2D, back.z, 0, 1.5D, 0.0D, 0.0D, 1.0D);
 				for (int i = 0; i < 8; i++) {
-					level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_FLAME.get(), back.x, back.y + 0.8D + this.random.nextDouble(), back.z, 0, -this.chargeDirection.x * 0.4D + (this.random.nextDouble() - 0.5D) * 0.15D, 0.05D, -this.chargeDirection.z * 0.4D + (this.random.nextDouble() - 0.5D) * 0.15D, 1.0D);
+					level.sendParticles(IceSquadContent.POZAR_FLAME.get(), back.x, back.y + 0.8D + this.random.nextDouble(), back.z, 0, -this.chargeDirection.x * 0.4D + (this.random.nextDouble() - 0.5D) * 0.15D, 0.05D, -this.chargeDirection.z * 0.4D + (this.random.nextDouble() - 0.5D) * 0.15D, 1.0D);
 				}
 			}
 			if (this.castTicks > CHARGE_WIND + 1 && this.horizontalCollision) {
 				this.setDeltaMovement(0.0D, this.getDeltaMovement().y, 0.0D);
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_BURST.get(), this.getX(), this.getY() + 1.2D, this.getZ(), 0, 2.2D, 0.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_BURST.get(), this.getX(), this.getY() + 1.2D, this.getZ(), 0, 2.2D, 0.0D, 0.0D, 1.0D);
 				this.play(SoundEvents.IRON_GOLEM_DAMAGE, 1.4F, 0.6F);
 				this.setAnimation("fireflamethrower");
 				ThermalShockReforged.LOGGER.debug("Bastion charge slammed into wall: uuid={}, tick={}", this.getUUID(), this.castTicks);
@@ -880,9 +879,9 @@ public final class BastionEntity extends Monster implements GeoEntity {
 			}
 			if (this.castTicks >= CHARGE_WIND + CHARGE_RUN) {
 				this.setDeltaMovement(0.0D, this.getDeltaMovement().y, 0.0D);
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_BURST.get(), this.getX(), this.getY() + 1.0D, this.getZ(), 0, 1.6D, 0.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_BURST.get(), this.getX(), this.getY() + 1.0D, this.getZ(), 0, 1.6D, 0.0D, 0.0D, 1.0D);
 				Vec3 base = ground(level, this.position());
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_RING.get(), base.x, base.y + 0.06D, base.z, 0, 2.5D, 6.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_RING.get(), base.x, base.y + 0.06D, base.z, 0, 2.5D, 6.0D, 0.0D, 1.0D);
 				this.setAnimation("fireflamethrower");
 				this.finish(RECOVER);
 			}
@@ -949,7 +948,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 	}
 
 	private void shoot(ServerLevel level, float offset) {
-		IceSquadProjectileEntity shard = (IceSquadProjectileEntity) ((EntityType) IceSquadContent.GUNNER_BULLET.get()).create(level);
+		IceSquadProjectileEntity shard = IceSquadContent.GUNNER_BULLET.get().create(level);
 		if (shard == null) {
 			return;
 		}
@@ -970,19 +969,19 @@ public final class BastionEntity extends Monster implements GeoEntity {
 
 	private void arm(ServerLevel level, Vec3 spot, int fuse, double multiplier) {
 		this.strikes.add(new Strike(spot, level.getGameTime() + fuse, STRIKE_FROST, multiplier));
-		level.sendParticles((SimpleParticleType) IceSquadContent.LOD_MARK.get(), spot.x, spot.y + 0.05D, spot.z, 0, BastionCombatConfig.GRENADE_RADIUS.get(), fuse, 0.0D, 1.0D);
+		level.sendParticles(IceSquadContent.LOD_MARK.get(), spot.x, spot.y + 0.05D, spot.z, 0, BastionCombatConfig.GRENADE_RADIUS.get(), fuse, 0.0D, 1.0D);
 	}
 
 	private void detonate(ServerLevel level, Vec3 at, double radius, double multiplier) {
-		level.sendParticles((SimpleParticleType) IceSquadContent.LOD_BURST.get(), at.x, at.y + 0.6D, at.z, 0, radius * 0.7D, 0.0D, 0.0D, 1.0D);
+		level.sendParticles(IceSquadContent.LOD_BURST.get(), at.x, at.y + 0.6D, at.z, 0, radius * 0.7D, 0.0D, 0.0D, 1.0D);
 		for (int i = 0; i < 4; i++) {
 			double angle = Mth.TWO_PI * i / 4.0F + this.random.nextDouble();
 			double distance = radius * (0.3D + this.random.nextDouble() * 0.4D);
-			level.sendParticles((SimpleParticleType) IceSquadContent.LOD_SPIKE.get(), at.x + Math.cos(angle) * distance, at.y, at.z + Math.sin(angle) * distance, 0, 0.8D + this.random.nextDouble() * 0.5D, 0.0D, 0.0D, 1.0D);
+			level.sendParticles(IceSquadContent.LOD_SPIKE.get(), at.x + Math.cos(angle) * distance, at.y, at.z + Math.sin(angle) * distance, 0, 0.8D + this.random.nextDouble() * 0.5D, 0.0D, 0.0D, 1.0D);
 		}
 		for (int i = 0; i < 6; i++) {
 			double angle = Mth.TWO_PI * i / 6.0F;
-			level.sendParticles((SimpleParticleType) IceSquadContent.LOD_PUFF.get(), at.x, at.y + 0.3D, at.z, 0, Math.cos(angle) * 0.16D, 0.04D, Math.sin(angle) * 0.16D, 1.0D);
+			level.sendParticles(IceSquadContent.LOD_PUFF.get(), at.x, at.y + 0.3D, at.z, 0, Math.cos(angle) * 0.16D, 0.04D, Math.sin(angle) * 0.16D, 1.0D);
 		}
 		this.playAt(at, SoundEvents.GLASS_BREAK, 1.2F, 0.7F);
 		this.playAt(at, customSound("flarecoreexplode"), 0.9F, 1.4F);
@@ -1019,7 +1018,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 		this.hasImpulse = true;
 		for (int i = 0; i < 8; i++) {
 			double side = (this.random.nextDouble() - 0.5D) * 0.2D;
-			level.sendParticles((SimpleParticleType) IceSquadContent.LOD_PUFF.get(), this.getX() + (this.random.nextDouble() - 0.5D) * 1.5D, this.getY() + 0.3D, this.getZ() + (this.random.nextDouble() - 0.5D) * 1.5D, 0, -away.x * 0.18D + side, 0.02D, -away.z * 0.18D - side, 1.0D);
+			level.sendParticles(IceSquadContent.LOD_PUFF.get(), this.getX() + (this.random.nextDouble() - 0.5D) * 1.5D, this.getY() + 0.3D, this.getZ() + (this.random.nextDouble() - 0.5D) * 1.5D, 0, -away.x * 0.18D + side, 0.02D, -away.z * 0.18D - side, 1.0D);
 		}
 		this.play(customSound("propulsionbootsactivate"), 1.0F, 0.8F);
 		if (this.enraged()) {
@@ -1047,7 +1046,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 			float along = (float) Mth.atan2(-direction.x, direction.z);
 			for (double distance = 1.5D; distance <= length; distance += 1.0D) {
 				Vec3 spot = ground(level, this.position().add(direction.scale(distance)));
-				level.sendParticles((SimpleParticleType) IceSquadContent.LOD_CRACK.get(), spot.x, spot.y + 0.05D, spot.z, 0, 0.5D, RIFT_WIND + (int) (distance / 2.0D), Mth.PI - along, 1.0D);
+				level.sendParticles(IceSquadContent.LOD_CRACK.get(), spot.x, spot.y + 0.05D, spot.z, 0, 0.5D, RIFT_WIND + (int) (distance / 2.0D), Mth.PI - along, 1.0D);
 			}
 		}
 		this.play(SoundEvents.GLASS_HIT, 1.4F, 0.5F);
@@ -1065,7 +1064,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 		float along = (float) Mth.atan2(-this.chargeDirection.x, this.chargeDirection.z);
 		for (double distance = 1.5D; distance <= length; distance += 2.0D) {
 			Vec3 spot = ground(level, this.position().add(this.chargeDirection.scale(distance)));
-			level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_MARK.get(), spot.x, spot.y + 0.06D, spot.z, 0, 1.0D, CHARGE_WIND + 4.0D, Mth.PI - along, 1.0D);
+			level.sendParticles(IceSquadContent.POZAR_MARK.get(), spot.x, spot.y + 0.06D, spot.z, 0, 1.0D, CHARGE_WIND + 4.0D, Mth.PI - along, 1.0D);
 		}
 		this.play(SoundEvents.FIRECHARGE_USE, 1.0F, 0.5F);
 	}
@@ -1080,7 +1079,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 					spot = this.scatter(spot, this.random.nextDouble() * Mth.TWO_PI, 1.5D, 1.5D);
 				}
 				spot = ground(level, spot);
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_RING.get(), spot.x, spot.y + 0.06D, spot.z, 0, radius, 20.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_RING.get(), spot.x, spot.y + 0.06D, spot.z, 0, radius, 20.0D, 0.0D, 1.0D);
 				this.strikes.add(new Strike(spot, time, STRIKE_ERUPT, BastionCombatConfig.ERUPTION_MULTIPLIER.get()));
 			}
 		}
@@ -1118,9 +1117,9 @@ public final class BastionEntity extends Monster implements GeoEntity {
 			double distance = radius * Math.sqrt(this.random.nextDouble());
 			double x = at.x + Math.cos(angle) * distance;
 			double z = at.z + Math.sin(angle) * distance;
-			level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_FLAME.get(), x, at.y + 0.1D, z, 0, (this.random.nextDouble() - 0.5D) * 0.02D, 0.04D + this.random.nextDouble() * 0.03D, (this.random.nextDouble() - 0.5D) * 0.02D, 1.0D);
+			level.sendParticles(IceSquadContent.POZAR_FLAME.get(), x, at.y + 0.1D, z, 0, (this.random.nextDouble() - 0.5D) * 0.02D, 0.04D + this.random.nextDouble() * 0.03D, (this.random.nextDouble() - 0.5D) * 0.02D, 1.0D);
 			if (i % 2 == 0) {
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_EMBER.get(), x, at.y + 0.2D, z, 0, (this.random.nextDouble() - 0.5D) * 0.06D, 0.12D + this.random.nextDouble() * 0.08D, (this.random.nextDouble() - 0.5D) * 0.06D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_EMBER.get(), x, at.y + 0.2D, z, 0, (this.random.nextDouble() - 0.5D) * 0.06D, 0.12D + this.random.nextDouble() * 0.08D, (this.random.nextDouble() - 0.5D) * 0.06D, 1.0D);
 			}
 		}
 		double damage = this.getAttributeValue(Attributes.ATTACK_DAMAGE) * BastionCombatConfig.POOL_MULTIPLIER.get();
@@ -1165,11 +1164,11 @@ public final class BastionEntity extends Monster implements GeoEntity {
 		victim.clearFire();
 		victim.removeEffect(MobEffects.MOVEMENT_SLOWDOWN);
 		Vec3 point = victim.getBoundingBox().getCenter();
-		level.sendParticles((SimpleParticleType) IceSquadContent.THERMAL_BURST.get(), point.x, point.y, point.z, 0, 1.4D, 0.0D, 0.0D, 1.0D);
+		level.sendParticles(IceSquadContent.THERMAL_BURST.get(), point.x, point.y, point.z, 0, 1.4D, 0.0D, 0.0D, 1.0D);
 		for (int i = 0; i < 6; i++) {
 			double angle = Mth.TWO_PI * i / 6.0F;
-			level.sendParticles((SimpleParticleType) IceSquadContent.LOD_PUFF.get(), point.x, point.y, point.z, 0, Math.cos(angle) * 0.2D, 0.05D, Math.sin(angle) * 0.2D, 1.0D);
-			level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_EMBER.get(), point.x, point.y, point.z, 0, Math.cos(angle + 0.5D) * 0.25D, 0.15D, Math.sin(angle + 0.5D) * 0.25D, 1.0D);
+			level.sendParticles(IceSquadContent.LOD_PUFF.get(), point.x, point.y, point.z, 0, Math.cos(angle) * 0.2D, 0.05D, Math.sin(angle) * 0.2D, 1.0D);
+			level.sendParticles(IceSquadContent.POZAR_EMBER.get(), point.x, point.y, point.z, 0, Math.cos(angle + 0.5D) * 0.25D, 0.15D, Math.sin(angle + 0.5D) * 0.25D, 1.0D);
 		}
 		level.playSound(null, point.x, point.y, point.z, SoundEvents.FIRE_EXTINGUISH, SoundSource.HOSTILE, 1.4F, 1.4F);
 		level.playSound(null, point.x, point.y, point.z, SoundEvents.GLASS_BREAK, SoundSource.HOSTILE, 1.2F, 0.6F);
@@ -1194,9 +1193,9 @@ public final class BastionEntity extends Monster implements GeoEntity {
 		}
 		this.entityData.set(ENRAGED, true);
 		this.setAnimation("enrage");
-		ParticleOptions burst = (ParticleOptions) IceSquadContent.LOD_BURST.get();
+		ParticleOptions burst = IceSquadContent.LOD_BURST.get();
 		if (this.burner()) {
-			burst = (ParticleOptions) IceSquadContent.POZAR_BURST.get();
+			burst = IceSquadContent.POZAR_BURST.get();
 		}
 		level.sendParticles(burst, this.getX(), this.getY() + 1.8D, this.getZ(), 0, 2.0D, 0.0D, 0.0D, 1.0D);
 		Vec3 under = ground(level, this.position());
@@ -1205,15 +1204,15 @@ public final class BastionEntity extends Monster implements GeoEntity {
 			double x = under.x + Math.cos(angle) * 3.5D;
 			double z = under.z + Math.sin(angle) * 3.5D;
 			if (this.burner()) {
-				level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_PILLAR.get(), x, under.y, z, 0, 3.4D, 0.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.POZAR_PILLAR.get(), x, under.y, z, 0, 3.4D, 0.0D, 0.0D, 1.0D);
 			} else {
-				level.sendParticles((SimpleParticleType) IceSquadContent.LOD_SPIKE.get(), x, under.y, z, 0, 2.4D, 0.0D, 0.0D, 1.0D);
+				level.sendParticles(IceSquadContent.LOD_SPIKE.get(), x, under.y, z, 0, 2.4D, 0.0D, 0.0D, 1.0D);
 			}
 		}
 		if (this.burner()) {
-			level.sendParticles((SimpleParticleType) IceSquadContent.POZAR_RING.get(), under.x, under.y + 0.06D, under.z, 0, 5.0D, 12.0D, 0.0D, 1.0D);
+			level.sendParticles(IceSquadContent.POZAR_RING.get(), under.x, under.y + 0.06D, under.z, 0, 5.0D, 12.0D, 0.0D, 1.0D);
 		} else {
-			level.sendParticles((SimpleParticleType) IceSquadContent.LOD_MARK.get(), under.x, under.y + 0.05D, under.z, 0, 5.0D, 12.0D, 0.0D, 1.0D);
+			level.sendParticles(IceSquadContent.LOD_MARK.get(), under.x, under.y + 0.05D, under.z, 0, 5.0D, 12.0D, 0.0D, 1.0D);
 		}
 		this.play(SoundEvents.IRON_GOLEM_DAMAGE, 1.6F, 0.5F);
 		if (this.burner()) {
@@ -1232,7 +1231,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 		if (!this.enraged()) {
 			return cooldown;
 		}
-		return Math.max(1, (int) Math.round(cooldown * ((Double) BastionCombatConfig.PHASE_COOLDOWN_SCALE[this.kind()].get()).doubleValue()));
+		return Math.max(1, (int) Math.round(cooldown * BastionCombatConfig.PHASE_COOLDOWN_SCALE[this.kind()].get()));
 	}
 
 	private static Vec3 ground(ServerLevel level, Vec3 point) {
@@ -1248,7 +1247,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 	}
 
 	private static SoundEvent customSound(String name) {
-		return (SoundEvent) BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", name));
+		return BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", name));
 	}
 
 	private void play(SoundEvent sound, float volume, float pitch) {
@@ -1283,7 +1282,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 		float pitch = this.entityData.get(AIM_PITCH);
 		if (skill == SALVO && this.clientTicks < SALVO_AIM) {
 			Vec3 muzzle = weapon(this.position(), yaw, false);
-			this.level().addParticle((ParticleOptions) IceSquadContent.LOD_TRAIL.get(), muzzle.x + (this.random.nextDouble() - 0.5D) * 0.4D, muzzle.y + (this.random.nextDouble() - 0.5D) * 0.4D, muzzle.z + (this.random.nextDouble() - 0.5D) * 0.4D, 0.0D, 0.0D, 0.0D);
+			this.level().addParticle(IceSquadContent.LOD_TRAIL.get(), muzzle.x + (this.random.nextDouble() - 0.5D) * 0.4D, muzzle.y + (this.random.nextDouble() - 0.5D) * 0.4D, muzzle.z + (this.random.nextDouble() - 0.5D) * 0.4D, 0.0D, 0.0D, 0.0D);
 			return;
 		}
 		if (skill == JET || skill == SWEEP) {
@@ -1299,7 +1298,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 				angle = 18.0D;
 			}
 			if (this.clientTicks < wind) {
-				this.level().addParticle((ParticleOptions) IceSquadContent.POZAR_EMBER.get(), muzzle.x, muzzle.y, muzzle.z, (this.random.nextDouble() - 0.5D) * 0.05D, -0.02D, (this.random.nextDouble() - 0.5D) * 0.05D);
+				this.level().addParticle(IceSquadContent.POZAR_EMBER.get(), muzzle.x, muzzle.y, muzzle.z, (this.random.nextDouble() - 0.5D) * 0.05D, -0.02D, (this.random.nextDouble() - 0.5D) * 0.05D);
 				return;
 			}
 			if (this.clientTicks >= end) {
@@ -1310,10 +1309,10 @@ public final class BastionEntity extends Monster implements GeoEntity {
 			double spread = Math.tan(Math.toRadians(angle)) * 0.75D;
 			for (int i = 0; i < 4; i++) {
 				Vec3 velocity = direction.add((this.random.nextDouble() - 0.5D) * 2.0D * spread, (this.random.nextDouble() - 0.5D) * 2.0D * spread, (this.random.nextDouble() - 0.5D) * 2.0D * spread).normalize().scale(speed * (0.8D + this.random.nextDouble() * 0.4D));
-				this.level().addParticle((ParticleOptions) IceSquadContent.POZAR_FLAME.get(), muzzle.x, muzzle.y, muzzle.z, velocity.x, velocity.y, velocity.z);
+				this.level().addParticle(IceSquadContent.POZAR_FLAME.get(), muzzle.x, muzzle.y, muzzle.z, velocity.x, velocity.y, velocity.z);
 			}
 			if (this.random.nextInt(2) == 0) {
-				this.level().addParticle((ParticleOptions) IceSquadContent.POZAR_EMBER.get(), muzzle.x, muzzle.y, muzzle.z, direction.x * speed * 0.6D, direction.y * speed * 0.6D + 0.05D, direction.z * speed * 0.6D);
+				this.level().addParticle(IceSquadContent.POZAR_EMBER.get(), muzzle.x, muzzle.y, muzzle.z, direction.x * speed * 0.6D, direction.y * speed * 0.6D + 0.05D, direction.z * speed * 0.6D);
 			}
 			return;
 		}
@@ -1322,7 +1321,7 @@ public final class BastionEntity extends Monster implements GeoEntity {
 				double radius = this.getBbWidth() * 0.6D;
 				for (int i = 0; i < 2; i++) {
 					double angle = this.random.nextDouble() * Mth.TWO_PI;
-					this.level().addParticle((ParticleOptions) IceSquadContent.POZAR_EMBER.get(), this.getX() + Math.cos(angle) * radius, this.getY() + 0.4D + this.random.nextDouble() * 2.0D, this.getZ() + Math.sin(angle) * radius, 0.0D, 0.10D, 0.0D);
+					this.level().addParticle(IceSquadContent.POZAR_EMBER.get(), this.getX() + Math.cos(angle) * radius, this.getY() + 0.4D + this.random.nextDouble() * 2.0D, this.getZ() + Math.sin(angle) * radius, 0.0D, 0.10D, 0.0D);
 				}
 			}
 			return;
@@ -1331,11 +1330,11 @@ public final class BastionEntity extends Monster implements GeoEntity {
 			double width = this.getBbWidth() * 0.5D;
 			if (this.clientTicks < CHARGE_WIND) {
 				for (int i = 0; i < 2; i++) {
-					this.level().addParticle((ParticleOptions) IceSquadContent.POZAR_EMBER.get(), this.getX() + (this.random.nextDouble() - 0.5D) * 2.0D * width, this.getY() + 0.2D, this.getZ() + (this.random.nextDouble() - 0.5D) * 2.0D * width, 0.0D, 0.08D + this.random.nextDouble() * 0.06D, 0.0D);
+					this.level().addParticle(IceSquadContent.POZAR_EMBER.get(), this.getX() + (this.random.nextDouble() - 0.5D) * 2.0D * width, this.getY() + 0.2D, this.getZ() + (this.random.nextDouble() - 0.5D) * 2.0D * width, 0.0D, 0.08D + this.random.nextDouble() * 0.06D, 0.0D);
 				}
 			} else {
 				for (int i = 0; i < 3; i++) {
-					this.level().addParticle((ParticleOptions) IceSquadContent.POZAR_FLAME.get(), this.getX() + (this.random.nextDouble() - 0.5D) * 2.0D * width, this.getY() + 0.3D + this.random.nextDouble(), this.getZ() + (this.random.nextDouble() - 0.5D) * 2.0D * width, 0.0D, 0.04D, 0.0D);
+					this.level().addParticle(IceSquadContent.POZAR_FLAME.get(), this.getX() + (this.random.nextDouble() - 0.5D) * 2.0D * width, this.getY() + 0.3D + this.random.nextDouble(), this.getZ() + (this.random.nextDouble() - 0.5D) * 2.0D * width, 0.0D, 0.04D, 0.0D);
 				}
 			}
 		}
