@@ -20,6 +20,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -186,9 +187,9 @@ public final class ProboskerEntity extends TamableAnimal implements GeoEntity {
             usePlayerItem(player, hand, stack);
             if (random.nextInt(3) == 0 && !EventHooks.onAnimalTame(this, player)) {
                 tame(player);
-                level().broadcastEntityEvent(this, (byte) 7);
+                level().broadcastEntityEvent(this, EntityEvent.TAMING_SUCCEEDED);
             } else {
-                level().broadcastEntityEvent(this, (byte) 6);
+                level().broadcastEntityEvent(this, EntityEvent.TAMING_FAILED);
             }
             this.setPersistenceRequired();
             return InteractionResult.SUCCESS;
