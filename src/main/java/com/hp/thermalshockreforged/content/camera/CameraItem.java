@@ -51,13 +51,13 @@ public final class CameraItem extends Item {
             player.getCooldowns().addCooldown(this, 60);
             var eye = player.getEyePosition(1.0F);
             var look = player.getViewVector(1.0F);
-            var distance = eye.add(look.scale(5.0D));
-            var block = server.clip(new ClipContext(eye, distance, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
+            var end = eye.add(look.scale(5.0D));
+            var block = server.clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
             var entity = ProjectileUtil.getEntityHitResult(
                     server,
                     player,
                     eye,
-                    distance,
+                    end,
                     player.getBoundingBox().expandTowards(look.scale(5.0D)).inflate(1.0D),
                     candidate -> candidate instanceof LivingEntity living && living.isPickable() && candidate != player
             );

@@ -16,17 +16,17 @@ import net.minecraft.world.level.material.MapColor;
 
 /** Geyser: a stone block with an item inventory, which it drops when broken. */
 public class GeyserBlock extends Block implements EntityBlock {
-    private final BiFunction<BlockPos, BlockState, ? extends FarmInventoryBlockEntity> entity;
+    private final BiFunction<BlockPos, BlockState, ? extends FarmInventoryBlockEntity> entityFactory;
 
-    protected GeyserBlock(BiFunction<BlockPos, BlockState, ? extends FarmInventoryBlockEntity> entity) {
+    protected GeyserBlock(BiFunction<BlockPos, BlockState, ? extends FarmInventoryBlockEntity> entityFactory) {
         super(Properties.of().mapColor(MapColor.STONE).instrument(NoteBlockInstrument.BASEDRUM)
                 .sound(SoundType.STONE).strength(1.5F, 6.0F).requiresCorrectToolForDrops());
-        this.entity = entity;
+        this.entityFactory = entityFactory;
     }
 
     @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-        return entity.apply(pos, state);
+        return entityFactory.apply(pos, state);
     }
 
     @Override

@@ -102,16 +102,16 @@ final class CavebloomerAttacks {
         shoot(level, false, new Vec3(boss.getX(), boss.getEyeY(), boss.getZ()), look.x * .5, .5, look.z * .5, .45f, 7f, CavebloomerConfig.RAPID_DIRECT.get(), .6D);
     }
 
-    private void ring(ServerLevel level, boolean poison, double speed, float uncertainty) {
+    private void ring(ServerLevel level, boolean poison, double speed, float velocity) {
         Vec3 origin = new Vec3(boss.getX(), boss.getY() + targetEyeHeight, boss.getZ());
-        for (double[] d : RING) shoot(level, poison, origin, d[0], speed, d[1], uncertainty, 0, CavebloomerConfig.RING_DIRECT.get(), 0);
+        for (double[] d : RING) shoot(level, poison, origin, d[0], speed, d[1], velocity, 0, CavebloomerConfig.RING_DIRECT.get(), 0);
     }
 
-    private void shoot(ServerLevel level, boolean poison, Vec3 origin, double vx, double vy, double vz, float uncertainty, float inaccuracy, double direct, double knockback) {
+    private void shoot(ServerLevel level, boolean poison, Vec3 origin, double vx, double vy, double vz, float velocity, float inaccuracy, double direct, double knockback) {
         var type = poison ? CavebloomerContent.POISON_BOMB.get() : CavebloomerContent.MORTAR_BOMB.get();
         var bomb = type.create(level); if (bomb == null) return;
         bomb.configure(boss, direct, poison ? CavebloomerConfig.POISON_IMPACT.get() : CavebloomerConfig.MORTAR_IMPACT.get(), knockback, (byte)5);
-        bomb.setPos(origin); bomb.shoot(vx, vy, vz, uncertainty, inaccuracy); level.addFreshEntity(bomb);
+        bomb.setPos(origin); bomb.shoot(vx, vy, vz, velocity, inaccuracy); level.addFreshEntity(bomb);
     }
 
     private void slam(ServerLevel level) {

@@ -35,9 +35,9 @@ public final class CavebloomerBombEntity extends AbstractArrow implements ItemSu
 
     public void configure(LivingEntity owner, double direct, double impact, double knockback, byte pierce) {
         caster = owner.getUUID(); setOwner(owner);
-        double base = owner.getAttributeValue(Attributes.ATTACK_DAMAGE); double baseDirect = base * direct; double nuke = base * impact;
+        double base = owner.getAttributeValue(Attributes.ATTACK_DAMAGE); double baseDirect = base * direct; double baseImpact = base * impact;
         setBaseDamage(Double.isFinite(baseDirect) ? Math.clamp(baseDirect, 0, Float.MAX_VALUE) : 0);
-        impactDamage = Double.isFinite(nuke) ? Math.clamp(nuke, 0, Float.MAX_VALUE) : 0;
+        impactDamage = Double.isFinite(baseImpact) ? Math.clamp(baseImpact, 0, Float.MAX_VALUE) : 0;
         impactKnockback = Double.isFinite(knockback) ? Math.clamp(knockback, 0, .6) : 0;
         ((ArrowPiercingAccess)(Object)this).thermalShockReforged$setPierceLevel(pierce); setSilent(true);
     }

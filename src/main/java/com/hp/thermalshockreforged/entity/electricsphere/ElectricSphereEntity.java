@@ -120,7 +120,7 @@ public final class ElectricSphereEntity extends AnimatedPathfinderEntity {
     }
 
     @Override
-    protected String movementAnimation(boolean sprinting) {
+    protected String movementAnimation(boolean moving) {
         return "0";
     }
 

@@ -266,8 +266,8 @@ public final class HuntressTaskEntity extends Entity implements ServerEndTickTas
 
     private void strike(ServerLevel server, boolean second) {
         List<Entity> entities = server.getEntitiesOfClass(Entity.class,
-                new AABB(this.casterOrigin, this.casterOrigin).inflate(2.5), entity1 -> entity1 != this)
-                .stream().sorted(Comparator.comparingDouble(entity1 -> entity1.distanceToSqr(this.casterOrigin))).toList();
+                new AABB(this.casterOrigin, this.casterOrigin).inflate(2.5), entity -> entity != this)
+                .stream().sorted(Comparator.comparingDouble(entity -> entity.distanceToSqr(this.casterOrigin))).toList();
         DamageSource source = new DamageSource(server.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE)
                 .getHolderOrThrow(DAMAGE_TYPE));
         for (Entity entity : entities) {

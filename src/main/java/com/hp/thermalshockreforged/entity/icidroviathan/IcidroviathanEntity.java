@@ -177,8 +177,8 @@ public final class IcidroviathanEntity extends AnimatedPathfinderEntity {
      */
     private void updateTerrainSpeed() {
         AttributeInstance speed = this.getAttribute(Attributes.MOVEMENT_SPEED);
-        MobEffectInstance actual = this.getEffect(MobEffects.MOVEMENT_SLOWDOWN);
-        double factor = actual == null ? 1.0 : 1.0 - 0.15000000596046448 * (actual.getAmplifier() + 1);
+        MobEffectInstance slowness = this.getEffect(MobEffects.MOVEMENT_SLOWDOWN);
+        double factor = slowness == null ? 1.0 : 1.0 - 0.15000000596046448 * (slowness.getAmplifier() + 1);
         double limit = 0.3999999761581421;
         double amount = terrainSlowTicks > 0 && factor > limit ? limit / factor - 1.0 : 0.0;
 

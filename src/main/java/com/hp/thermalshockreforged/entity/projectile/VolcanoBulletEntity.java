@@ -69,17 +69,17 @@ public final class VolcanoBulletEntity extends LegacyArrowEntity {
     @Override protected void onHitEntity(EntityHitResult result) {
         super.onHitEntity(result);
         Entity entity = result.getEntity();
-        if (!(entity instanceof Player) && this.level() instanceof ServerLevel serverLevel2) {
-            serverLevel2.playSound(null, this.blockPosition(), BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "flareshoot")), SoundSource.NEUTRAL, 1, 1);
-            entity.hurt(new DamageSource(serverLevel2.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE).getHolderOrThrow(DamageTypes.UNATTRIBUTED_FIREBALL)), 3);
+        if (!(entity instanceof Player) && this.level() instanceof ServerLevel serverLevel) {
+            serverLevel.playSound(null, this.blockPosition(), BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "flareshoot")), SoundSource.NEUTRAL, 1, 1);
+            entity.hurt(new DamageSource(serverLevel.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE).getHolderOrThrow(DamageTypes.UNATTRIBUTED_FIREBALL)), 3);
             this.discard();
         }
     }
 
     @Override protected void onHitBlock(BlockHitResult result) {
         super.onHitBlock(result);
-        if (this.getOwner() != null && !(this.getOwner() instanceof Player) && this.level() instanceof ServerLevel serverLevel2) {
-            serverLevel2.playSound(null, result.getBlockPos(), BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "flareshoot")), SoundSource.NEUTRAL, 1, 1);
+        if (this.getOwner() != null && !(this.getOwner() instanceof Player) && this.level() instanceof ServerLevel serverLevel) {
+            serverLevel.playSound(null, result.getBlockPos(), BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "flareshoot")), SoundSource.NEUTRAL, 1, 1);
             this.discard();
         }
     }

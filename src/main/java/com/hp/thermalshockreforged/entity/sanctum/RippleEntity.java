@@ -64,11 +64,11 @@ public final class RippleEntity extends Monster implements GeoEntity {
         xpReward = 8;
     }
 
-    public static AttributeSupplier.Builder createAttributes(boolean field) {
+    public static AttributeSupplier.Builder createAttributes(boolean sanctum) {
         return Mob.createMobAttributes()
-                .add(Attributes.MAX_HEALTH, field ? 35.0 : 40.0).add(Attributes.ARMOR, 6.0)
+                .add(Attributes.MAX_HEALTH, sanctum ? 35.0 : 40.0).add(Attributes.ARMOR, 6.0)
                 .add(Attributes.ATTACK_DAMAGE, 7.0).add(Attributes.MOVEMENT_SPEED, 0.15)
-                .add(Attributes.FOLLOW_RANGE, field ? 16.0 : 32.0).add(Attributes.ATTACK_KNOCKBACK, 0.8)
+                .add(Attributes.FOLLOW_RANGE, sanctum ? 16.0 : 32.0).add(Attributes.ATTACK_KNOCKBACK, 0.8)
                 .add(Attributes.STEP_HEIGHT, 1.6);
     }
 

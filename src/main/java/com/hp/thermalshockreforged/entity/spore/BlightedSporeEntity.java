@@ -97,22 +97,18 @@ public final class BlightedSporeEntity extends Monster implements GeoEntity {
         this.goalSelector.addGoal(2, new RandomStrollGoal(this, 0.8, 20) {
             @Override
             protected Vec3 getPosition() {
-                Vec3 vector3d = BlightedSporeEntity.this.position();
-                vector3d = vector3d.add(
+                return BlightedSporeEntity.this.position().add(
                         (BlightedSporeEntity.this.random.nextFloat() * 2.0F - 1.0F) * 16.0F,
                         (BlightedSporeEntity.this.random.nextFloat() * 2.0F - 1.0F) * 16.0F,
                         (BlightedSporeEntity.this.random.nextFloat() * 2.0F - 1.0F) * 16.0F
                 );
-
-                return vector3d;
             }
         });
         this.goalSelector.addGoal(3, new RandomLookAroundGoal(this));
     }
 
     public boolean isWithinMeleeAttackRange(LivingEntity entity) {
-        double d0 = this.distanceToSqr(entity);
-        return d0 <= this.getBbWidth() * this.getBbWidth() + entity.getBbWidth();
+        return this.distanceToSqr(entity) <= this.getBbWidth() * this.getBbWidth() + entity.getBbWidth();
     }
 
     @Override
@@ -121,18 +117,18 @@ public final class BlightedSporeEntity extends Monster implements GeoEntity {
         if (!this.level().isClientSide) {
             if (this.level().getNearestPlayer(this.getX(), this.getY(), this.getZ(), 5, true) != null) {
                 if (null != this.getServer()) {
-                    double distance = Double.MAX_VALUE;
-                    Player entity = null;
+                    double nearestDistance = Double.MAX_VALUE;
+                    Player nearest = null;
                     for (ServerPlayer serverPlayer : this.getServer().getPlayerList().getPlayers()) {
-                        double _distToEntity = serverPlayer.distanceToSqr(this.position());
-                        if (_distToEntity < distance) {
-                            distance = _distToEntity;
-                            entity = serverPlayer;
+                        double distance = serverPlayer.distanceToSqr(this.position());
+                        if (distance < nearestDistance) {
+                            nearestDistance = distance;
+                            nearest = serverPlayer;
                         }
                     }
 
-                    if (entity != null) {
-                        this.lookAt(EntityAnchorArgument.Anchor.FEET, entity.position());
+                    if (nearest != null) {
+                        this.lookAt(EntityAnchorArgument.Anchor.FEET, nearest.position());
                         this.yBodyRot = this.getYRot();
                         this.yHeadRot = this.getYRot();
                         this.setDeltaMovement(this.getLookAngle());
@@ -143,10 +139,10 @@ public final class BlightedSporeEntity extends Monster implements GeoEntity {
     }
 
     @Override
-    public void playerTouch(Player entity) {
-        super.playerTouch(entity);
+    public void playerTouch(Player player) {
+        super.playerTouch(player);
         if (level().isClientSide) return;
-        entity.addEffect(new MobEffectInstance(StatusContent.INFECTED, 360, 0));
+        player.addEffect(new MobEffectInstance(StatusContent.INFECTED, 360, 0));
         if (random.nextDouble() < 0.3) {
             level().playSound(
                     null,
@@ -182,7 +178,7 @@ public final class BlightedSporeEntity extends Monster implements GeoEntity {
     }
 
     @Override
-    public boolean causeFallDamage(float l, float d, DamageSource source) {
+    public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {
         return false;
     }
 

@@ -390,8 +390,8 @@ public final class SquallEntity extends Monster {
     // With a count of 0 the two values reach the particle as its motion components.
     private static void particle(final ServerLevel level, final ParticleOptions type,
                                  final double x, final double y, final double z,
-                                 final double speed, final double count) {
-        level.sendParticles(type, x, y, z, 0, speed, count, 0.0, 1.0);
+                                 final double size, final double duration) {
+        level.sendParticles(type, x, y, z, 0, size, duration, 0.0, 1.0);
     }
 
     private void sound(final Vec3 point, final String id, final float volume, final float pitch) {

@@ -77,8 +77,7 @@ public final class TeslaPulseEntity extends Entity implements ServerEndTickTask 
         if (!this.armed || this.isRemoved()) {
             return;
         }
-        final int remaining = --this.remaining;
-        if (remaining > 0) {
+        if (--this.remaining > 0) {
             ServerEndTickTasks.schedule(level, this.getUUID());
             return;
         }
