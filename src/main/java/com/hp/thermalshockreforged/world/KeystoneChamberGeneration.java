@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
@@ -64,7 +65,7 @@ public final class KeystoneChamberGeneration {
                             .setRotation(Rotation.NONE)
                             .setMirror(Mirror.NONE)
                             .setIgnoreEntities(false),
-                    level.random, 3);
+                    level.random, Block.UPDATE_ALL);
             if (placed) {
                 ThermalShockReforged.LOGGER.debug("Keystone chamber placement completed: position={}, dimension={}",
                         ORIGIN, level.dimension().location());

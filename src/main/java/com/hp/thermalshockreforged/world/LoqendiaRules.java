@@ -48,13 +48,13 @@ final class LoqendiaRules {
         BlockState state = level.getBlockState(pos);
         if (state.is(Blocks.FIRE) && WorldRulesConfig.FIRE_EXTINGUISHES.get()
                 && !level.getBlockState(pos.below()).is(SUSTAIN_FIRE)
-                && level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3)) {
+                && level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL)) {
             level.playSound(null, pos, SoundEvents.FIRE_EXTINGUISH, SoundSource.NEUTRAL, 1f, 1f);
             ThermalShockReforged.LOGGER.debug("Loqendia placed fire extinguished: position={}, actor={}",
                     pos, actor.getUUID());
         } else if (state.is(Blocks.MAGMA_BLOCK) && WorldRulesConfig.MAGMA_FREEZES_UNDERWATER.get()
                 && level.getBlockState(pos.above()).is(Blocks.WATER)
-                && level.setBlock(pos, Blocks.NETHERRACK.defaultBlockState(), 3)) {
+                && level.setBlock(pos, Blocks.NETHERRACK.defaultBlockState(), Block.UPDATE_ALL)) {
             level.playSound(null, pos, SoundEvents.LAVA_EXTINGUISH, SoundSource.NEUTRAL, 1f, 1f);
             ThermalShockReforged.LOGGER.debug("Loqendia submerged magma cooled: position={}, actor={}",
                     pos, actor.getUUID());

@@ -16,6 +16,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
@@ -85,7 +86,7 @@ public final class AtlasActivationEntity extends Entity implements ServerEndTick
             };
             BlockPos origin = anchor.offset(-1, 0, -1);
             if (template.isEmpty() || !template.get().placeInWorld(level, origin, origin,
-                    new StructurePlaceSettings().setRotation(rotation).setMirror(Mirror.NONE).setIgnoreEntities(false), level.random, 3)) {
+                    new StructurePlaceSettings().setRotation(rotation).setMirror(Mirror.NONE).setIgnoreEntities(false), level.random, Block.UPDATE_ALL)) {
                 ThermalShockReforged.LOGGER.warn("Atlas base placement failed: position={}, dimension={}", anchor, dimension);
             }
             level.playSound(null, anchor, SoundEvents.GENERIC_SPLASH, SoundSource.NEUTRAL, 1f, 0f);

@@ -135,7 +135,7 @@ public final class MawDoorPartBlock extends Block {
 
     @Override
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        if (main(level, pos, state) == null) level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        if (main(level, pos, state) == null) level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     @Override
@@ -181,7 +181,7 @@ public final class MawDoorPartBlock extends Block {
         boolean removed = level.destroyBlock(main, false, player);
         // Clear this cell with the guard set so onRemove does not break the controller again.
         if (level.getBlockState(pos).is(this)) {
-            clean(() -> level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3));
+            clean(() -> level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL));
         }
         return removed;
     }

@@ -7,6 +7,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.ContainerHelper;
@@ -16,6 +17,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -55,7 +57,7 @@ public final class SpecialDoorBlockEntity extends RandomizableContainerBlockEnti
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
         // Carry over persistent data stored under the old Forge key.
-        if (!tag.contains("NeoForgeData", 10) && tag.contains("ForgeData", 10)) {
+        if (!tag.contains("NeoForgeData", Tag.TAG_COMPOUND) && tag.contains("ForgeData", Tag.TAG_COMPOUND)) {
             getPersistentData().merge(tag.getCompound("ForgeData"));
         }
         items = NonNullList.withSize(9, ItemStack.EMPTY);
@@ -141,7 +143,7 @@ public final class SpecialDoorBlockEntity extends RandomizableContainerBlockEnti
                 state.getController().setAnimation(RawAnimation.begin().thenPlay(requested));
                 if (state.getController().getAnimationState() == AnimationController.State.STOPPED) {
                     if (level != null) {
-                        level.setBlock(worldPosition, getBlockState().setValue(SpecialDoorBlock.ANIMATION, 0), 3);
+                        level.setBlock(worldPosition, getBlockState().setValue(SpecialDoorBlock.ANIMATION, 0), Block.UPDATE_ALL);
                     }
                     state.getController().forceAnimationReset();
                 }

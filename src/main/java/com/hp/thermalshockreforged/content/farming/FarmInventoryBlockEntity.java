@@ -7,6 +7,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.ContainerHelper;
@@ -43,7 +44,7 @@ public class FarmInventoryBlockEntity extends RandomizableContainerBlockEntity i
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
         // Carry over persistent data (waterings, thirsty) stored under the old Forge key.
-        if (!tag.contains("NeoForgeData", 10) && tag.contains("ForgeData", 10)) {
+        if (!tag.contains("NeoForgeData", Tag.TAG_COMPOUND) && tag.contains("ForgeData", Tag.TAG_COMPOUND)) {
             getPersistentData().merge(tag.getCompound("ForgeData"));
         }
         items = NonNullList.withSize(9, ItemStack.EMPTY);

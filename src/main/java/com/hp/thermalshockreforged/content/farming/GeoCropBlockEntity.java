@@ -1,6 +1,7 @@
 package com.hp.thermalshockreforged.content.farming;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 import software.bernie.geckolib.animatable.GeoBlockEntity;
@@ -33,7 +34,7 @@ public final class GeoCropBlockEntity extends FarmInventoryBlockEntity implement
                 if (!requested.equals(previousAnimation)) state.getController().forceAnimationReset();
                 state.getController().setAnimation(RawAnimation.begin().thenPlay(requested));
                 if (state.getController().getAnimationState() == AnimationController.State.STOPPED) {
-                    if (level != null) level.setBlock(worldPosition, getBlockState().setValue(GeoCropBlock.ANIMATION, 0), 3);
+                    if (level != null) level.setBlock(worldPosition, getBlockState().setValue(GeoCropBlock.ANIMATION, 0), Block.UPDATE_ALL);
                     state.getController().forceAnimationReset();
                 }
             } else if (requested.equals("0")) {

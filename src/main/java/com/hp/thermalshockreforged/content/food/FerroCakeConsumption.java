@@ -28,6 +28,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -103,13 +104,13 @@ public final class FerroCakeConsumption extends Entity implements ServerEndTickT
             }
             return false;
         }
-        level.sendBlockUpdated(pos, level.getBlockState(pos), level.getBlockState(pos), 3);
+        level.sendBlockUpdated(pos, level.getBlockState(pos), level.getBlockState(pos), Block.UPDATE_ALL);
         level.playSound(null, pos, SoundEvents.HONEY_BLOCK_BREAK, SoundSource.NEUTRAL, 1.0F, 1.0F);
         level.playSound(null, pos, BuiltInRegistries.SOUND_EVENT.get(
                 ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged", "nomnomnom")),
                 SoundSource.NEUTRAL, 0.8F, 1.0F);
         level.setBlock(pos, level.getBlockState(pos)
-                .setValue(FerroCakeBlock.CAKE_ANIMATION, 1), 3);
+                .setValue(FerroCakeBlock.CAKE_ANIMATION, 1), Block.UPDATE_ALL);
         feed(player);
         player.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, 260, 1));
         ThermalShockReforged.LOGGER.debug(
@@ -179,7 +180,7 @@ public final class FerroCakeConsumption extends Entity implements ServerEndTickT
                 && level.getBlockEntity(anchor) instanceof GeoDecorBlockEntity cake) {
             CompoundTag data = cake.getPersistentData();
             if (data.hasUUID(TOKEN) && data.getUUID(TOKEN).equals(this.getUUID())) {
-                level.setBlock(anchor, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(anchor, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         level.playSound(null, anchor, SoundEvents.HONEY_BLOCK_BREAK, SoundSource.NEUTRAL,

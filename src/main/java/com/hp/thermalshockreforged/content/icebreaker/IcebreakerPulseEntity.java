@@ -140,7 +140,7 @@ public final class IcebreakerPulseEntity extends Entity implements ServerEndTick
             if (level.getBlockState(this.anchor).is(GeoDecorContent.block(GeoDecorKind.ICEBREAKER))
                     && level.getBlockEntity(this.anchor) instanceof IcebreakerBlockEntity block
                     && block.owns(this.getUUID())) {
-                level.setBlock(this.anchor, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(this.anchor, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
             level.sendParticles(ParticleTypes.POOF, this.anchor.getX() + 0.5D, this.anchor.getY() + 0.5D,
                     this.anchor.getZ() + 0.5D, 10, 1D, 1D, 1D, 0D);

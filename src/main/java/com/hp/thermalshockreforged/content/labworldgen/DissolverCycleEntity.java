@@ -19,6 +19,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -140,7 +141,7 @@ public final class DissolverCycleEntity extends Entity implements ServerEndTickT
                     if (x * x + y * y + z * z <= radius * radius) {
                         BlockPos position = anchor.offset(x, y, z);
                         if (level.getBlockState(position).is(dissolving)) {
-                            level.setBlock(position, Blocks.AIR.defaultBlockState(), 3);
+                            level.setBlock(position, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                         }
                     }
                 }

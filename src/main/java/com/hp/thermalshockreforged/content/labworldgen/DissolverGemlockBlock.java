@@ -80,12 +80,12 @@ public final class DissolverGemlockBlock extends Block {
         }
         task.prepare(level, pos);
         BlockState active = state.setValue(BLOCKSTATE, 1);
-        if (!level.setBlock(pos, active, 3)) {
+        if (!level.setBlock(pos, active, Block.UPDATE_ALL)) {
             return;
         }
         if (!level.addFreshEntity(task)) {
             if (level.getBlockState(pos).equals(active)) {
-                level.setBlock(pos, state, 3);
+                level.setBlock(pos, state, Block.UPDATE_ALL);
             }
             ThermalShockReforged.LOGGER.debug("Dissolver task insertion failed at {}", pos);
             return;
@@ -97,7 +97,7 @@ public final class DissolverGemlockBlock extends Block {
                 || !main.is(MaterialContent.items().get("phobotite").get())) {
             task.discard();
             if (level.getBlockState(pos).equals(active)) {
-                level.setBlock(pos, state, 3);
+                level.setBlock(pos, state, Block.UPDATE_ALL);
             }
             return;
         }

@@ -21,6 +21,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
@@ -100,7 +101,7 @@ public final class ExtractorBlock extends GeoDecorBlock.Waterlogged {
                 for (var i = 0; i < count; i++) MachineContent.drop(server, pos.getX(), pos.getY(), pos.getZ(), output.item().copy());
             }
             for (var sound : recipe.sounds()) sound.play(server, pos, SoundSource.NEUTRAL);
-            recipe.particleBlock().ifPresent(source -> server.levelEvent(2001, pos, Block.getId(source.value().defaultBlockState())));
+            recipe.particleBlock().ifPresent(source -> server.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, pos, Block.getId(source.value().defaultBlockState())));
             if (advancement != null && player instanceof ServerPlayer recipient) {
                 var progress = recipient.getAdvancements().getOrStartProgress(advancement);
                 if (!progress.isDone()) for (var criterion : progress.getRemainingCriteria()) recipient.getAdvancements().award(advancement, criterion);

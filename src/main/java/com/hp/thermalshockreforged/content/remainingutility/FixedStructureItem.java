@@ -18,6 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
@@ -70,7 +71,7 @@ public final class FixedStructureItem extends Item {
                     .setRotation(Rotation.NONE)
                     .setMirror(Mirror.NONE)
                     .setIgnoreEntities(false);
-            boolean placed = template.get().placeInWorld(serverLevel, ORIGIN, ORIGIN, settings, serverLevel.random, 3);
+            boolean placed = template.get().placeInWorld(serverLevel, ORIGIN, ORIGIN, settings, serverLevel.random, Block.UPDATE_ALL);
             if (!placed) {
                 ThermalShockReforged.LOGGER.error(
                         "Fixed structure placement failed: template={}, position={}, dimension={}",

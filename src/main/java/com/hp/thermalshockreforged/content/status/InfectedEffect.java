@@ -11,6 +11,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.EffectCure;
 import net.neoforged.neoforge.common.EffectCures;
@@ -29,7 +30,7 @@ final class InfectedEffect extends MobEffect {
             entity.hurt(entity.damageSources().generic(), 1);
             entity.makeStuckInBlock(Blocks.AIR.defaultBlockState(), new Vec3(0.25, 0.05, 0.25));
             // Level event 2001 plays the block-break particles of veinroot at eye height
-            entity.level().levelEvent(2001, BlockPos.containing(entity.getX(), entity.getY() + entity.getEyeHeight(), entity.getZ()), Block.getId(TerrainContent.VEINROOT.get().defaultBlockState()));
+            entity.level().levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, BlockPos.containing(entity.getX(), entity.getY() + entity.getEyeHeight(), entity.getZ()), Block.getId(TerrainContent.VEINROOT.get().defaultBlockState()));
         }
 
         return true;

@@ -142,7 +142,7 @@ public final class PurifierPulseEntity extends Entity implements ServerEndTickTa
     }
 
     private static int replace(ServerLevel level, BlockPos position, Block block) {
-        return level.setBlock(position, block.withPropertiesOf(level.getBlockState(position)), 3) ? 1 : 0;
+        return level.setBlock(position, block.withPropertiesOf(level.getBlockState(position)), Block.UPDATE_ALL) ? 1 : 0;
     }
 
     @Override

@@ -31,6 +31,7 @@ import net.minecraft.world.entity.projectile.ThrownPotion;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.phys.AABB;
 
 import software.bernie.geckolib.animatable.GeoEntity;
@@ -82,7 +83,7 @@ public final class DormantBeetleCrasherEntity extends PathfinderMob implements G
 		}
 		// Occasional block-break particles of the block underneath
 		if (this.random.nextDouble() < 0.05) {
-			server.levelEvent(2001, this.blockPosition(), Block.getId(server.getBlockState(BlockPos.containing(this.getX(), this.getY() - 1.0, this.getZ()))));
+			server.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, this.blockPosition(), Block.getId(server.getBlockState(BlockPos.containing(this.getX(), this.getY() - 1.0, this.getZ()))));
 		}
 		final AABB trigger = AABB.ofSize(this.position(), 10, 10, 10);
 		Player closest = null;

@@ -38,6 +38,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
@@ -115,7 +116,7 @@ public final class WillogradeEntity extends PathfinderMob implements GeoEntity {
             if (!this.level().isClientSide) {
                 held.shrink(1);
                 this.level().playSound(null, this.blockPosition(), SoundEvents.GENERIC_EAT, SoundSource.NEUTRAL, 1.0F, 1.0F);
-                this.level().levelEvent(2001, this.blockPosition(), Block.getId(FaunaEntities.block("adamantine_spice_block").defaultBlockState()));
+                this.level().levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, this.blockPosition(), Block.getId(FaunaEntities.block("adamantine_spice_block").defaultBlockState()));
                 if (this.random.nextDouble() < 0.5) {
                     this.feedCooldown = 90;
                     this.entityData.set(FEED_COOLDOWN_VISIBLE, true);
@@ -191,7 +192,7 @@ public final class WillogradeEntity extends PathfinderMob implements GeoEntity {
         }
         BlockPos pos = BlockPos.containing(this.buryOrigin);
         if (this.buryAge >= 22 && this.buryAge <= 40 && (this.buryAge - 22) % 2 == 0) {
-            this.level().levelEvent(2001, pos, Block.getId(this.level().getBlockState(pos.below())));
+            this.level().levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, pos, Block.getId(this.level().getBlockState(pos.below())));
             this.level().playSound(null, pos, SoundEvents.GRAVEL_BREAK, SoundSource.NEUTRAL, 1.0F, 1.0F);
         }
         if (this.buryAge >= 22 && this.buryAge <= 41 && this.level() instanceof ServerLevel server) {

@@ -30,6 +30,7 @@ import net.minecraft.world.entity.projectile.ThrownPotion;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
@@ -153,7 +154,7 @@ public final class InfestophageSeedEntity extends PathfinderMob implements GeoEn
 		List<Player> players = server.getEntitiesOfClass(Player.class, outer, player -> true);
 		if (!players.isEmpty() && random.nextDouble() < 0.05) {
 			// Block-break particles of the block underneath
-			server.levelEvent(2001, blockPosition(), Block.getId(server.getBlockState(blockPosition().below())));
+			server.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, blockPosition(), Block.getId(server.getBlockState(blockPosition().below())));
 		}
 
 		Player nearest = null;

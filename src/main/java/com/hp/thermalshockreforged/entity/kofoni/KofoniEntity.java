@@ -5,6 +5,7 @@ import com.hp.thermalshockreforged.world.timing.ServerEndTickTask;
 import com.hp.thermalshockreforged.world.timing.ServerEndTickTasks;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -191,7 +192,7 @@ public final class KofoniEntity extends PathfinderMob implements GeoEntity, Serv
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        if (!tag.contains("NeoForgeData", 10) && tag.contains("ForgeData", 10)) {
+        if (!tag.contains("NeoForgeData", Tag.TAG_COMPOUND) && tag.contains("ForgeData", Tag.TAG_COMPOUND)) {
             this.getPersistentData().merge(tag.getCompound("ForgeData"));
         }
         if (tag.contains("Texture")) {

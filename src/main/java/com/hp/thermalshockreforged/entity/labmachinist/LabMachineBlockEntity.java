@@ -24,6 +24,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -177,7 +178,7 @@ public final class LabMachineBlockEntity extends RandomizableContainerBlockEntit
 		server.playSound(null, worldPosition, SoundEvents.NETHER_BRICKS_BREAK, SoundSource.BLOCKS, 1, 1);
 		if (server.random.nextDouble() < 0.5) {
 			getPersistentData().putDouble("effic", getPersistentData().getDouble("effic") + 1.0);
-			server.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+			server.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
 		}
 		setChanged();
 		return true;
@@ -209,7 +210,7 @@ public final class LabMachineBlockEntity extends RandomizableContainerBlockEntit
 				state.getController().setAnimation(RawAnimation.begin().thenPlay(requested));
 				if (state.getController().getAnimationState() == AnimationController.State.STOPPED) {
 					if (level != null)
-						level.setBlock(worldPosition, getBlockState().setValue(LabMachineBlock.ANIMATION, 0), 3);
+						level.setBlock(worldPosition, getBlockState().setValue(LabMachineBlock.ANIMATION, 0), Block.UPDATE_ALL);
 					state.getController().forceAnimationReset();
 				}
 			}

@@ -7,6 +7,7 @@ import com.hp.thermalshockreforged.entity.qo.QoPage;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -127,7 +128,7 @@ public final class LabMachinistEntity extends PathfinderMob implements GeoEntity
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        if (!tag.contains("NeoForgeData", 10) && tag.contains("ForgeData", 10))
+        if (!tag.contains("NeoForgeData", Tag.TAG_COMPOUND) && tag.contains("ForgeData", Tag.TAG_COMPOUND))
             getPersistentData().merge(tag.getCompound("ForgeData"));
         if (tag.contains("Texture")) entityData.set(TEXTURE, tag.getString("Texture"));
         setPersistenceRequired();

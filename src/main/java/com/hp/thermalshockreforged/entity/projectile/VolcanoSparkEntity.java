@@ -11,6 +11,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -109,7 +110,7 @@ public final class VolcanoSparkEntity extends Entity implements ServerEndTickTas
     protected void readAdditionalSaveData( CompoundTag tag) {
         source = tag.hasUUID("VolcanoSource") ? tag.getUUID("VolcanoSource") : null;
         pending.clear();
-        ListTag pendingSparks = tag.getList("PendingSparks", 10);
+        ListTag pendingSparks = tag.getList("PendingSparks", Tag.TAG_COMPOUND);
         for (int index = 0; index < Math.min(SPARK_COUNT, pendingSparks.size()); index++) {
             CompoundTag compound = pendingSparks.getCompound(index);
             pending.add(new PendingSpark(Math.clamp(compound.getInt("Delay"), MIN_TICKS, MAX_TICKS), BlockPos.of(compound.getLong("SoundAnchor"))));

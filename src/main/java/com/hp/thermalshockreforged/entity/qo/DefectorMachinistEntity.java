@@ -4,6 +4,7 @@ import com.hp.thermalshockreforged.ThermalShockReforged;
 import com.hp.thermalshockreforged.content.MaterialContent;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -177,7 +178,7 @@ public final class DefectorMachinistEntity extends PathfinderMob implements GeoE
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        if (!tag.contains("NeoForgeData", 10) && tag.contains("ForgeData", 10)) {
+        if (!tag.contains("NeoForgeData", Tag.TAG_COMPOUND) && tag.contains("ForgeData", Tag.TAG_COMPOUND)) {
             this.getPersistentData().merge(tag.getCompound("ForgeData"));
         }
         if (tag.contains("Texture")) this.entityData.set(TEXTURE, tag.getString("Texture"));

@@ -8,6 +8,7 @@ import java.util.UUID;
 import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -195,7 +196,7 @@ public final class FrostilyteGunnerEntity extends Monster implements GeoEntity {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        if (!tag.contains("NeoForgeData", 10) && tag.contains("ForgeData", 10))
+        if (!tag.contains("NeoForgeData", Tag.TAG_COMPOUND) && tag.contains("ForgeData", Tag.TAG_COMPOUND))
             getPersistentData().merge(tag.getCompound("ForgeData"));
         if (tag.contains("Texture")) setTexture(tag.getString("Texture"));
         cooldown = Math.clamp(tag.getInt("GunnerCooldown"), 0, 60);

@@ -24,6 +24,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -89,7 +90,7 @@ public final class PylonCoreActivationEntity extends Entity implements ServerEnd
             return false;
         }
         if (level.getBlockState(pos).is(GeoDecorContent.block(GeoDecorKind.PYLON_CORE))) {
-            level.setBlock(pos, level.getBlockState(pos).setValue(GeoDecorBlock.ANIMATION, 1), 3);
+            level.setBlock(pos, level.getBlockState(pos).setValue(GeoDecorBlock.ANIMATION, 1), Block.UPDATE_ALL);
         }
         level.playSound(null, pos, SoundEvents.CONDUIT_ACTIVATE, SoundSource.NEUTRAL, 1F, explosive ? -1F : 1F);
         ThermalShockReforged.LOGGER.debug(
@@ -151,7 +152,7 @@ public final class PylonCoreActivationEntity extends Entity implements ServerEnd
         core.setChanged();
         if (level.getBlockState(this.anchor).is(core.getBlockState().getBlock())) {
             level.setBlock(this.anchor,
-                    level.getBlockState(this.anchor).setValue(GeoDecorBlock.ANIMATION, 0), 3);
+                    level.getBlockState(this.anchor).setValue(GeoDecorBlock.ANIMATION, 0), Block.UPDATE_ALL);
         }
     }
 
@@ -181,7 +182,7 @@ public final class PylonCoreActivationEntity extends Entity implements ServerEnd
                     this.anchor, core != null);
             return;
         }
-        if (core != null && !level.setBlock(this.anchor, Blocks.AIR.defaultBlockState(), 3)) {
+        if (core != null && !level.setBlock(this.anchor, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL)) {
             this.release(level, core);
             if (!this.explosive) {
                 ThermalShockReforged.LOGGER.warn(

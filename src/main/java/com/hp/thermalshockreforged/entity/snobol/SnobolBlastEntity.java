@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -90,7 +91,7 @@ public final class SnobolBlastEntity extends Entity {
         this.owner = tag.hasUUID("Owner") ? tag.getUUID("Owner") : null;
         this.detached = tag.getBoolean("Detached");
         this.pending.clear();
-        ListTag tasks = tag.getList("PendingBlasts", 10);
+        ListTag tasks = tag.getList("PendingBlasts", Tag.TAG_COMPOUND);
         // At most one pending blast is restored.
         for (int i = 0; i < Math.min(1, tasks.size()); ++i) {
             CompoundTag task = tasks.getCompound(i);

@@ -18,6 +18,7 @@ import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.entity.ai.village.poi.PoiRecord;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
@@ -165,7 +166,7 @@ public final class LoqendiaPortalTravel {
             for (int y = -1; y < 4; y++) {
                 if (depth == -1 || depth == 2 || y == -1 || y == 3) {
                     mutable.setWithOffset(framePos, depth * along.getStepX(), y, depth * along.getStepZ());
-                    level.setBlock(mutable, Blocks.OBSIDIAN.defaultBlockState(), 3);
+                    level.setBlock(mutable, Blocks.OBSIDIAN.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }

@@ -72,7 +72,7 @@ public final class FabricatedArmorEvents {
         if (!player.hasEffect(FabricatedArmorContent.COOLDOWN_VISUAL)) {
             player.addEffect(new MobEffectInstance(
                     FabricatedArmorContent.COOLDOWN_VISUAL,
-                    -1,
+                    MobEffectInstance.INFINITE_DURATION,
                     1,
                     false,
                     true));

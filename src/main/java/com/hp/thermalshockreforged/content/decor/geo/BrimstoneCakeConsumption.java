@@ -25,6 +25,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -97,13 +98,13 @@ public final class BrimstoneCakeConsumption extends Entity implements ServerEndT
 					task.getUUID());
 			return false;
 		}
-		level.sendBlockUpdated(pos, level.getBlockState(pos), level.getBlockState(pos), 3);
+		level.sendBlockUpdated(pos, level.getBlockState(pos), level.getBlockState(pos), Block.UPDATE_ALL);
 		level.playSound(null, pos, SoundEvents.HONEY_BLOCK_BREAK, SoundSource.NEUTRAL, 1F, 1F);
 		level.playSound(null, pos,
 				BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("thermal_shock_reforged",
 						"nomnomnom")),
 				SoundSource.NEUTRAL, 0.8F, 1F);
-		level.setBlock(pos, level.getBlockState(pos).setValue(BrimstoneCakeBlock.CAKE_ANIMATION, 1), 3);
+		level.setBlock(pos, level.getBlockState(pos).setValue(BrimstoneCakeBlock.CAKE_ANIMATION, 1), Block.UPDATE_ALL);
 		feed(player);
 		player.addEffect(new MobEffectInstance(MobEffects.FIRE_RESISTANCE, 260, 1));
 		ThermalShockReforged.LOGGER.debug(
@@ -172,7 +173,7 @@ public final class BrimstoneCakeConsumption extends Entity implements ServerEndT
 				&& level.getBlockEntity(this.anchor) instanceof GeoDecorBlockEntity cake) {
 			var data = cake.getPersistentData();
 			if (data.hasUUID(TOKEN) && data.getUUID(TOKEN).equals(this.getUUID()))
-				level.setBlock(this.anchor, Blocks.AIR.defaultBlockState(), 3);
+				level.setBlock(this.anchor, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 		}
 		level.playSound(null, this.anchor, SoundEvents.HONEY_BLOCK_BREAK, SoundSource.NEUTRAL, 1F, current + 1);
 		if (current == 3)

@@ -147,7 +147,7 @@ public final class DecorPartBlock extends Block implements SimpleWaterloggedBloc
         if (level.hasChunkAt(expectedBase) && main(level, pos, state) == null) {
             ThermalShockReforged.LOGGER.debug(
                     "Removing orphan decor part: position={}, expectedMain={}", pos, expectedBase);
-            level.setBlock(pos, state.getFluidState().createLegacyBlock(), 3);
+            level.setBlock(pos, state.getFluidState().createLegacyBlock(), Block.UPDATE_ALL);
         }
     }
     @Override
@@ -199,7 +199,7 @@ public final class DecorPartBlock extends Block implements SimpleWaterloggedBloc
                 pos, main, owner.getBlock(), canHarvest);
         boolean destroyed = level.destroyBlock(main, false, player);
         if (level.getBlockState(pos).is(this)) {
-            clean(() -> level.setBlock(pos, fluid.createLegacyBlock(), 3));
+            clean(() -> level.setBlock(pos, fluid.createLegacyBlock(), Block.UPDATE_ALL));
         }
         return destroyed;
     }

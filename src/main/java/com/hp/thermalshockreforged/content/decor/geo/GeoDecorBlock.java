@@ -108,7 +108,7 @@ public class GeoDecorBlock extends Block implements EntityBlock {
                 continue;
             }
             boolean wet = level.getFluidState(target).is(Fluids.WATER) && level.getFluidState(target).isSource();
-            level.setBlock(target, GeoDecorContent.DECOR_PART.get().state(offset, wet), 3);
+            level.setBlock(target, GeoDecorContent.DECOR_PART.get().state(offset, wet), Block.UPDATE_ALL);
         }
     }
 
@@ -141,7 +141,7 @@ public class GeoDecorBlock extends Block implements EntityBlock {
                         BlockPos target = pos.offset(offset);
                         BlockState part = level.getBlockState(target);
                         if (part.is(GeoDecorContent.DECOR_PART.get()) && DecorPartBlock.offset(part).equals(offset)) {
-                            level.setBlock(target, part.getFluidState().createLegacyBlock(), 3);
+                            level.setBlock(target, part.getFluidState().createLegacyBlock(), Block.UPDATE_ALL);
                         }
                     }
                 });

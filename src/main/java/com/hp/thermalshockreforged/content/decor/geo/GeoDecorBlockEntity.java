@@ -18,6 +18,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -183,7 +184,7 @@ public class GeoDecorBlockEntity extends RandomizableContainerBlockEntity
 					if (this.level != null) {
 						this.level.setBlock(this.worldPosition,
 								getBlockState().setValue(((GeoDecorBlock) getBlockState().getBlock())
-										.animationProperty(), 0), 3);
+										.animationProperty(), 0), Block.UPDATE_ALL);
 					}
 					state.getController().forceAnimationReset();
 				}

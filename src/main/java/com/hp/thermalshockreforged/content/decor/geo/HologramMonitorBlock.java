@@ -25,6 +25,6 @@ public final class HologramMonitorBlock extends GeoDecorBlock {
 
     @Override
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        level.setBlock(pos, state.setValue(VARIANT, random.nextInt(5)), 3);
+        level.setBlock(pos, state.setValue(VARIANT, random.nextInt(5)), Block.UPDATE_ALL);
     }
 }

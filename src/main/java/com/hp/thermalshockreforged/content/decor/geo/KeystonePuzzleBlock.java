@@ -13,6 +13,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -34,7 +35,7 @@ public class KeystonePuzzleBlock extends GeoDecorBlock {
         protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
                                                    BlockHitResult hit) {
             if (level instanceof ServerLevel server && state.getValue(ANIMATION) == 0) {
-                server.setBlock(pos, state.setValue(ANIMATION, 1), 3);
+                server.setBlock(pos, state.setValue(ANIMATION, 1), Block.UPDATE_ALL);
                 server.updateNeighborsAt(pos, this);
                 server.scheduleTick(pos, this, PULSE_TICKS);
                 server.playSound(null, pos, SoundEvents.STONE_BUTTON_CLICK_ON, SoundSource.BLOCKS, 1.0F, 1.0F);
@@ -50,7 +51,7 @@ public class KeystonePuzzleBlock extends GeoDecorBlock {
         @Override
         protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
             if (state.getValue(ANIMATION) != 0) {
-                level.setBlock(pos, state.setValue(ANIMATION, 0), 3);
+                level.setBlock(pos, state.setValue(ANIMATION, 0), Block.UPDATE_ALL);
                 level.updateNeighborsAt(pos, this);
                 level.playSound(null, pos, SoundEvents.STONE_BUTTON_CLICK_OFF, SoundSource.BLOCKS, 1.0F, 1.0F);
             }

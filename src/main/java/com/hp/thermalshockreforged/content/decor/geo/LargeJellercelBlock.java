@@ -2,6 +2,7 @@ package com.hp.thermalshockreforged.content.decor.geo;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -23,7 +24,7 @@ public final class LargeJellercelBlock extends GeoDecorBlock {
         }
         for (BlockPos cell : cells(pos)) {
             if (!cell.equals(pos) && level.getBlockState(cell).canBeReplaced()) {
-                level.setBlock(cell, GeoDecorContent.JELLERCEL_COLLISION.get().defaultBlockState(), 3);
+                level.setBlock(cell, GeoDecorContent.JELLERCEL_COLLISION.get().defaultBlockState(), Block.UPDATE_ALL);
             }
         }
     }
@@ -33,7 +34,7 @@ public final class LargeJellercelBlock extends GeoDecorBlock {
         if (!level.isClientSide && !state.is(replacement.getBlock())) {
             for (BlockPos cell : cells(pos)) {
                 if (!cell.equals(pos) && level.getBlockState(cell).is(GeoDecorContent.JELLERCEL_COLLISION.get())) {
-                    level.setBlock(cell, Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(cell, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }

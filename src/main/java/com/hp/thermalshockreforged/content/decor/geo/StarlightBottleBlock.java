@@ -12,6 +12,7 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -30,7 +31,7 @@ public final class StarlightBottleBlock extends GeoDecorBlock {
             }
             if (!level.isClientSide && level.getBlockState(pos).is(this)) {
                 BlockState empty = GeoDecorContent.block(GeoDecorKind.BIG_GLASS_BOTTLE).defaultBlockState().setValue(ANIMATION, state.getValue(ANIMATION));
-                if (level.setBlock(pos, empty, 3)) player.getFoodData().eat(5, 0.6F);
+                if (level.setBlock(pos, empty, Block.UPDATE_ALL)) player.getFoodData().eat(5, 0.6F);
             }
         }
         return ItemInteractionResult.SUCCESS;

@@ -15,6 +15,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -41,7 +42,7 @@ public final class SuspiciousCavebloomerBlockEntity extends GeoDecorBlockEntity 
             setChanged();
             server.setBlock(worldPosition, getBlockState()
                     .setValue(GeoDecorBlock.ANIMATION, 1)
-                    .setValue(SuspiciousCavebloomerBlock.SPAWNING, true), 3);
+                    .setValue(SuspiciousCavebloomerBlock.SPAWNING, true), Block.UPDATE_ALL);
             emitBudding(server);
             return;
         }
@@ -112,7 +113,7 @@ public final class SuspiciousCavebloomerBlockEntity extends GeoDecorBlockEntity 
         if (getBlockState().getValue(SuspiciousCavebloomerBlock.SPAWNING) != ticking) {
             BlockState state = getBlockState().setValue(SuspiciousCavebloomerBlock.SPAWNING, ticking);
             if (!ticking) state = state.setValue(GeoDecorBlock.ANIMATION, 0);
-            server.setBlock(worldPosition, state, 3);
+            server.setBlock(worldPosition, state, Block.UPDATE_ALL);
         }
     }
 

@@ -69,8 +69,8 @@ public final class ConciergeMenu extends AbstractContainerMenu {
             case MAIN -> {
                 if (button == 0) next = ConciergePage.INFO;
                 if (button == 1) {
-                    next = server.getPersistentData().getBoolean("thermal_shock_reforged_concierge_trade_introduced") ? ConciergePage.WIDE : ConciergePage.TRADE_INTRO;
-                    server.getPersistentData().putBoolean("thermal_shock_reforged_concierge_trade_introduced", true);
+                    next = server.getPersistentData().getBoolean(ConciergeQuest.INTRO) ? ConciergePage.WIDE : ConciergePage.TRADE_INTRO;
+                    server.getPersistentData().putBoolean(ConciergeQuest.INTRO, true);
                 }
                 if (button == 2) {
                     if (!ConciergeQuest.award(server, "errands_get")) return false;

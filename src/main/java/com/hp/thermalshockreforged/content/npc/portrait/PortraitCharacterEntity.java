@@ -4,6 +4,7 @@ import com.hp.thermalshockreforged.content.atlas.AtlasContent;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -155,10 +156,10 @@ public final class PortraitCharacterEntity extends Monster implements GeoEntity 
     public void readAdditionalSaveData(final CompoundTag tag) {
         super.readAdditionalSaveData(tag);
         // Carry over persistent data saved under the legacy Forge key
-        if (!tag.contains("NeoForgeData", 10) && tag.contains("ForgeData", 10)) {
+        if (!tag.contains("NeoForgeData", Tag.TAG_COMPOUND) && tag.contains("ForgeData", Tag.TAG_COMPOUND)) {
             this.getPersistentData().merge(tag.getCompound("ForgeData"));
         }
-        if (tag.contains("Texture", 8)) this.texture(tag.getString("Texture"));
+        if (tag.contains("Texture", Tag.TAG_STRING)) this.texture(tag.getString("Texture"));
         this.setPersistenceRequired();
     }
 
