@@ -70,19 +70,19 @@ public class FriendlyByteBuf extends ByteBuf {
     public ByteBuf asReadOnly() { return self(source.asReadOnly()); }
 
     @Override
-    public int bytesBefore(byte b0) { return source.bytesBefore(b0); }
+    public int bytesBefore(byte value) { return source.bytesBefore(value); }
 
     @Override
-    public int bytesBefore(int i0, byte b1) { return source.bytesBefore(i0, b1); }
+    public int bytesBefore(int length, byte value) { return source.bytesBefore(length, value); }
 
     @Override
-    public int bytesBefore(int i0, int i1, byte b2) { return source.bytesBefore(i0, i1, b2); }
+    public int bytesBefore(int index, int length, byte value) { return source.bytesBefore(index, length, value); }
 
     @Override
     public int capacity() { return source.capacity(); }
 
     @Override
-    public ByteBuf capacity(int i0) { return self(source.capacity(i0)); }
+    public ByteBuf capacity(int newCapacity) { return self(source.capacity(newCapacity)); }
 
     @Override
     public ByteBuf clear() { return self(source.clear()); }
@@ -94,7 +94,7 @@ public class FriendlyByteBuf extends ByteBuf {
     public ByteBuf copy() { return self(source.copy()); }
 
     @Override
-    public ByteBuf copy(int i0, int i1) { return self(source.copy(i0, i1)); }
+    public ByteBuf copy(int index, int length) { return self(source.copy(index, length)); }
 
     @Override
     public ByteBuf discardReadBytes() { return self(source.discardReadBytes()); }
@@ -106,115 +106,115 @@ public class FriendlyByteBuf extends ByteBuf {
     public ByteBuf duplicate() { return self(source.duplicate()); }
 
     @Override
-    public int ensureWritable(int i0, boolean flag1) { return source.ensureWritable(i0, flag1); }
+    public int ensureWritable(int minWritableBytes, boolean force) { return source.ensureWritable(minWritableBytes, force); }
 
     @Override
-    public ByteBuf ensureWritable(int i0) { return self(source.ensureWritable(i0)); }
+    public ByteBuf ensureWritable(int minWritableBytes) { return self(source.ensureWritable(minWritableBytes)); }
 
     @Override
     public boolean equals(Object object) { return source.equals(object); }
 
     @Override
-    public int forEachByte(int i0, int i1, ByteProcessor byteProcessor) { return source.forEachByte(i0, i1, byteProcessor); }
+    public int forEachByte(int index, int length, ByteProcessor byteProcessor) { return source.forEachByte(index, length, byteProcessor); }
 
     @Override
     public int forEachByte(ByteProcessor byteProcessor) { return source.forEachByte(byteProcessor); }
 
     @Override
-    public int forEachByteDesc(int i0, int i1, ByteProcessor byteProcessor) { return source.forEachByteDesc(i0, i1, byteProcessor); }
+    public int forEachByteDesc(int index, int length, ByteProcessor byteProcessor) { return source.forEachByteDesc(index, length, byteProcessor); }
 
     @Override
     public int forEachByteDesc(ByteProcessor byteProcessor) { return source.forEachByteDesc(byteProcessor); }
 
     @Override
-    public boolean getBoolean(int i0) { return source.getBoolean(i0); }
+    public boolean getBoolean(int index) { return source.getBoolean(index); }
 
     @Override
-    public byte getByte(int i0) { return source.getByte(i0); }
+    public byte getByte(int index) { return source.getByte(index); }
 
     @Override
-    public ByteBuf getBytes(int i0, byte[] bytes, int i2, int i3) { return self(source.getBytes(i0, bytes, i2, i3)); }
+    public ByteBuf getBytes(int index, byte[] bytes, int dstIndex, int length) { return self(source.getBytes(index, bytes, dstIndex, length)); }
 
     @Override
-    public ByteBuf getBytes(int i0, byte[] bytes) { return self(source.getBytes(i0, bytes)); }
+    public ByteBuf getBytes(int index, byte[] bytes) { return self(source.getBytes(index, bytes)); }
 
     @Override
-    public ByteBuf getBytes(int i0, ByteBuf byteBuf, int i2, int i3) { return self(source.getBytes(i0, byteBuf, i2, i3)); }
+    public ByteBuf getBytes(int index, ByteBuf byteBuf, int dstIndex, int length) { return self(source.getBytes(index, byteBuf, dstIndex, length)); }
 
     @Override
-    public ByteBuf getBytes(int i0, ByteBuf byteBuf, int i2) { return self(source.getBytes(i0, byteBuf, i2)); }
+    public ByteBuf getBytes(int index, ByteBuf byteBuf, int length) { return self(source.getBytes(index, byteBuf, length)); }
 
     @Override
-    public ByteBuf getBytes(int i0, ByteBuf byteBuf) { return self(source.getBytes(i0, byteBuf)); }
+    public ByteBuf getBytes(int index, ByteBuf byteBuf) { return self(source.getBytes(index, byteBuf)); }
 
     @Override
-    public ByteBuf getBytes(int i0, OutputStream outputStream, int i2) throws IOException { return self(source.getBytes(i0, outputStream, i2)); }
+    public ByteBuf getBytes(int index, OutputStream outputStream, int length) throws IOException { return self(source.getBytes(index, outputStream, length)); }
 
     @Override
-    public ByteBuf getBytes(int i0, ByteBuffer byteBuffer) { return self(source.getBytes(i0, byteBuffer)); }
+    public ByteBuf getBytes(int index, ByteBuffer byteBuffer) { return self(source.getBytes(index, byteBuffer)); }
 
     @Override
-    public int getBytes(int i0, FileChannel fileChannel, long l2, int i3) throws IOException { return source.getBytes(i0, fileChannel, l2, i3); }
+    public int getBytes(int index, FileChannel fileChannel, long position, int length) throws IOException { return source.getBytes(index, fileChannel, position, length); }
 
     @Override
-    public int getBytes(int i0, GatheringByteChannel gatheringByteChannel, int i2) throws IOException { return source.getBytes(i0, gatheringByteChannel, i2); }
+    public int getBytes(int index, GatheringByteChannel gatheringByteChannel, int length) throws IOException { return source.getBytes(index, gatheringByteChannel, length); }
 
     @Override
-    public char getChar(int i0) { return source.getChar(i0); }
+    public char getChar(int index) { return source.getChar(index); }
 
     @Override
-    public CharSequence getCharSequence(int i0, int i1, Charset charset) { return source.getCharSequence(i0, i1, charset); }
+    public CharSequence getCharSequence(int index, int length, Charset charset) { return source.getCharSequence(index, length, charset); }
 
     @Override
-    public double getDouble(int i0) { return source.getDouble(i0); }
+    public double getDouble(int index) { return source.getDouble(index); }
 
     @Override
-    public float getFloat(int i0) { return source.getFloat(i0); }
+    public float getFloat(int index) { return source.getFloat(index); }
 
     @Override
-    public int getInt(int i0) { return source.getInt(i0); }
+    public int getInt(int index) { return source.getInt(index); }
 
     @Override
-    public int getIntLE(int i0) { return source.getIntLE(i0); }
+    public int getIntLE(int index) { return source.getIntLE(index); }
 
     @Override
-    public long getLong(int i0) { return source.getLong(i0); }
+    public long getLong(int index) { return source.getLong(index); }
 
     @Override
-    public long getLongLE(int i0) { return source.getLongLE(i0); }
+    public long getLongLE(int index) { return source.getLongLE(index); }
 
     @Override
-    public int getMedium(int i0) { return source.getMedium(i0); }
+    public int getMedium(int index) { return source.getMedium(index); }
 
     @Override
-    public int getMediumLE(int i0) { return source.getMediumLE(i0); }
+    public int getMediumLE(int index) { return source.getMediumLE(index); }
 
     @Override
-    public short getShort(int i0) { return source.getShort(i0); }
+    public short getShort(int index) { return source.getShort(index); }
 
     @Override
-    public short getShortLE(int i0) { return source.getShortLE(i0); }
+    public short getShortLE(int index) { return source.getShortLE(index); }
 
     @Override
-    public short getUnsignedByte(int i0) { return source.getUnsignedByte(i0); }
+    public short getUnsignedByte(int index) { return source.getUnsignedByte(index); }
 
     @Override
-    public long getUnsignedInt(int i0) { return source.getUnsignedInt(i0); }
+    public long getUnsignedInt(int index) { return source.getUnsignedInt(index); }
 
     @Override
-    public long getUnsignedIntLE(int i0) { return source.getUnsignedIntLE(i0); }
+    public long getUnsignedIntLE(int index) { return source.getUnsignedIntLE(index); }
 
     @Override
-    public int getUnsignedMedium(int i0) { return source.getUnsignedMedium(i0); }
+    public int getUnsignedMedium(int index) { return source.getUnsignedMedium(index); }
 
     @Override
-    public int getUnsignedMediumLE(int i0) { return source.getUnsignedMediumLE(i0); }
+    public int getUnsignedMediumLE(int index) { return source.getUnsignedMediumLE(index); }
 
     @Override
-    public int getUnsignedShort(int i0) { return source.getUnsignedShort(i0); }
+    public int getUnsignedShort(int index) { return source.getUnsignedShort(index); }
 
     @Override
-    public int getUnsignedShortLE(int i0) { return source.getUnsignedShortLE(i0); }
+    public int getUnsignedShortLE(int index) { return source.getUnsignedShortLE(index); }
 
     @Override
     public boolean hasArray() { return source.hasArray(); }
@@ -226,10 +226,10 @@ public class FriendlyByteBuf extends ByteBuf {
     public int hashCode() { return source.hashCode(); }
 
     @Override
-    public int indexOf(int i0, int i1, byte b2) { return source.indexOf(i0, i1, b2); }
+    public int indexOf(int fromIndex, int toIndex, byte value) { return source.indexOf(fromIndex, toIndex, value); }
 
     @Override
-    public ByteBuffer internalNioBuffer(int i0, int i1) { return source.internalNioBuffer(i0, i1); }
+    public ByteBuffer internalNioBuffer(int index, int length) { return source.internalNioBuffer(index, length); }
 
     @Override
     public boolean isDirect() { return source.isDirect(); }
@@ -241,13 +241,13 @@ public class FriendlyByteBuf extends ByteBuf {
     public boolean isReadable() { return source.isReadable(); }
 
     @Override
-    public boolean isReadable(int i0) { return source.isReadable(i0); }
+    public boolean isReadable(int size) { return source.isReadable(size); }
 
     @Override
     public boolean isWritable() { return source.isWritable(); }
 
     @Override
-    public boolean isWritable(int i0) { return source.isWritable(i0); }
+    public boolean isWritable(int size) { return source.isWritable(size); }
 
     @Override
     public ByteBuf markReaderIndex() { return self(source.markReaderIndex()); }
@@ -268,7 +268,7 @@ public class FriendlyByteBuf extends ByteBuf {
     public ByteBuffer nioBuffer() { return source.nioBuffer(); }
 
     @Override
-    public ByteBuffer nioBuffer(int i0, int i1) { return source.nioBuffer(i0, i1); }
+    public ByteBuffer nioBuffer(int index, int length) { return source.nioBuffer(index, length); }
 
     @Override
     public int nioBufferCount() { return source.nioBufferCount(); }
@@ -277,7 +277,7 @@ public class FriendlyByteBuf extends ByteBuf {
     public ByteBuffer[] nioBuffers() { return source.nioBuffers(); }
 
     @Override
-    public ByteBuffer[] nioBuffers(int i0, int i1) { return source.nioBuffers(i0, i1); }
+    public ByteBuffer[] nioBuffers(int index, int length) { return source.nioBuffers(index, length); }
 
     @Override
     public ByteOrder order() { return source.order(); }
@@ -292,40 +292,40 @@ public class FriendlyByteBuf extends ByteBuf {
     public byte readByte() { return source.readByte(); }
 
     @Override
-    public ByteBuf readBytes(byte[] bytes, int i1, int i2) { return self(source.readBytes(bytes, i1, i2)); }
+    public ByteBuf readBytes(byte[] bytes, int dstIndex, int length) { return self(source.readBytes(bytes, dstIndex, length)); }
 
     @Override
     public ByteBuf readBytes(byte[] bytes) { return self(source.readBytes(bytes)); }
 
     @Override
-    public ByteBuf readBytes(ByteBuf byteBuf, int i1, int i2) { return self(source.readBytes(byteBuf, i1, i2)); }
+    public ByteBuf readBytes(ByteBuf byteBuf, int dstIndex, int length) { return self(source.readBytes(byteBuf, dstIndex, length)); }
 
     @Override
-    public ByteBuf readBytes(ByteBuf byteBuf, int i1) { return self(source.readBytes(byteBuf, i1)); }
+    public ByteBuf readBytes(ByteBuf byteBuf, int length) { return self(source.readBytes(byteBuf, length)); }
 
     @Override
     public ByteBuf readBytes(ByteBuf byteBuf) { return self(source.readBytes(byteBuf)); }
 
     @Override
-    public ByteBuf readBytes(OutputStream outputStream, int i1) throws IOException { return self(source.readBytes(outputStream, i1)); }
+    public ByteBuf readBytes(OutputStream outputStream, int length) throws IOException { return self(source.readBytes(outputStream, length)); }
 
     @Override
     public ByteBuf readBytes(ByteBuffer byteBuffer) { return self(source.readBytes(byteBuffer)); }
 
     @Override
-    public int readBytes(FileChannel fileChannel, long l1, int i2) throws IOException { return source.readBytes(fileChannel, l1, i2); }
+    public int readBytes(FileChannel fileChannel, long position, int length) throws IOException { return source.readBytes(fileChannel, position, length); }
 
     @Override
-    public ByteBuf readBytes(int i0) { return self(source.readBytes(i0)); }
+    public ByteBuf readBytes(int length) { return self(source.readBytes(length)); }
 
     @Override
-    public int readBytes(GatheringByteChannel gatheringByteChannel, int i1) throws IOException { return source.readBytes(gatheringByteChannel, i1); }
+    public int readBytes(GatheringByteChannel gatheringByteChannel, int length) throws IOException { return source.readBytes(gatheringByteChannel, length); }
 
     @Override
     public char readChar() { return source.readChar(); }
 
     @Override
-    public CharSequence readCharSequence(int i0, Charset charset) { return source.readCharSequence(i0, charset); }
+    public CharSequence readCharSequence(int length, Charset charset) { return source.readCharSequence(length, charset); }
 
     @Override
     public double readDouble() { return source.readDouble(); }
@@ -352,7 +352,7 @@ public class FriendlyByteBuf extends ByteBuf {
     public int readMediumLE() { return source.readMediumLE(); }
 
     @Override
-    public ByteBuf readRetainedSlice(int i0) { return self(source.readRetainedSlice(i0)); }
+    public ByteBuf readRetainedSlice(int length) { return self(source.readRetainedSlice(length)); }
 
     @Override
     public short readShort() { return source.readShort(); }
@@ -361,7 +361,7 @@ public class FriendlyByteBuf extends ByteBuf {
     public short readShortLE() { return source.readShortLE(); }
 
     @Override
-    public ByteBuf readSlice(int i0) { return self(source.readSlice(i0)); }
+    public ByteBuf readSlice(int length) { return self(source.readSlice(length)); }
 
     @Override
     public short readUnsignedByte() { return source.readUnsignedByte(); }
@@ -391,7 +391,7 @@ public class FriendlyByteBuf extends ByteBuf {
     public int readerIndex() { return source.readerIndex(); }
 
     @Override
-    public ByteBuf readerIndex(int i0) { return self(source.readerIndex(i0)); }
+    public ByteBuf readerIndex(int readerIndex) { return self(source.readerIndex(readerIndex)); }
 
     @Override
     public int refCnt() { return source.refCnt(); }
@@ -400,7 +400,7 @@ public class FriendlyByteBuf extends ByteBuf {
     public boolean release() { return source.release(); }
 
     @Override
-    public boolean release(int i0) { return source.release(i0); }
+    public boolean release(int decrement) { return source.release(decrement); }
 
     @Override
     public ByteBuf resetReaderIndex() { return self(source.resetReaderIndex()); }
@@ -412,7 +412,7 @@ public class FriendlyByteBuf extends ByteBuf {
     public ByteBuf retain() { return self(source.retain()); }
 
     @Override
-    public ByteBuf retain(int i0) { return self(source.retain(i0)); }
+    public ByteBuf retain(int increment) { return self(source.retain(increment)); }
 
     @Override
     public ByteBuf retainedDuplicate() { return self(source.retainedDuplicate()); }
@@ -421,91 +421,91 @@ public class FriendlyByteBuf extends ByteBuf {
     public ByteBuf retainedSlice() { return self(source.retainedSlice()); }
 
     @Override
-    public ByteBuf retainedSlice(int i0, int i1) { return self(source.retainedSlice(i0, i1)); }
+    public ByteBuf retainedSlice(int index, int length) { return self(source.retainedSlice(index, length)); }
 
     @Override
-    public ByteBuf setBoolean(int i0, boolean flag1) { return self(source.setBoolean(i0, flag1)); }
+    public ByteBuf setBoolean(int index, boolean value) { return self(source.setBoolean(index, value)); }
 
     @Override
-    public ByteBuf setByte(int i0, int i1) { return self(source.setByte(i0, i1)); }
+    public ByteBuf setByte(int index, int value) { return self(source.setByte(index, value)); }
 
     @Override
-    public ByteBuf setBytes(int i0, byte[] bytes, int i2, int i3) { return self(source.setBytes(i0, bytes, i2, i3)); }
+    public ByteBuf setBytes(int index, byte[] bytes, int srcIndex, int length) { return self(source.setBytes(index, bytes, srcIndex, length)); }
 
     @Override
-    public ByteBuf setBytes(int i0, byte[] bytes) { return self(source.setBytes(i0, bytes)); }
+    public ByteBuf setBytes(int index, byte[] bytes) { return self(source.setBytes(index, bytes)); }
 
     @Override
-    public ByteBuf setBytes(int i0, ByteBuf byteBuf, int i2, int i3) { return self(source.setBytes(i0, byteBuf, i2, i3)); }
+    public ByteBuf setBytes(int index, ByteBuf byteBuf, int srcIndex, int length) { return self(source.setBytes(index, byteBuf, srcIndex, length)); }
 
     @Override
-    public ByteBuf setBytes(int i0, ByteBuf byteBuf, int i2) { return self(source.setBytes(i0, byteBuf, i2)); }
+    public ByteBuf setBytes(int index, ByteBuf byteBuf, int length) { return self(source.setBytes(index, byteBuf, length)); }
 
     @Override
-    public ByteBuf setBytes(int i0, ByteBuf byteBuf) { return self(source.setBytes(i0, byteBuf)); }
+    public ByteBuf setBytes(int index, ByteBuf byteBuf) { return self(source.setBytes(index, byteBuf)); }
 
     @Override
-    public int setBytes(int i0, InputStream inputStream, int i2) throws IOException { return source.setBytes(i0, inputStream, i2); }
+    public int setBytes(int index, InputStream inputStream, int length) throws IOException { return source.setBytes(index, inputStream, length); }
 
     @Override
-    public ByteBuf setBytes(int i0, ByteBuffer byteBuffer) { return self(source.setBytes(i0, byteBuffer)); }
+    public ByteBuf setBytes(int index, ByteBuffer byteBuffer) { return self(source.setBytes(index, byteBuffer)); }
 
     @Override
-    public int setBytes(int i0, FileChannel fileChannel, long l2, int i3) throws IOException { return source.setBytes(i0, fileChannel, l2, i3); }
+    public int setBytes(int index, FileChannel fileChannel, long position, int length) throws IOException { return source.setBytes(index, fileChannel, position, length); }
 
     @Override
-    public int setBytes(int i0, ScatteringByteChannel scatteringByteChannel, int i2) throws IOException { return source.setBytes(i0, scatteringByteChannel, i2); }
+    public int setBytes(int index, ScatteringByteChannel scatteringByteChannel, int length) throws IOException { return source.setBytes(index, scatteringByteChannel, length); }
 
     @Override
-    public ByteBuf setChar(int i0, int i1) { return self(source.setChar(i0, i1)); }
+    public ByteBuf setChar(int index, int value) { return self(source.setChar(index, value)); }
 
     @Override
-    public int setCharSequence(int i0, CharSequence charSequence, Charset charset) { return source.setCharSequence(i0, charSequence, charset); }
+    public int setCharSequence(int index, CharSequence charSequence, Charset charset) { return source.setCharSequence(index, charSequence, charset); }
 
     @Override
-    public ByteBuf setDouble(int i0, double d1) { return self(source.setDouble(i0, d1)); }
+    public ByteBuf setDouble(int index, double value) { return self(source.setDouble(index, value)); }
 
     @Override
-    public ByteBuf setFloat(int i0, float f1) { return self(source.setFloat(i0, f1)); }
+    public ByteBuf setFloat(int index, float value) { return self(source.setFloat(index, value)); }
 
     @Override
-    public ByteBuf setIndex(int i0, int i1) { return self(source.setIndex(i0, i1)); }
+    public ByteBuf setIndex(int readerIndex, int writerIndex) { return self(source.setIndex(readerIndex, writerIndex)); }
 
     @Override
-    public ByteBuf setInt(int i0, int i1) { return self(source.setInt(i0, i1)); }
+    public ByteBuf setInt(int index, int value) { return self(source.setInt(index, value)); }
 
     @Override
-    public ByteBuf setIntLE(int i0, int i1) { return self(source.setIntLE(i0, i1)); }
+    public ByteBuf setIntLE(int index, int value) { return self(source.setIntLE(index, value)); }
 
     @Override
-    public ByteBuf setLong(int i0, long l1) { return self(source.setLong(i0, l1)); }
+    public ByteBuf setLong(int index, long value) { return self(source.setLong(index, value)); }
 
     @Override
-    public ByteBuf setLongLE(int i0, long l1) { return self(source.setLongLE(i0, l1)); }
+    public ByteBuf setLongLE(int index, long value) { return self(source.setLongLE(index, value)); }
 
     @Override
-    public ByteBuf setMedium(int i0, int i1) { return self(source.setMedium(i0, i1)); }
+    public ByteBuf setMedium(int index, int value) { return self(source.setMedium(index, value)); }
 
     @Override
-    public ByteBuf setMediumLE(int i0, int i1) { return self(source.setMediumLE(i0, i1)); }
+    public ByteBuf setMediumLE(int index, int value) { return self(source.setMediumLE(index, value)); }
 
     @Override
-    public ByteBuf setShort(int i0, int i1) { return self(source.setShort(i0, i1)); }
+    public ByteBuf setShort(int index, int value) { return self(source.setShort(index, value)); }
 
     @Override
-    public ByteBuf setShortLE(int i0, int i1) { return self(source.setShortLE(i0, i1)); }
+    public ByteBuf setShortLE(int index, int value) { return self(source.setShortLE(index, value)); }
 
     @Override
-    public ByteBuf setZero(int i0, int i1) { return self(source.setZero(i0, i1)); }
+    public ByteBuf setZero(int index, int length) { return self(source.setZero(index, length)); }
 
     @Override
-    public ByteBuf skipBytes(int i0) { return self(source.skipBytes(i0)); }
+    public ByteBuf skipBytes(int length) { return self(source.skipBytes(length)); }
 
     @Override
     public ByteBuf slice() { return self(source.slice()); }
 
     @Override
-    public ByteBuf slice(int i0, int i1) { return self(source.slice(i0, i1)); }
+    public ByteBuf slice(int index, int length) { return self(source.slice(index, length)); }
 
     @Override
     public String toString() { return source.toString(); }
@@ -514,7 +514,7 @@ public class FriendlyByteBuf extends ByteBuf {
     public String toString(Charset charset) { return source.toString(charset); }
 
     @Override
-    public String toString(int i0, int i1, Charset charset) { return source.toString(i0, i1, charset); }
+    public String toString(int index, int length, Charset charset) { return source.toString(index, length, charset); }
 
     @Override
     public ByteBuf touch() { return self(source.touch()); }
@@ -529,80 +529,80 @@ public class FriendlyByteBuf extends ByteBuf {
     public int writableBytes() { return source.writableBytes(); }
 
     @Override
-    public ByteBuf writeBoolean(boolean flag0) { return self(source.writeBoolean(flag0)); }
+    public ByteBuf writeBoolean(boolean value) { return self(source.writeBoolean(value)); }
 
     @Override
-    public ByteBuf writeByte(int i0) { return self(source.writeByte(i0)); }
+    public ByteBuf writeByte(int value) { return self(source.writeByte(value)); }
 
     @Override
-    public ByteBuf writeBytes(byte[] bytes, int i1, int i2) { return self(source.writeBytes(bytes, i1, i2)); }
+    public ByteBuf writeBytes(byte[] bytes, int srcIndex, int length) { return self(source.writeBytes(bytes, srcIndex, length)); }
 
     @Override
     public ByteBuf writeBytes(byte[] bytes) { return self(source.writeBytes(bytes)); }
 
     @Override
-    public ByteBuf writeBytes(ByteBuf byteBuf, int i1, int i2) { return self(source.writeBytes(byteBuf, i1, i2)); }
+    public ByteBuf writeBytes(ByteBuf byteBuf, int srcIndex, int length) { return self(source.writeBytes(byteBuf, srcIndex, length)); }
 
     @Override
-    public ByteBuf writeBytes(ByteBuf byteBuf, int i1) { return self(source.writeBytes(byteBuf, i1)); }
+    public ByteBuf writeBytes(ByteBuf byteBuf, int length) { return self(source.writeBytes(byteBuf, length)); }
 
     @Override
     public ByteBuf writeBytes(ByteBuf byteBuf) { return self(source.writeBytes(byteBuf)); }
 
     @Override
-    public int writeBytes(InputStream inputStream, int i1) throws IOException { return source.writeBytes(inputStream, i1); }
+    public int writeBytes(InputStream inputStream, int length) throws IOException { return source.writeBytes(inputStream, length); }
 
     @Override
     public ByteBuf writeBytes(ByteBuffer byteBuffer) { return self(source.writeBytes(byteBuffer)); }
 
     @Override
-    public int writeBytes(FileChannel fileChannel, long l1, int i2) throws IOException { return source.writeBytes(fileChannel, l1, i2); }
+    public int writeBytes(FileChannel fileChannel, long position, int length) throws IOException { return source.writeBytes(fileChannel, position, length); }
 
     @Override
-    public int writeBytes(ScatteringByteChannel scatteringByteChannel, int i1) throws IOException { return source.writeBytes(scatteringByteChannel, i1); }
+    public int writeBytes(ScatteringByteChannel scatteringByteChannel, int length) throws IOException { return source.writeBytes(scatteringByteChannel, length); }
 
     @Override
-    public ByteBuf writeChar(int i0) { return self(source.writeChar(i0)); }
+    public ByteBuf writeChar(int value) { return self(source.writeChar(value)); }
 
     @Override
     public int writeCharSequence(CharSequence charSequence, Charset charset) { return source.writeCharSequence(charSequence, charset); }
 
     @Override
-    public ByteBuf writeDouble(double d0) { return self(source.writeDouble(d0)); }
+    public ByteBuf writeDouble(double value) { return self(source.writeDouble(value)); }
 
     @Override
-    public ByteBuf writeFloat(float f0) { return self(source.writeFloat(f0)); }
+    public ByteBuf writeFloat(float value) { return self(source.writeFloat(value)); }
 
     @Override
-    public ByteBuf writeInt(int i0) { return self(source.writeInt(i0)); }
+    public ByteBuf writeInt(int value) { return self(source.writeInt(value)); }
 
     @Override
-    public ByteBuf writeIntLE(int i0) { return self(source.writeIntLE(i0)); }
+    public ByteBuf writeIntLE(int value) { return self(source.writeIntLE(value)); }
 
     @Override
-    public ByteBuf writeLong(long l0) { return self(source.writeLong(l0)); }
+    public ByteBuf writeLong(long value) { return self(source.writeLong(value)); }
 
     @Override
-    public ByteBuf writeLongLE(long l0) { return self(source.writeLongLE(l0)); }
+    public ByteBuf writeLongLE(long value) { return self(source.writeLongLE(value)); }
 
     @Override
-    public ByteBuf writeMedium(int i0) { return self(source.writeMedium(i0)); }
+    public ByteBuf writeMedium(int value) { return self(source.writeMedium(value)); }
 
     @Override
-    public ByteBuf writeMediumLE(int i0) { return self(source.writeMediumLE(i0)); }
+    public ByteBuf writeMediumLE(int value) { return self(source.writeMediumLE(value)); }
 
     @Override
-    public ByteBuf writeShort(int i0) { return self(source.writeShort(i0)); }
+    public ByteBuf writeShort(int value) { return self(source.writeShort(value)); }
 
     @Override
-    public ByteBuf writeShortLE(int i0) { return self(source.writeShortLE(i0)); }
+    public ByteBuf writeShortLE(int value) { return self(source.writeShortLE(value)); }
 
     @Override
-    public ByteBuf writeZero(int i0) { return self(source.writeZero(i0)); }
+    public ByteBuf writeZero(int length) { return self(source.writeZero(length)); }
 
     @Override
     public int writerIndex() { return source.writerIndex(); }
 
     @Override
-    public ByteBuf writerIndex(int i0) { return self(source.writerIndex(i0)); }
+    public ByteBuf writerIndex(int writerIndex) { return self(source.writerIndex(writerIndex)); }
 }
