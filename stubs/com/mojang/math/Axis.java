@@ -1,6 +1,8 @@
 // Stand-in for Mojang's com.mojang.math.Axis: rotations about the unit axes as JOML quaternions.
 package com.mojang.math;
 
+import net.minecraft.util.Mth;
+
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
@@ -14,5 +16,5 @@ public interface Axis {
 
     Quaternionf rotation(float radians);
 
-    default Quaternionf rotationDegrees(float degrees) { return rotation(degrees * (float) (Math.PI / 180.0)); }
+    default Quaternionf rotationDegrees(float degrees) { return rotation(degrees * Mth.DEG_TO_RAD); }
 }

@@ -465,8 +465,8 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public final Vec3 calculateViewVector(float xRot, float yRot) {
-        float f = xRot * (float) (Math.PI / 180.0);
-        float g = -yRot * (float) (Math.PI / 180.0);
+        float f = xRot * Mth.DEG_TO_RAD;
+        float g = -yRot * Mth.DEG_TO_RAD;
         float h = Mth.cos(g);
         float i = Mth.sin(g);
         float j = Mth.cos(f);

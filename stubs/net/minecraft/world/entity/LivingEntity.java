@@ -981,8 +981,8 @@ public abstract class LivingEntity extends Entity {
         double length = input.lengthSqr();
         if (length < 1.0E-7D) return;
         Vec3 v = (length > 1.0D ? input.normalize() : input).scale(amount);
-        float sin = Mth.sin(this.getYRot() * (float) (Math.PI / 180.0));
-        float cos = Mth.cos(this.getYRot() * (float) (Math.PI / 180.0));
+        float sin = Mth.sin(this.getYRot() * Mth.DEG_TO_RAD);
+        float cos = Mth.cos(this.getYRot() * Mth.DEG_TO_RAD);
         this.setDeltaMovement(this.getDeltaMovement().add(v.x * cos - v.z * sin, v.y, v.z * cos + v.x * sin));
     }
 

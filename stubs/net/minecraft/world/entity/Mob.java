@@ -222,8 +222,8 @@ public abstract class Mob extends LivingEntity {
         boolean hurt = target.hurt(source, damage);
         if (hurt) {
             if (knockback > 0.0F && target instanceof LivingEntity living) {
-                living.knockback(knockback * 0.5F, Mth.sin(this.getYRot() * (float) (Math.PI / 180.0)),
-                        -Mth.cos(this.getYRot() * (float) (Math.PI / 180.0)));
+                living.knockback(knockback * 0.5F, Mth.sin(this.getYRot() * Mth.DEG_TO_RAD),
+                        -Mth.cos(this.getYRot() * Mth.DEG_TO_RAD));
                 this.setDeltaMovement(this.getDeltaMovement().multiply(0.6D, 1.0D, 0.6D));
             }
             this.setLastHurtMob(target);

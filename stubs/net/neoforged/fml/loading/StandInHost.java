@@ -194,7 +194,7 @@ public final class StandInHost {
         // as NeoForge's config tracker does after construction: the STARTUP and COMMON configs, from config/ in the run folder
         ConfigTracker.loadConfigs(container.getConfigs(), ModConfig.Type.STARTUP);
         ConfigTracker.loadConfigs(container.getConfigs(), ModConfig.Type.COMMON);
-        List<Registry<?>> registries = new ArrayList<>(BuiltInRegistries.REGISTRY.stream().map(r -> (Registry<?>) r).toList());
+        List<Registry<?>> registries = new ArrayList<>(BuiltInRegistries.REGISTRY.stream().toList());
         registries.sort(Comparator.comparingInt(r -> {
             ResourceLocation id = r.key().location();
             int i = id.getNamespace().equals("minecraft") ? VANILLA_ORDER.indexOf(id.getPath()) : -1;
@@ -384,13 +384,12 @@ public final class StandInHost {
     }
 
     /** One id, a list of ids or a "#tag", as the game's files name a registry's entries. */
-    @SuppressWarnings("unchecked")
     private static <T> List<Holder<T>> holders(Registry<T> registry, JsonElement json) {
         if (json.isJsonArray()) return json.getAsJsonArray().asList().stream().flatMap(e -> holders(registry, e).stream()).toList();
         String id = json.getAsString();
         if (id.startsWith("#")) return registry.getTag(TagKey.create(registry.key(), ResourceLocation.parse(id.substring(1)))).orElseThrow(
                 () -> new IllegalArgumentException("Unknown tag " + id)).stream().toList();
-        return List.of((Holder<T>) registry.getHolderOrThrow(ResourceKey.create(registry.key(), ResourceLocation.parse(id))));
+        return List.of(registry.getHolderOrThrow(ResourceKey.create(registry.key(), ResourceLocation.parse(id))));
     }
 
     /** A dimension generator's biomes: a flat generator's one, or its biome source's (a fixed biome, or a checkerboard's list). */

@@ -316,7 +316,7 @@ public abstract class Player extends LivingEntity {
         if (retainOwnership) item.setThrower(this);
         if (throwRandomly) {
             float f = this.random.nextFloat() * 0.5F;
-            float angle = this.random.nextFloat() * (float) (Math.PI * 2);
+            float angle = this.random.nextFloat() * Mth.TWO_PI;
             item.setDeltaMovement(-Mth.sin(angle) * f, 0.2F, Mth.cos(angle) * f);
         } else {
             Vec3 look = this.getLookAngle();
@@ -434,7 +434,7 @@ public abstract class Player extends LivingEntity {
         if (damage <= 0.0F) return;
         if (target.hurt(this.damageSources().playerAttack(this), damage)) {
             if (target instanceof LivingEntity living) {
-                float yaw = this.getYRot() * (float) (Math.PI / 180.0);
+                float yaw = this.getYRot() * Mth.DEG_TO_RAD;
                 living.knockback(0.4F, Mth.sin(yaw), -Mth.cos(yaw));
                 ItemStack weapon = this.getMainHandItem();
                 if (!weapon.isEmpty()) weapon.getItem().hurtEnemy(weapon, living, this);

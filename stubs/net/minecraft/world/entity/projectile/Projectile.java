@@ -91,9 +91,9 @@ public abstract class Projectile extends Entity {
     }
 
     public void shootFromRotation(Entity shooter, float xRot, float yRot, float roll, float velocity, float inaccuracy) {
-        float x = -Mth.sin(yRot * (float) (Math.PI / 180.0)) * Mth.cos(xRot * (float) (Math.PI / 180.0));
-        float y = -Mth.sin((xRot + roll) * (float) (Math.PI / 180.0));
-        float z = Mth.cos(yRot * (float) (Math.PI / 180.0)) * Mth.cos(xRot * (float) (Math.PI / 180.0));
+        float x = -Mth.sin(yRot * Mth.DEG_TO_RAD) * Mth.cos(xRot * Mth.DEG_TO_RAD);
+        float y = -Mth.sin((xRot + roll) * Mth.DEG_TO_RAD);
+        float z = Mth.cos(yRot * Mth.DEG_TO_RAD) * Mth.cos(xRot * Mth.DEG_TO_RAD);
         this.shoot(x, y, z, velocity, inaccuracy);
         Vec3 shooterMotion = shooter.getDeltaMovement();
         this.setDeltaMovement(this.getDeltaMovement().add(shooterMotion.x, shooter.onGround() ? 0.0D : shooterMotion.y, shooterMotion.z));
