@@ -79,8 +79,7 @@ public final class KeystoneChamberGeneration {
     }
 
     private static void endTick(ServerTickEvent.Post event) {
-        ServerTickEvent tick = event;
-        MinecraftServer server = tick.getServer();
+        MinecraftServer server = event.getServer();
         WorldProgressData progress = WorldProgressData.forGeneration(server.overworld());
         int elapsed = progress.advanceKeystoneNotice();
         if (elapsed == 100) {

@@ -7,6 +7,7 @@ import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -102,7 +103,7 @@ public final class LoqendiaPortalShape {
         if (!isValid()) return false;
         BlockState state = LoqendiaContent.PORTAL.get().defaultBlockState().setValue(LoqendiaPortalBlock.AXIS, axis);
         for (BlockPos pos : BlockPos.betweenClosed(bottomLeft, bottomLeft.above(height - 1).relative(right, width - 1))) {
-            if (!level.setBlock(pos, state, 2 | 16) && !level.getBlockState(pos).equals(state)) {
+            if (!level.setBlock(pos, state, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE) && !level.getBlockState(pos).equals(state)) {
                 return false;
             }
         }

@@ -114,31 +114,31 @@ public final class LoqendiaPortalTravel {
         double bestDistance = -1.0;
         double acceptableDistance = -1.0;
         BlockPos.MutableBlockPos mutable = origin.mutable();
-        for (BlockPos.MutableBlockPos random : BlockPos.spiralAround(origin, 16, Direction.EAST, Direction.SOUTH)) {
-            int topY = Math.min(maxY, level.getHeight(Heightmap.Types.MOTION_BLOCKING, random.getX(), random.getZ()));
-            if (!border.isWithinBounds(random) || !border.isWithinBounds(random.move(along, 1))) continue;
-            random.move(along.getOpposite(), 1);
+        for (BlockPos.MutableBlockPos column : BlockPos.spiralAround(origin, 16, Direction.EAST, Direction.SOUTH)) {
+            int topY = Math.min(maxY, level.getHeight(Heightmap.Types.MOTION_BLOCKING, column.getX(), column.getZ()));
+            if (!border.isWithinBounds(column) || !border.isWithinBounds(column.move(along, 1))) continue;
+            column.move(along.getOpposite(), 1);
             for (int y = topY; y >= level.getMinBuildHeight(); y--) {
-                random.setY(y);
-                if (!canReplace(random)) continue;
+                column.setY(y);
+                if (!canReplace(column)) continue;
                 int columnTop = y;
                 // Scan down to the lowest replaceable block; the outer scan resumes below it
-                while (y > level.getMinBuildHeight() && canReplace(random.move(Direction.DOWN))) {
+                while (y > level.getMinBuildHeight() && canReplace(column.move(Direction.DOWN))) {
                     y--;
                 }
                 int depth = columnTop - y;
                 if (y + 4 > maxY || depth > 0 && depth < 3) continue;
-                random.setY(y);
-                if (!canHostFrame(random, mutable, along, 0)) continue;
-                double distance = origin.distSqr(random);
-                if (canHostFrame(random, mutable, along, -1) && canHostFrame(random, mutable, along, 1)
+                column.setY(y);
+                if (!canHostFrame(column, mutable, along, 0)) continue;
+                double distance = origin.distSqr(column);
+                if (canHostFrame(column, mutable, along, -1) && canHostFrame(column, mutable, along, 1)
                         && (bestDistance == -1.0 || distance < bestDistance)) {
                     bestDistance = distance;
-                    best = random.immutable();
+                    best = column.immutable();
                 }
                 if (bestDistance == -1.0 && (acceptableDistance == -1.0 || distance < acceptableDistance)) {
                     acceptableDistance = distance;
-                    acceptable = random.immutable();
+                    acceptable = column.immutable();
                 }
             }
         }
@@ -175,7 +175,7 @@ public final class LoqendiaPortalTravel {
         for (int depth = 0; depth < 2; depth++) {
             for (int y = 0; y < 3; y++) {
                 mutable.setWithOffset(framePos, depth * along.getStepX(), y, depth * along.getStepZ());
-                level.setBlock(mutable, state, 18);
+                level.setBlock(mutable, state, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
             }
         }
         return Optional.of(new BlockUtil.FoundRectangle(framePos.immutable(), 2, 3));

@@ -25,7 +25,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.registries.DeferredBlock;
 
 public final class SanctumRelease {
     private static final List<Row> ROWS = rows();
@@ -60,8 +59,8 @@ public final class SanctumRelease {
 
     public static void release(ServerLevel level, Vec3 anchor) {
         long started = System.nanoTime();
-        Block light = (Block) ((DeferredBlock) MaterialContent.blocks().get("sanctum_light")).get();
-        Block redLight = (Block) ((DeferredBlock) MaterialContent.blocks().get("red_sanctum_light")).get();
+        Block light = MaterialContent.blocks().get("sanctum_light").get();
+        Block redLight = MaterialContent.blocks().get("red_sanctum_light").get();
         GeoDecorBlock capsule = GeoDecorContent.block(GeoDecorKind.CAPSULE);
         Predicate<BlockState> relevant = state -> state.is(light) || state.is(capsule);
         HashMap<Long, LevelChunk> chunks = new HashMap<>();
