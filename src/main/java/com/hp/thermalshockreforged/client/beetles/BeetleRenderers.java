@@ -12,7 +12,6 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.EntityType;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 import software.bernie.geckolib.animation.AnimationState;
@@ -25,10 +24,10 @@ import software.bernie.geckolib.renderer.GeoEntityRenderer;
 /** Renderer registration and GeckoLib models for the beetle entities. */
 public final class BeetleRenderers {
     public static void register(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerEntityRenderer((EntityType) BeetleContent.CRASHER.get(), CrasherRenderer::new);
-        event.registerEntityRenderer((EntityType) BeetleContent.THRASHER.get(), ThrasherRenderer::new);
-        event.registerEntityRenderer((EntityType) BeetleContent.DORMANT.get(), DormantRenderer::new);
-        event.registerEntityRenderer((EntityType) BeetleContent.ATTACK.get(), NoopRenderer::new);
+        event.registerEntityRenderer(BeetleContent.CRASHER.get(), CrasherRenderer::new);
+        event.registerEntityRenderer(BeetleContent.THRASHER.get(), ThrasherRenderer::new);
+        event.registerEntityRenderer(BeetleContent.DORMANT.get(), DormantRenderer::new);
+        event.registerEntityRenderer(BeetleContent.ATTACK.get(), NoopRenderer::new);
     }
 
     private static ResourceLocation resource(String path) { return BeetleContent.id(path); }

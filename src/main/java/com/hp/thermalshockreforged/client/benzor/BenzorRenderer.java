@@ -11,7 +11,6 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.EntityType;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 import software.bernie.geckolib.animation.AnimationState;
@@ -32,7 +31,7 @@ public final class BenzorRenderer extends GeoEntityRenderer<BenzorEntity> {
     }
 
     public static void register(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerEntityRenderer((EntityType) BenzorContent.BENZOR.get(), BenzorRenderer::new);
+        event.registerEntityRenderer(BenzorContent.BENZOR.get(), BenzorRenderer::new);
     }
 
     @Override public RenderType getRenderType(BenzorEntity entity, ResourceLocation texture,

@@ -10,7 +10,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.util.Mth;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 import software.bernie.geckolib.animation.AnimationState;
@@ -28,7 +28,7 @@ public final class StriderRenderers {
     }
 
     public static void register(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerEntityRenderer((EntityType) IceSquadContent.STRIDER.get(), context ->
+        event.registerEntityRenderer(IceSquadContent.STRIDER.get(), context ->
                 new Renderer(context, "icidrovehicle", null, 1.0F, 1.0F, "striderglow"));
     }
 
@@ -71,8 +71,8 @@ public final class StriderRenderers {
             GeoBone current = this.getAnimationProcessor().getBone(this.bone);
             EntityModelData data = state.getData(DataTickets.ENTITY_MODEL_DATA);
             if (current != null && data != null) {
-                current.setRotX(data.headPitch() * 0.017453292F);
-                current.setRotY(data.netHeadYaw() * 0.017453292F);
+                current.setRotX(data.headPitch() * Mth.DEG_TO_RAD);
+                current.setRotY(data.netHeadYaw() * Mth.DEG_TO_RAD);
             }
         }
     }

@@ -7,7 +7,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EntityType;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 import software.bernie.geckolib.model.GeoModel;
@@ -20,7 +19,7 @@ public final class IcidroviathanRenderer extends GeoEntityRenderer<Icidroviathan
     }
 
     public static void register(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerEntityRenderer((EntityType) IcidroviathanContent.ICIDROVIATHAN.get(), IcidroviathanRenderer::new);
+        event.registerEntityRenderer(IcidroviathanContent.ICIDROVIATHAN.get(), IcidroviathanRenderer::new);
     }
 
     @Override

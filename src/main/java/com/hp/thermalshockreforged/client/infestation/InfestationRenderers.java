@@ -14,7 +14,6 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
@@ -30,11 +29,11 @@ public final class InfestationRenderers {
     }
 
     public static void register(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerEntityRenderer((EntityType) InfestationEntities.SEED.get(),
+        event.registerEntityRenderer(InfestationEntities.SEED.get(),
                 factory("springy", InfestophageSeedEntity::texture, 0.0F, 1.0F, false));
-        event.registerEntityRenderer((EntityType) InfestationEntities.INFESTOPHAGE.get(),
+        event.registerEntityRenderer(InfestationEntities.INFESTOPHAGE.get(),
                 factory("infestor", InfestophageEntity::texture, 0.8F, 1.0F, true));
-        event.registerEntityRenderer((EntityType) InfestationEntities.LOUSE.get(),
+        event.registerEntityRenderer(InfestationEntities.LOUSE.get(),
                 factory("louse", LouseEntity::texture, 0.1F, 1.0F, false));
     }
 

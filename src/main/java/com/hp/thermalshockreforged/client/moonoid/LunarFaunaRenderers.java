@@ -7,7 +7,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EntityType;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 import software.bernie.geckolib.model.GeoModel;
@@ -19,8 +18,8 @@ import software.bernie.geckolib.renderer.GeoEntityRenderer;
  */
 public final class LunarFaunaRenderers {
     public static void register(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerEntityRenderer((EntityType) LunarFaunaContent.MOONOID.get(), Renderer::new);
-        event.registerEntityRenderer((EntityType) LunarFaunaContent.STARRITE.get(), Renderer::new);
+        event.registerEntityRenderer(LunarFaunaContent.MOONOID.get(), Renderer::new);
+        event.registerEntityRenderer(LunarFaunaContent.STARRITE.get(), Renderer::new);
     }
 
     private static final class Renderer extends GeoEntityRenderer<AnimatedMonsterEntity> {
