@@ -33,13 +33,13 @@ public final class ErrandMarkers {
     }
 
     private static boolean pending(Entity entity) {
-        if (entity instanceof ConciergeEntity) return ErrandMarkerPayload.pending(0);
-        if (entity instanceof ShutterbugEntity) return ErrandMarkerPayload.pending(1);
+        if (entity instanceof ConciergeEntity) return ErrandMarkerPayload.pending(ErrandMarkerPayload.CONCIERGE);
+        if (entity instanceof ShutterbugEntity) return ErrandMarkerPayload.pending(ErrandMarkerPayload.SHUTTERBUG);
         if (entity instanceof LabMachinistEntity) {
-            return ErrandMarkerPayload.pending(2) || ErrandMarkerPayload.pending(3);
+            return ErrandMarkerPayload.pending(ErrandMarkerPayload.ICEBREAKER) || ErrandMarkerPayload.pending(ErrandMarkerPayload.ALLIANCE);
         }
-        if (entity instanceof DefectorMachinistEntity) return ErrandMarkerPayload.pending(3);
-        if (entity instanceof LautEntity) return ErrandMarkerPayload.pending(4);
+        if (entity instanceof DefectorMachinistEntity) return ErrandMarkerPayload.pending(ErrandMarkerPayload.ALLIANCE);
+        if (entity instanceof LautEntity) return ErrandMarkerPayload.pending(ErrandMarkerPayload.LAUT);
         return false;
     }
 

@@ -133,7 +133,7 @@ final class VfxBatch {
         float h = node.uv[3];
         float[][] uvs = {{u, v + h}, {u + w, v + h}, {u, v}, {u + w, v}};
         Vector3f[] corners = new Vector3f[4];
-        if (node.billboard == 2) {
+        if (node.billboard == VfxDefinition.BILLBOARD_FIXED) {
             for (int i = 0; i < 4; i++) {
                 corners[i] = pose.transformPosition(positions[i][0], positions[i][1], 0F, new Vector3f());
             }
@@ -163,13 +163,13 @@ final class VfxBatch {
         normalize(sz);
         Vector3f side;
         Vector3f up;
-        if (type == 1) {
+        if (type == VfxDefinition.BILLBOARD_Y_AXIS) {
             up = new Vector3f(sy);
             side = normalize(new Vector3f(up).cross(this.front));
         } else {
             side = normalize(new Vector3f(0F, 1F, 0F).cross(this.front));
             up = normalize(new Vector3f(this.front).cross(side));
-            if (type == 3) {
+            if (type == VfxDefinition.BILLBOARD_ROTATED) {
                 float r10 = sx.y;
                 float r11 = sy.y;
                 float norm = (float) Math.sqrt(Math.max(0F, r10 * r10 + r11 * r11));
@@ -203,7 +203,7 @@ final class VfxBatch {
         this.state(node);
         VfxDefinition.Ring ring = node.ring;
         Matrix4f pose = poseIn;
-        if (ring.billboard != 2) {
+        if (ring.billboard != VfxDefinition.BILLBOARD_FIXED) {
             Vector3f[] axes = this.billboard(ring.billboard, poseIn);
             Vector3f origin = poseIn.getTranslation(new Vector3f());
             Vector3f scale = poseIn.getScale(new Vector3f());

@@ -40,11 +40,11 @@ final class VfxEmitter {
     }
 
     private void renderGroup(Group group, VfxBatch batch) {
-        if (group.node.draw != 0 && group.node.texture != null) {
+        if (group.node.draw != VfxDefinition.DRAW_NONE && group.node.texture != null) {
             for (Instance instance : group.instances) {
                 if (instance.state == DEAD) continue;
-                if (group.node.draw == 2) batch.sprite(group.node, instance.global, instance.color);
-                else if (group.node.draw == 4) batch.ring(group.node, instance.global, instance.ringValues(), instance.outerColor, instance.color, instance.innerColor);
+                if (group.node.draw == VfxDefinition.DRAW_SPRITE) batch.sprite(group.node, instance.global, instance.color);
+                else if (group.node.draw == VfxDefinition.DRAW_RING) batch.ring(group.node, instance.global, instance.ringValues(), instance.outerColor, instance.color, instance.innerColor);
             }
         }
         for (int i = 0; i < group.node.children.length; i++) {
@@ -155,14 +155,14 @@ final class VfxEmitter {
         private MotionState motionState(VfxDefinition.Motion motion, RandomSource random) {
             MotionState state = new MotionState();
             switch (motion.kind) {
-                case 0 -> state.first = motion.fixed;
-                case 1, 4 -> {
+                case VfxDefinition.MOTION_FIXED -> state.first = motion.fixed;
+                case VfxDefinition.MOTION_PVA, VfxDefinition.MOTION_SINGLE_PVA -> {
                     state.first = VfxDefinition.sample(motion.position, random);
                     state.second = VfxDefinition.sample(motion.velocity, random);
                     state.third = VfxDefinition.sample(motion.acceleration, random);
                 }
-                case 2, 5 -> easingState(state, motion.easing.start, motion.easing.end, motion.easing.middle, random);
-                case 3 -> {
+                case VfxDefinition.MOTION_EASING, VfxDefinition.MOTION_SINGLE_EASING -> easingState(state, motion.easing.start, motion.easing.end, motion.easing.middle, random);
+                case VfxDefinition.MOTION_FCURVE -> {
                     state.first = new float[motion.curves.length];
                     for (int i = 0; i < state.first.length; i++) state.first[i] = VfxDefinition.sample(motion.curves[i].offset, random);
                 }
@@ -216,24 +216,24 @@ final class VfxEmitter {
 
         private float[] evaluate(VfxDefinition.Motion motion, MotionState state, float[] out) {
             switch (motion.kind) {
-                case 0 -> System.arraycopy(state.first, 0, out, 0, 3);
-                case 1 -> {
+                case VfxDefinition.MOTION_FIXED -> System.arraycopy(state.first, 0, out, 0, 3);
+                case VfxDefinition.MOTION_PVA -> {
                     for (int i = 0; i < 3; i++) out[i] = state.first[i] + state.second[i] * living + state.third[i] * living * living * 0.5f;
                 }
-                case 2 -> {
+                case VfxDefinition.MOTION_EASING -> {
                     float t = VfxDefinition.ease(motion.easing.type, motion.easing.params, progress());
                     for (int i = 0; i < 3; i++) out[i] = eased(state, i, t);
                 }
-                case 3 -> {
+                case VfxDefinition.MOTION_FCURVE -> {
                     for (int i = 0; i < 3; i++) out[i] = motion.curves[i].evaluate(living) + state.first[i];
                 }
-                case 4 -> {
+                case VfxDefinition.MOTION_SINGLE_PVA -> {
                     float value = state.first[0] + state.second[0] * living + state.third[0] * living * living * 0.5f;
                     out[0] = value;
                     out[1] = value;
                     out[2] = value;
                 }
-                case 5 -> {
+                case VfxDefinition.MOTION_SINGLE_EASING -> {
                     float t = VfxDefinition.ease(motion.easing.type, motion.easing.params, progress());
                     float value = eased(state, 0, t);
                     out[0] = value;
