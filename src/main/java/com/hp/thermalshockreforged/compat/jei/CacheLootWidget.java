@@ -73,12 +73,12 @@ public final class CacheLootWidget implements ISlottedRecipeWidget, IJeiInputHan
                 break;
             }
 
-            CacheLootEntry.Line entry = this.entry.lines().get(line);
+            CacheLootEntry.Line row = entry.lines().get(line);
             int y = visible * ROW;
 
-            if (entry.title() != null) {
+            if (row.title() != null) {
                 gui.fill(0, y, GRID_WIDTH, y + ROW, 0xFF9E9E9E);
-                gui.drawString(font, entry.title(), entry.slots().size() * ROW + 4, y + 5, 0xFFFFFFFF, true);
+                gui.drawString(font, row.title(), row.slots().size() * ROW + 4, y + 5, 0xFFFFFFFF, true);
             }
 
             List<IRecipeSlotDrawable> slots = lines.get(line);

@@ -26,7 +26,7 @@ public final class NpcTradeListWidget implements ISlottedRecipeWidget, IJeiInput
     public static final int VISIBLE_ROWS = 4;
     public static final int COST_SLOTS = 3;
 
-    private static final int XP_X = ROW * 3 + 2;
+    private static final int XP_X = ROW * COST_SLOTS + 2;
     private static final int ARROW_X = XP_X + ROW + 6;
     private static final int RESULT_X = 108;
     private static final int LOCK_X = 130;

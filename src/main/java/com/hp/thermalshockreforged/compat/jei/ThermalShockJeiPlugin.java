@@ -482,8 +482,8 @@ public final class ThermalShockJeiPlugin implements IModPlugin {
         header.addAll(requirements);
         lines.add(new CacheLootEntry.Line(header, Component.translatable("block.thermal_shock_reforged." + cache)));
         for (List<MachineEntry.Slot> pool : lootPools(RecipeContent.id(table))) {
-            for (int row = 0; row < pool.size(); row += 9) {
-                lines.add(new CacheLootEntry.Line(pool.subList(row, Math.min(pool.size(), row + 9)), null));
+            for (int row = 0; row < pool.size(); row += CacheLootWidget.COLUMNS) {
+                lines.add(new CacheLootEntry.Line(pool.subList(row, Math.min(pool.size(), row + CacheLootWidget.COLUMNS)), null));
             }
         }
         return new CacheLootEntry(lines);
