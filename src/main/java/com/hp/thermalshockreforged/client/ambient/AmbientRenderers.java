@@ -16,6 +16,7 @@ import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -95,8 +96,8 @@ public final class AmbientRenderers {
             GeoBone bone = getAnimationProcessor().getBone(this.id.equals("flare_wrangler") ? "body" : "head");
             EntityModelData data = state.getData(DataTickets.ENTITY_MODEL_DATA);
             if (bone != null && data != null) {
-                bone.setRotX(data.headPitch() * 0.017453292F);
-                bone.setRotY(data.netHeadYaw() * 0.017453292F);
+                bone.setRotX(data.headPitch() * Mth.DEG_TO_RAD);
+                bone.setRotY(data.netHeadYaw() * Mth.DEG_TO_RAD);
             }
         }
     }

@@ -6,6 +6,7 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 
 /** Sparkle scattered around a wearer when special armor procs: rises a little, twinkles and fades. */
@@ -37,7 +38,7 @@ public final class PurpleSparkleParticle extends TextureSheetParticle {
         this.quadSize = this.baseSize * (1.0F - progress) * (this.age % 4 < 2 ? 1.0F : 0.7F);
     }
 
-    @Override public int getLightColor(float partialTick) { return 0xF000F0; }
+    @Override public int getLightColor(float partialTick) { return LightTexture.FULL_BRIGHT; }
     @Override public ParticleRenderType getRenderType() { return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT; }
 
     public static final class Provider implements ParticleProvider<SimpleParticleType> {

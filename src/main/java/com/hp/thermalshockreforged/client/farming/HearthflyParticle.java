@@ -6,6 +6,7 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 
@@ -39,7 +40,7 @@ final class HearthflyParticle extends TextureSheetParticle {
         this.alpha = progress > 0.8F ? blink * (1.0F - (progress - 0.8F) / 0.2F) : blink;
     }
 
-    @Override public int getLightColor(float partialTick) { return 0xF000F0; }
+    @Override public int getLightColor(float partialTick) { return LightTexture.FULL_BRIGHT; }
     @Override public ParticleRenderType getRenderType() { return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT; }
 
     static final class Provider implements ParticleProvider<SimpleParticleType> {

@@ -9,6 +9,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 
@@ -57,8 +58,8 @@ public final class GazeRenderers {
             GeoBone head = getAnimationProcessor().getBone("head");
             EntityModelData data = state.getData(DataTickets.ENTITY_MODEL_DATA);
             if (head != null && data != null) {
-                head.setRotX(data.headPitch() * 0.017453292F);
-                head.setRotY(data.netHeadYaw() * 0.017453292F);
+                head.setRotX(data.headPitch() * Mth.DEG_TO_RAD);
+                head.setRotY(data.netHeadYaw() * Mth.DEG_TO_RAD);
             }
         }
     }

@@ -6,6 +6,7 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 
 final class LensVisageParticle extends TextureSheetParticle {
@@ -22,7 +23,7 @@ final class LensVisageParticle extends TextureSheetParticle {
         pickSprite(sprites);
     }
 
-    @Override public int getLightColor(float partialTick) { return 0xF000F0; }
+    @Override public int getLightColor(float partialTick) { return LightTexture.FULL_BRIGHT; }
     @Override public ParticleRenderType getRenderType() { return ParticleRenderType.PARTICLE_SHEET_LIT; }
 
     static final class Provider implements ParticleProvider<SimpleParticleType> {

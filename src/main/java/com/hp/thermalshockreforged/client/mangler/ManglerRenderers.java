@@ -14,6 +14,7 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Mob;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
@@ -89,8 +90,8 @@ public final class ManglerRenderers {
             GeoBone head = getAnimationProcessor().getBone(id.equals("flare_wrangler") ? "body" : "head");
             EntityModelData data = state.getData(DataTickets.ENTITY_MODEL_DATA);
             if (head != null && data != null) {
-                head.setRotX(data.headPitch() * 0.017453292f);
-                head.setRotY(data.netHeadYaw() * 0.017453292f);
+                head.setRotX(data.headPitch() * Mth.DEG_TO_RAD);
+                head.setRotY(data.netHeadYaw() * Mth.DEG_TO_RAD);
             }
         }
     }

@@ -6,6 +6,7 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 
 /** A full-bright blast that stays where it appears and plays its flipbook once over its lifetime. */
@@ -34,7 +35,7 @@ public abstract class FlipbookBlastParticle extends TextureSheetParticle {
 
 	@Override
 	public int getLightColor(float partialTick) {
-		return 0xF000F0;
+		return LightTexture.FULL_BRIGHT;
 	}
 
 	@Override

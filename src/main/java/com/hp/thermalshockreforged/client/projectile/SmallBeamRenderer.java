@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -35,7 +36,7 @@ final class SmallBeamRenderer<T extends LegacyArrowEntity> extends EntityRendere
 		pose.mulPose(Axis.ZP.rotationDegrees(90.0F + Mth.lerp(partialTick, entity.xRotO, entity.getXRot())));
 		// Beams are light themselves, so they are drawn at full brightness.
 		group.render(pose, buffers.getBuffer(RenderType.entityCutout(getTextureLocation(entity))),
-				15728880, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+				LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
 		pose.popPose();
 		super.render(entity, yaw, partialTick, pose, buffers, light);
 	}

@@ -21,6 +21,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class RemainingGuiScreen extends AbstractContainerScreen<RemainingGuiMenu> {
     private EditBox vaultCode;
     private int speechFrame;
@@ -76,7 +78,7 @@ public final class RemainingGuiScreen extends AbstractContainerScreen<RemainingG
 
     @Override
     public boolean keyPressed(int key, int scanCode, int modifiers) {
-        if (key == 256 && minecraft != null && minecraft.player != null) {
+        if (key == GLFW.GLFW_KEY_ESCAPE && minecraft != null && minecraft.player != null) {
             minecraft.player.closeContainer();
             return true;
         }

@@ -72,8 +72,8 @@ public final class SquallAura {
 			messageCooldown--;
 		}
 		if (player != null && intensity > 0.6F && messageCooldown <= 0) {
-			BlockPos eyes = player.blockPosition();
-			if (minecraft.level.getBrightness(LightLayer.BLOCK, eyes)
+			BlockPos feet = player.blockPosition();
+			if (minecraft.level.getBrightness(LightLayer.BLOCK, feet)
 					< SquallConfig.LIGHT_LEVEL.get()) {
 				minecraft.gui.setOverlayMessage(Component.translatable(
 						"message.thermal_shock_reforged.squall_seek_light").withStyle(ChatFormatting.RED), false);

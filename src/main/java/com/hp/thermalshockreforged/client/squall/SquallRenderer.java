@@ -5,6 +5,7 @@ import com.hp.thermalshockreforged.entity.squall.SquallEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -64,7 +65,7 @@ public final class SquallRenderer extends EntityRenderer<SquallEntity> {
 	private static void vertex(VertexConsumer consumer, PoseStack.Pose pose, float x, float y, float u, float v, float alpha) {
 		// always drawn at full brightness
 		consumer.addVertex(pose, x, y, 0F).setColor(1F, 1F, 1F, alpha).setUv(u, v)
-				.setOverlay(OverlayTexture.NO_OVERLAY).setLight(15728880).setNormal(pose, 0F, 1F, 0F);
+				.setOverlay(OverlayTexture.NO_OVERLAY).setLight(LightTexture.FULL_BRIGHT).setNormal(pose, 0F, 1F, 0F);
 	}
 
 	@Override

@@ -31,6 +31,8 @@ import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsE
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
+
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.GeoArmorRenderer;
 
@@ -38,7 +40,7 @@ public final class FabricatedArmorClient {
     private static final Map<Integer, FabricatedArmorPayloads.Visual> VISUALS = new HashMap<>();
     private static ClientLevel currentLevel;
     private static final KeyMapping LAUNCH = new KeyMapping("key.thermal_shock_reforged.propulsion_boots_ability",
-            340, "key.categories.movement") {
+            GLFW.GLFW_KEY_LEFT_SHIFT, "key.categories.movement") {
         private boolean wasDown;
 
         @Override
