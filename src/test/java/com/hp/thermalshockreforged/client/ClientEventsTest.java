@@ -69,7 +69,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** The client package's own jobs: R01 base mob renderers, W04 dimension skies (ClientEvents), W01 ore tooltips, R43 invisible task entities. */
+/** The client package's own jobs: base mob renderers, dimension skies (ClientEvents), ore tooltips, invisible task entities. */
 class ClientEventsTest {
     @BeforeAll
     static void start() {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R02: pillbud, pixie, sootling, the thrown pixie bottle and the prismatic boom particle. */
+/** Pillbud, pixie, sootling, the thrown pixie bottle and the prismatic boom particle. */
 class AmbientRenderersTest {
     @BeforeAll
     static void start() {

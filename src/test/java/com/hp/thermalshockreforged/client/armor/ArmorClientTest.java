@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.renderer.GeoArmorRenderer;
 
-/** I01: GeckoLib set armor is drawn by a GeoArmorRenderer with the set's model and texture. */
+/** GeckoLib set armor is drawn by a GeoArmorRenderer with the set's model and texture. */
 class ArmorClientTest {
     @BeforeAll
     static void start() {

@@ -11,7 +11,7 @@ import net.minecraft.client.model.CodModel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R01: the zap warning carrier keeps an invisible cod body without a shadow. */
+/** The zap warning carrier keeps an invisible cod body without a shadow. */
 class AttackCarrierRendererTest {
     @BeforeAll
     static void start() {

@@ -11,7 +11,7 @@ import net.minecraft.world.entity.EntityType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R23: crasher, thrasher and dormant beetle renderers (registered through raw casts) draw their own models. */
+/** Crasher, thrasher and dormant beetle renderers draw their own models. */
 class BeetleRenderersTest {
     @BeforeAll
     static void start() {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R30: the Benzor turns its head by the look angles and draws its glow over its texture. */
+/** The Benzor turns its head by the look angles and draws its glow over its texture. */
 class BenzorRendererTest {
     @BeforeAll
     static void start() {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
-/** R28: cavebloomers (budding glows, dandy is smaller and dark), bombs and invisible impacts. */
+/** Cavebloomers (budding glows, dandy is smaller and dark), bombs and invisible impacts. */
 class CavebloomerClientTest {
     private static final RenderType BUDDING_GLOW = RenderType.eyes(id("textures/entities/budding_glow.png"));
 

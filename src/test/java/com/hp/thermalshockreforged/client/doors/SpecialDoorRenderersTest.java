@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.renderer.GeoBlockRenderer;
 import software.bernie.geckolib.renderer.GeoItemRenderer;
 
-/** B02: each special door's block and item draw the GeckoLib model named by the door kind's asset. */
+/** Each special door's block and item draw the GeckoLib model named by the door kind's asset. */
 class SpecialDoorRenderersTest {
     @BeforeAll
     static void start() {

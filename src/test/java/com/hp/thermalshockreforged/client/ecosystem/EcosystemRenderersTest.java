@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R03: chilloo, springling and raincatcher. */
+/** Chilloo, springling and raincatcher. */
 class EcosystemRenderersTest {
     @BeforeAll
     static void start() {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R32: the effigy turns its head by the look angles and is drawn with the texture it carries. */
+/** The effigy turns its head by the look angles and is drawn with the texture it carries. */
 class EffigyRendererTest {
     @BeforeAll
     static void start() {

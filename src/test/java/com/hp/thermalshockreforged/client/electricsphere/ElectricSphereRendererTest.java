@@ -14,7 +14,7 @@ import net.minecraft.client.renderer.RenderType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R37: the electric sphere's glow and its electric-glow particle. */
+/** The electric sphere's glow and its electric-glow particle. */
 class ElectricSphereRendererTest {
     @BeforeAll
     static void start() {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.renderer.GeoItemRenderer;
 
-/** B03: GeckoLib crops (block renderer and item model per kind), cutout layers, the hearthfly particle. */
+/** GeckoLib crops (block renderer and item model per kind), cutout layers, the hearthfly particle. */
 class FarmingRenderersTest {
     @BeforeAll
     static void start() {

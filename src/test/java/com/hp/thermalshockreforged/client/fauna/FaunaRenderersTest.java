@@ -24,7 +24,7 @@ import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.renderer.GeoBlockRenderer;
 
-/** R04: fauna renderers, the trilobite cauldron's block model and the white-orb particle. */
+/** Fauna renderers, the trilobite cauldron's block model and the white-orb particle. */
 class FaunaRenderersTest {
     @BeforeAll
     static void start() {

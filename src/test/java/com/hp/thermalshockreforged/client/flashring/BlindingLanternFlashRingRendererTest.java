@@ -12,7 +12,7 @@ import net.minecraft.client.renderer.RenderType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R35: the blinding lantern's flash ring: its ring model, no shadow, a yellow glow. */
+/** The blinding lantern's flash ring: its ring model, no shadow, a yellow glow. */
 class BlindingLanternFlashRingRendererTest {
     @BeforeAll
     static void start() {

@@ -14,7 +14,7 @@ import net.neoforged.neoforge.client.model.DynamicFluidContainerModel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** B07: springelatin and blood fluids: textures, translucent layer, bucket tint. */
+/** Springelatin and blood fluids: textures, translucent layer, bucket tint. */
 class FluidClientTest {
     @BeforeAll
     static void start() {

@@ -13,7 +13,7 @@ import net.minecraft.client.renderer.RenderType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R11: the gardenling's model, texture and glow. */
+/** The gardenling's model, texture and glow. */
 class GardenlingRenderersTest {
     @BeforeAll
     static void start() {

@@ -13,7 +13,7 @@ import net.minecraft.client.renderer.entity.NoopRenderer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R14: lanternbearer, lens and spirit models, the invisible lantern death task and the one-tick lens visages. */
+/** Lanternbearer, lens and spirit models, the invisible lantern death task and the one-tick lens visages. */
 class GazeRenderersTest {
     @BeforeAll
     static void start() {

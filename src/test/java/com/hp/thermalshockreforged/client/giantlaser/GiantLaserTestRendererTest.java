@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
-/** R36: the giant laser test beacon, three times its model size, glowing. */
+/** The giant laser test beacon, three times its model size, glowing. */
 class GiantLaserTestRendererTest {
     @BeforeAll
     static void start() {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R26: both glastrekkers share the sea treader model, turn their body by the look angles, and the armoured one wears its armour. */
+/** Both glastrekkers share the sea treader model, turn their body by the look angles, and the armoured one wears its armour. */
 class GlastrekkerRenderersTest {
     @BeforeAll
     static void start() {

@@ -14,7 +14,7 @@ import net.minecraft.world.entity.EntityType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R25: the graver family's models; the neon lime graver and the razoraptor glow, the others do not. */
+/** The graver family's models; the neon lime graver and the razoraptor glow, the others do not. */
 class GraverRenderersTest {
     @BeforeAll
     static void start() {

@@ -15,7 +15,7 @@ import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R44: the gel bulb block and item models, the gelshooter and its bullet. */
+/** The gel bulb block and item models, the gelshooter and its bullet. */
 class GrowthRenderersTest {
     @BeforeAll
     static void start() {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R17: the frostilyte turns its head by the look angles; each razorwing wears its own armour texture and keeps its head still. */
+/** The frostilyte turns its head by the look angles; each razorwing wears its own armour texture and keeps its head still. */
 class HuntersRenderersTest {
     @BeforeAll
     static void start() {

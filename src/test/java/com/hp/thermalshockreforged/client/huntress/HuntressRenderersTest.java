@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R29: the huntress NPC and boss share one model, each textured by the texture it carries, and both turn their head. */
+/** The huntress NPC and boss share one model, each textured by the texture it carries, and both turn their head. */
 class HuntressRenderersTest {
     @BeforeAll
     static void start() {

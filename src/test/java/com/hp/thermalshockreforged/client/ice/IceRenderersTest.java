@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R18: each ice creature has its own model, texture, turning bone and glow; the ice bullet is drawn as a thrown item. */
+/** Each ice creature has its own model, texture, turning bone and glow; the ice bullet is drawn as a thrown item. */
 class IceRenderersTest {
     @BeforeAll
     static void start() {

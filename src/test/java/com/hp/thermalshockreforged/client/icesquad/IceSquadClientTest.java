@@ -24,7 +24,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R19 (ice squad renderers and bastion/pod particles) and W03 (the strider fire key). */
+/** The ice squad renderers and bastion/pod particles, and the strider fire key. */
 class IceSquadClientTest {
     @BeforeAll
     static void start() {

@@ -13,7 +13,7 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R20: the icidroviathan is drawn from its own model with the texture it carries (slagged at first) and a wide shadow. */
+/** The icidroviathan is drawn from its own model with the texture it carries (slagged at first) and a wide shadow. */
 class IcidroviathanRendererTest {
     @BeforeAll
     static void start() {

@@ -15,7 +15,7 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R07: one renderer per jellercel kind, with the kind's model, shadow and glow. */
+/** One renderer per jellercel kind, with the kind's model, shadow and glow. */
 class JellercelRenderersTest {
     @BeforeAll
     static void start() {

@@ -15,7 +15,7 @@ import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** N10: every Kofoni page shows its buttons, each sending its own action (none for decorative ones). */
+/** Every Kofoni page shows its buttons, each sending its own action (none for decorative ones). */
 class KofoniScreenTest {
     @BeforeAll
     static void start() {

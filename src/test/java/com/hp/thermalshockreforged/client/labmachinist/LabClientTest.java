@@ -22,7 +22,7 @@ import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.GeoBlockRenderer;
 import software.bernie.geckolib.renderer.GeoItemRenderer;
 
-/** B06: lab machines (assembler, wallbore with its freezing texture in mode 1); N12: the lab dialogue's greeting. */
+/** Lab machines (assembler, wallbore with its freezing texture in mode 1); the lab dialogue's greeting. */
 class LabClientTest {
     private static final BlockPos POS = new BlockPos(9700, 80, 9700);
 

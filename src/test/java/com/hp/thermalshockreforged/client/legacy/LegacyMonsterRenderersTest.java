@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R15: legacy monsters (sola, spectre, lil jelly, magnetite), registered through ProtoiRenderers. */
+/** Legacy monsters (sola, spectre, lil jelly, magnetite), registered through ProtoiRenderers. */
 class LegacyMonsterRenderersTest {
     @BeforeAll
     static void start() {

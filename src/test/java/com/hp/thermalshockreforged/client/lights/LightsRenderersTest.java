@@ -12,7 +12,7 @@ import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** B05: the glowstick's block and item models. */
+/** The glowstick's block and item models. */
 class LightsRenderersTest {
     @BeforeAll
     static void start() {

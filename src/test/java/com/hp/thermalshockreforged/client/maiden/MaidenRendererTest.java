@@ -12,7 +12,7 @@ import net.minecraft.client.renderer.RenderType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R31: the maiden is drawn from its own model with the texture it carries. */
+/** The maiden is drawn from its own model with the texture it carries. */
 class MaidenRendererTest {
     @BeforeAll
     static void start() {

@@ -12,7 +12,7 @@ import net.minecraft.client.renderer.RenderType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R16: mangler and summoned mangler share the dark mangler model; the herald is larger-shadowed and glows. */
+/** Mangler and summoned mangler share the dark mangler model; the herald is larger-shadowed and glows. */
 class ManglerRenderersTest {
     @BeforeAll
     static void start() {

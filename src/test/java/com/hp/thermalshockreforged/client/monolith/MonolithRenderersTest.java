@@ -17,7 +17,7 @@ import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
-/** R24: the active monolith (scale 1.7, turns its head, glows) and the dormant one (still, dark). */
+/** The active monolith (scale 1.7, turns its head, glows) and the dormant one (still, dark). */
 class MonolithRenderersTest {
     private static final RenderType GLOW = RenderType.eyes(id("textures/entities/monolith25glow.png"));
 

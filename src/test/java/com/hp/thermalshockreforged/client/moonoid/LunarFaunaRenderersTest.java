@@ -13,7 +13,7 @@ import net.minecraft.world.entity.EntityType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R13: moonoid and starrite share one renderer (registered through raw casts) and model, each with its own texture. */
+/** Moonoid and starrite share one renderer and model, each with its own texture. */
 class LunarFaunaRenderersTest {
     @BeforeAll
     static void start() {

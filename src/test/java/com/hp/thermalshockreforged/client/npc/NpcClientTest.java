@@ -16,7 +16,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The NPC client helpers: W07 (errand markers and altar state reset on disconnect), N14 (trade slot labels). */
+/** The NPC client helpers: errand markers and altar state reset on disconnect, and trade slot labels. */
 class NpcClientTest {
     @BeforeAll
     static void start() {

@@ -14,7 +14,7 @@ import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R40: tale orbs drawn from the baked "model_tale_orb" layer with their own textures; the whistler note as an item. */
+/** Tale orbs drawn from the baked "model_tale_orb" layer with their own textures; the whistler note as an item. */
 class OrbRenderersTest {
     @BeforeAll
     static void start() {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.renderer.GeoBlockRenderer;
 import software.bernie.geckolib.renderer.GeoItemRenderer;
 
-/** B04: ore outcrops share the fluorite ore model and take their texture from their kind, as block and as item. */
+/** Ore outcrops share the fluorite ore model and take their texture from their kind, as block and as item. */
 class OutcropRenderersTest {
     @BeforeAll
     static void start() {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.joml.Vector3f;
 
-/** W06: the combat/hit particle providers registered by ClientEvents.particles (VFX triggers and flipbook flashes). */
+/** The combat/hit particle providers registered by ClientEvents.particles (VFX triggers and flipbook flashes). */
 class StationaryParticlesTest {
     @BeforeAll
     static void start() {

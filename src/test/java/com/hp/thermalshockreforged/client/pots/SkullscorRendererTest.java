@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R39: the skullscor turns its head by the look angles and is drawn with the texture it carries. */
+/** The skullscor turns its head by the look angles and is drawn with the texture it carries. */
 class SkullscorRendererTest {
     @BeforeAll
     static void start() {

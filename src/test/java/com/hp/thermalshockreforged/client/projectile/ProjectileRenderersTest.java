@@ -14,7 +14,7 @@ import net.minecraft.world.entity.EntityType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R41: bombs (GeckoLib with glow), small beams and the net bullet. */
+/** Bombs (GeckoLib with glow), small beams and the net bullet. */
 class ProjectileRenderersTest {
     @BeforeAll
     static void start() {

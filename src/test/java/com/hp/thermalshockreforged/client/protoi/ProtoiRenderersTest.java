@@ -13,7 +13,7 @@ import net.minecraft.client.renderer.RenderType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R15: protoi gamma/delta/epsilon/sunbeam (only the sunbeam and epsilon glow). */
+/** Protoi gamma/delta/epsilon/sunbeam (only the sunbeam and epsilon glow). */
 class ProtoiRenderersTest {
     private static final RenderType SUNBEAM_GLOW = RenderType.eyes(id("textures/entities/sunbeam_glow.png"));
 

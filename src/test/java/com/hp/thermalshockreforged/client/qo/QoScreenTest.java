@@ -13,7 +13,7 @@ import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** N11: Qo speaks the page's voice line when a dialogue page opens, except on the second stratus page. */
+/** Qo speaks the page's voice line when a dialogue page opens, except on the second stratus page. */
 class QoScreenTest {
     @BeforeAll
     static void start() {

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.renderer.GeoArmorRenderer;
 
-/** I04: guns aim, umbrellas do not; the antennae are GeckoLib armor; the cryo cooldown is hidden; the ice-bomb trigger. */
+/** Guns aim, umbrellas do not; the antennae are GeckoLib armor; the cryo cooldown is hidden; the ice-bomb trigger. */
 class RemainingCombatClientTest {
     @BeforeAll
     static void start() {

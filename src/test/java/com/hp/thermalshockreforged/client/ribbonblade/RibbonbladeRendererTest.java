@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R38: the ribbonblade galvanite turns its head by the look angles and is drawn with the texture it carries. */
+/** The ribbonblade galvanite turns its head by the look angles and is drawn with the texture it carries. */
 class RibbonbladeRendererTest {
     @BeforeAll
     static void start() {

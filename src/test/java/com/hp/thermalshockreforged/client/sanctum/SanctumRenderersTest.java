@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
-/** R21: sanctum mobs, the invisible err field and the sanctum particles. */
+/** Sanctum mobs, the invisible err field and the sanctum particles. */
 class SanctumRenderersTest {
     @BeforeAll
     static void start() {

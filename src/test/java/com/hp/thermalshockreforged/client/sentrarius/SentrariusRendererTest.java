@@ -12,7 +12,7 @@ import net.minecraft.client.renderer.RenderType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R33: the sentrarius is drawn from the "sentarius" model with the texture it carries (its mouth at first). */
+/** The sentrarius is drawn from the "sentarius" model with the texture it carries (its mouth at first). */
 class SentrariusRendererTest {
     @BeforeAll
     static void start() {

@@ -15,7 +15,7 @@ import net.minecraft.client.renderer.RenderType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R06: snobol, explosive snobol, siibol models, the invisible blast and the toxic bubble particle. */
+/** Snobol, explosive snobol, siibol models, the invisible blast and the toxic bubble particle. */
 class SnobolRenderersTest {
     @BeforeAll
     static void start() {

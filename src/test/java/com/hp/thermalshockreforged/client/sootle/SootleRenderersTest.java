@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R10: active and idle sootles share the glowing sootling model; only the active one turns its head. */
+/** Active and idle sootles share the glowing sootling model; only the active one turns its head. */
 class SootleRenderersTest {
     @BeforeAll
     static void start() {

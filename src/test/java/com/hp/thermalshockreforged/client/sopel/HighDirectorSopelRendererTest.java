@@ -12,7 +12,7 @@ import net.minecraft.client.renderer.RenderType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R34: the High Director Sopel mob's model and glow. */
+/** The High Director Sopel mob's model and glow. */
 class HighDirectorSopelRendererTest {
     @BeforeAll
     static void start() {

@@ -12,7 +12,7 @@ import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R09: the blighted spore mob and the spore pod's block and item models. */
+/** The blighted spore mob and the spore pod's block and item models. */
 class SporeRenderersTest {
     @BeforeAll
     static void start() {

@@ -12,7 +12,7 @@ import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** R08: springslime splat, thrown slime and fade. */
+/** Springslime splat, thrown slime and fade. */
 class SpringslimeRenderersTest {
     @BeforeAll
     static void start() {

@@ -21,7 +21,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** W02 (the squall's darkness aura: fog and the "seek light" overlay) and R27 (squall particles). */
+/** The squall's darkness aura (fog and the "seek light" overlay) and the squall particles. */
 class SquallClientTest {
     @BeforeAll
     static void start() {

@@ -16,7 +16,7 @@ import net.neoforged.neoforge.client.extensions.common.IClientMobEffectExtension
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** I06: status-effect icons hidden from the HUD and/or the inventory; the blood spiral/attack particles. */
+/** Status-effect icons hidden from the HUD and/or the inventory; the blood spiral/attack particles. */
 class StatusClientTest {
     @BeforeAll
     static void start() {

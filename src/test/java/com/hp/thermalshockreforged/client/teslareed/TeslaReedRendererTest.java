@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R37: the tesla reed bends its stem toward where it looks. */
+/** The tesla reed bends its stem toward where it looks. */
 class TeslaReedRendererTest {
     @BeforeAll
     static void start() {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
-/** R22: skeletal, frost and mantle titans. */
+/** Skeletal, frost and mantle titans. */
 class TitanRenderersTest {
     private static final RenderType MANTLE_GLOW = RenderType.eyes(id("textures/entities/mantletitanglow.png"));
 

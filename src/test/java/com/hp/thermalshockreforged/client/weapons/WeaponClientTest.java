@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.animatable.GeoItem;
 import software.bernie.geckolib.animation.AnimationController;
 
-/** I03 (zap gauntlet aim pose), I05 (external animation hook) and R42 (firearm bullets drawn as the small laser beam box). */
+/** The zap gauntlet aim pose, the external animation hook, and firearm bullets drawn as the small laser beam box. */
 class WeaponClientTest {
     @BeforeAll
     static void start() {

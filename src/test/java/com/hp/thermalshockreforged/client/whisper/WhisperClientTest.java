@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** R12 (whisper, liftbug and aerocel models) and N13 (whisper dialogue screens). */
+/** The whisper, liftbug and aerocel models, and the whisper dialogue screens. */
 class WhisperClientTest {
     @BeforeAll
     static void start() {

@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** I02: the propulsion-boots launch key sends the Launch payload, which the server turns into a launch. */
+/** The propulsion-boots launch key sends the Launch payload, which the server turns into a launch. */
 class FabricatedArmorClientTest {
     private static final String REMAINING = "thermal_shock_reforged_propulsion_remaining";
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.GeoBlockRenderer;
 
-/** B01: geo decor block models, their variant assets and the frigid altar's beacon beam. */
+/** Geo decor block models, their variant assets and the frigid altar's beacon beam. */
 class GeoDecorRenderersTest {
     private static final BlockPos POS = new BlockPos(9500, 64, 9500);
 

@@ -15,7 +15,7 @@ import net.minecraft.client.gui.screens.Screen;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** N09: Benzor's info page shows the blackpowder topic only while the server allows it. */
+/** Benzor's info page shows the blackpowder topic only while the server allows it. */
 class BenzorScreenTest {
     @BeforeAll
     static void start() {

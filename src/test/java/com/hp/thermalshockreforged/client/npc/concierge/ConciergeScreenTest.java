@@ -14,7 +14,7 @@ import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** N03: the concierge plays the jingle when the errand's finish page opens; the vilebath topic shows only when unlocked. */
+/** The concierge plays the jingle when the errand's finish page opens; the vilebath topic shows only when unlocked. */
 class ConciergeScreenTest {
     @BeforeAll
     static void start() {

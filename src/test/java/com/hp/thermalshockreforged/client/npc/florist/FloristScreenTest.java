@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** N01: Umabel's screens; the main page's trade button opens the watering-can trade, whose buttons buy/next/previous. */
+/** Umabel's screens; the main page's trade button opens the watering-can trade, whose buttons buy/next/previous. */
 class FloristScreenTest {
     private static final BlockPos ANCHOR = new BlockPos(9250, 80, 9250);
 

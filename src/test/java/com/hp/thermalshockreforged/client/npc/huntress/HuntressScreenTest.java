@@ -14,7 +14,7 @@ import net.minecraft.client.gui.screens.Screen;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** N08: every huntress dialogue page shows its page's buttons, each sending its own action (none for decorative ones). */
+/** Every huntress dialogue page shows its page's buttons, each sending its own action (none for decorative ones). */
 class HuntressScreenTest {
     @BeforeAll
     static void start() {

@@ -17,7 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** N04: Laut's errand screens; the confirm page's yes/no buttons reach the server menu. */
+/** Laut's errand screens; the confirm page's yes/no buttons reach the server menu. */
 class LautScreenTest {
     private static final BlockPos ANCHOR = new BlockPos(9200, 80, 9200);
 

@@ -15,7 +15,7 @@ import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** N05: Ly's main page greets by the intro and opens the trades; a trade page buys (0), pages forward (1) and back (2). */
+/** Ly's main page greets by the intro and opens the trades; a trade page buys (0), pages forward (1) and back (2). */
 class LyScreenTest {
     @BeforeAll
     static void start() {

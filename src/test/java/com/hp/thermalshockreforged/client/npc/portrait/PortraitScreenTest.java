@@ -12,7 +12,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** N06: the portrait civilians' talk screen shows Ibex's lines for the Ibex menu and Nyx's otherwise. */
+/** The portrait civilians' talk screen shows Ibex's lines for the Ibex menu and Nyx's otherwise. */
 class PortraitScreenTest {
     private static final String NYX = "gui.thermal_shock_reforged.laven_civil_1_tlk.label_";
     private static final String IBEX = "gui.thermal_shock_reforged.laven_civil_2_tlk.label_";

@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** N02: Unette's main page (info 0, trade 1, errands 2, tip 3); the errands button opens her errand. */
+/** Unette's main page (info 0, trade 1, errands 2, tip 3); the errands button opens her errand. */
 class ShutterbugScreenTest {
     private static final BlockPos ANCHOR = new BlockPos(9260, 80, 9260);
 

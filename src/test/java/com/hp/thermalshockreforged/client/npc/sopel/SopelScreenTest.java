@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** N07: High Director Sopel's dialogue: "next" walks the intro pages, the choice page asks yes (0) or no (1). */
+/** High Director Sopel's dialogue: "next" walks the intro pages, the choice page asks yes (0) or no (1). */
 class SopelScreenTest {
     private static final BlockPos DESK = new BlockPos(9350, 80, 9350);
 

@@ -13,7 +13,7 @@ import net.neoforged.neoforge.client.extensions.common.ClientExtensionsManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** I06: the damaging aura's icon is hidden; the bloomer aura particle glows in place for a second. */
+/** The damaging aura's icon is hidden; the bloomer aura particle glows in place for a second. */
 class AuraClientTest {
     @BeforeAll
     static void start() {
