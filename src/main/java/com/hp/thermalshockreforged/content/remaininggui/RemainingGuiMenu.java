@@ -21,6 +21,8 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.neoforged.neoforge.items.ItemStackHandler;
+import net.neoforged.neoforge.items.SlotItemHandler;
 
 public final class RemainingGuiMenu extends AbstractContainerMenu implements Supplier<Map<Integer, Slot>> {
     public final RemainingGuiPage page;
@@ -28,6 +30,7 @@ public final class RemainingGuiMenu extends AbstractContainerMenu implements Sup
     private final Player owner;
     private final Level level;
     private final Map<Integer, Slot> customSlots = new HashMap<>();
+    private final ItemStackHandler offers = new ItemStackHandler(3);
 
     private Supplier<Boolean> boundItemMatcher;
     private Entity boundEntity;
@@ -49,6 +52,10 @@ public final class RemainingGuiMenu extends AbstractContainerMenu implements Sup
                 }
             }
             for (int c = 0; c < 9; c++) addSlot(new Slot(inventory, c, 23 + c * 18, 157));
+            // The three offers sit over the price labels, after the inventory so that its indices stay.
+            for (int slot = 0; slot < 3; slot++) {
+                customSlots.put(slot, addSlot(new SlotItemHandler(offers, slot, 47 + slot * 20, 50)));
+            }
         }
     }
 
@@ -163,5 +170,13 @@ public final class RemainingGuiMenu extends AbstractContainerMenu implements Sup
     public void removed(Player player) {
         super.removed(player);
         closed = true;
+        if (!(player instanceof ServerPlayer sp)) return;
+        // Offers not traded go back to the player.
+        for (int slot = 0; slot < 3; slot++) {
+            ItemStack stack = offers.getStackInSlot(slot).copy();
+            offers.setStackInSlot(slot, ItemStack.EMPTY);
+            if (sp.isAlive() && !sp.hasDisconnected()) sp.getInventory().placeItemBackInInventory(stack);
+            else sp.drop(stack, false);
+        }
     }
 }

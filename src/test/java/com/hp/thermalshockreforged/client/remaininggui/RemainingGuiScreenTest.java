@@ -16,10 +16,12 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** S04: the limbo vault code entry sends the typed code to the server menu in a VaultCodePayload. */
+/** The limbo vault code entry sends the typed code to the server menu in a VaultCodePayload; the trade template turns offers into experience. */
 class RemainingGuiScreenTest {
     @BeforeAll
     static void start() {
@@ -49,6 +51,25 @@ class RemainingGuiScreenTest {
         enter(server, "DumbBug");
         assertEquals(1, server.getInventory().countItem(RemainingCombatContent.ANTENNAE.get()));
         assertTrue(server.containerMenu instanceof RemainingGuiMenu);
+        server.discard();
+    }
+
+    @Test
+    void theTradeButtonTurnsTheOffersIntoExperienceAndClosingReturnsTheRest() {
+        ServerPlayer server = ClientRig.serverPlayer(9320, 80, 9300);
+        server.openMenu(new SimpleMenuProvider((id, inventory, player) -> new RemainingGuiMenu(RemainingGuiPage.CHAR_TRADE_TEMPLATE, id, inventory, null),
+                Component.empty()));
+        RemainingGuiMenu trade = (RemainingGuiMenu) server.containerMenu;
+        trade.get().get(1).set(new ItemStack(Items.BONE, 3));
+        Screen screen = ClientRig.open(RemainingGuiContent.type(RemainingGuiPage.CHAR_TRADE_TEMPLATE),
+                new RemainingGuiMenu(RemainingGuiPage.CHAR_TRADE_TEMPLATE, trade.containerId, ClientRig.player().getInventory(), null));
+        assertEquals(List.of(0), ClientRig.click(screen, ClientRig.buttons(screen).get(0)));
+        assertEquals(12, server.totalExperience, "three offered in the second slot are worth four each");
+        assertTrue(trade.get().get(1).getItem().isEmpty());
+
+        trade.get().get(0).set(new ItemStack(Items.BONE, 2));
+        server.closeContainer();
+        assertEquals(2, server.getInventory().countItem(Items.BONE));
         server.discard();
     }
 }
