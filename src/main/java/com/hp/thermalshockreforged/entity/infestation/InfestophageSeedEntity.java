@@ -168,7 +168,8 @@ public final class InfestophageSeedEntity extends PathfinderMob implements GeoEn
 				}
 			}
 		}
-		if (!(nearest instanceof ServerPlayer player) || player.gameMode.getGameModeForPlayer() != GameType.SURVIVAL) {
+		if (isDeadOrDying() || !(nearest instanceof ServerPlayer player)
+				|| player.gameMode.getGameModeForPlayer() != GameType.SURVIVAL) {
 			return;
 		}
 

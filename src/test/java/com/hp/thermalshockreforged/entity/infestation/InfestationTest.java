@@ -48,6 +48,21 @@ class InfestationTest {
     }
 
     @Test
+    void aKilledSeedPlaysOutItsDeathWithoutHatching() {
+        ServerLevel level = ModHost.level();
+        BlockPos pos = BASE.south(20);
+        InfestophageSeedEntity seed = InfestationEntities.SEED.get().spawn(level, pos, MobSpawnType.MOB_SUMMONED);
+        assertTrue(seed.hurt(level.damageSources().generic(), 10.0F));
+        ServerPlayer player = player(level, pos.east(3));
+        player.setGameMode(GameType.SURVIVAL);
+        seed.baseTick();
+        assertFalse(seed.isRemoved());
+        assertEquals(List.of(), level.getEntitiesOfClass(InfestophageEntity.class, new AABB(pos).inflate(1)));
+        seed.discard();
+        player.discard();
+    }
+
+    @Test
     void eatingALouseRemovesItAndFeedsThePlayer() {
         ServerLevel level = ModHost.level();
         LouseEntity louse = InfestationEntities.LOUSE.get().spawn(level, BASE.north(20), MobSpawnType.MOB_SUMMONED);
