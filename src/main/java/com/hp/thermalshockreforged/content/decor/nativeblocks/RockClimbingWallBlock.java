@@ -17,7 +17,7 @@ class RockClimbingWallBlock extends Block {
 
     RockClimbingWallBlock(MapColor color) {
         super(Properties.of().mapColor(color).instrument(NoteBlockInstrument.BASEDRUM).sound(SoundType.STONE)
-                .strength(1.5F, 6.0F).requiresCorrectToolForDrops());
+                .strength(1.5F, 6.0F).requiresCorrectToolForDrops().noCollission());
     }
 
     @Override

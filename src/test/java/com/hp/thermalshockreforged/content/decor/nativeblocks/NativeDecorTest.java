@@ -202,6 +202,7 @@ class NativeDecorTest {
     void rockClimbingWallsAreClimbable() {
         BlockPos pos = spot();
         level().setBlock(pos, NativeDecorContent.ROCK_CLIMBING_WALL.get().defaultBlockState(), 3);
+        assertTrue(level().getBlockState(pos).getCollisionShape(level(), pos).isEmpty(), "an entity can step inside the wall");
         Pig pig = pig(pos);
         assertTrue(pig.onClimbable());
         pig.moveTo(pos.getX() + 0.5, pos.getY() + 5, pos.getZ() + 0.5);
