@@ -12,6 +12,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -21,8 +22,6 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.neoforged.neoforge.items.ItemStackHandler;
-import net.neoforged.neoforge.items.SlotItemHandler;
 
 public final class RemainingGuiMenu extends AbstractContainerMenu implements Supplier<Map<Integer, Slot>> {
     public final RemainingGuiPage page;
@@ -30,7 +29,7 @@ public final class RemainingGuiMenu extends AbstractContainerMenu implements Sup
     private final Player owner;
     private final Level level;
     private final Map<Integer, Slot> customSlots = new HashMap<>();
-    private final ItemStackHandler offers = new ItemStackHandler(3);
+    private final SimpleContainer offers = new SimpleContainer(3);
 
     private Supplier<Boolean> boundItemMatcher;
     private Entity boundEntity;
@@ -54,7 +53,7 @@ public final class RemainingGuiMenu extends AbstractContainerMenu implements Sup
             for (int c = 0; c < 9; c++) addSlot(new Slot(inventory, c, 23 + c * 18, 157));
             // The three offers sit over the price labels, after the inventory so that its indices stay.
             for (int slot = 0; slot < 3; slot++) {
-                customSlots.put(slot, addSlot(new SlotItemHandler(offers, slot, 47 + slot * 20, 50)));
+                customSlots.put(slot, addSlot(new Slot(offers, slot, 47 + slot * 20, 50)));
             }
         }
     }
@@ -170,13 +169,7 @@ public final class RemainingGuiMenu extends AbstractContainerMenu implements Sup
     public void removed(Player player) {
         super.removed(player);
         closed = true;
-        if (!(player instanceof ServerPlayer sp)) return;
         // Offers not traded go back to the player.
-        for (int slot = 0; slot < 3; slot++) {
-            ItemStack stack = offers.getStackInSlot(slot).copy();
-            offers.setStackInSlot(slot, ItemStack.EMPTY);
-            if (sp.isAlive() && !sp.hasDisconnected()) sp.getInventory().placeItemBackInInventory(stack);
-            else sp.drop(stack, false);
-        }
+        if (!level.isClientSide) clearContainer(player, offers);
     }
 }
